@@ -1,0 +1,745 @@
+package com.rennemex.app.activity.device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.rennemex.app.R;
+import com.rennemex.app.adapter.ScanDeviceAdapter;
+import com.rennemex.app.base.AppEnter;
+import com.rennemex.app.base.BusinessBaseActivity;
+import com.rennemex.app.bean.DeviceNameAndIPBean;
+import com.rennemex.app.devices.ConfigDevice;
+import com.rennemex.app.devices.SocketTool;
+import com.rennemex.app.devices.UtilDevice;
+import com.rennemex.app.helper.DBHelper;
+import com.rennemex.app.helper.NavigationHelper;
+import com.rennemex.app.helper.PreferencesHelper;
+import com.rennemex.app.hhd.update.util.UtilView;
+import com.rennemex.app.hhd.utils.DataUtil;
+import com.rennemex.app.http.HttpCallBack;
+import com.rennemex.app.http.RequestUtils;
+import com.rennemex.app.utils.MyLogger;
+import com.rennemex.app.utils.UtilDate;
+import com.rennemex.app.utils.wifi.UtilWifi;
+import com.rennemex.app.utils.wifi.WifiController;
+import com.rennemex.app.utils.wifi.WifiStateListener;
+import com.rennemex.app.utils.wifi.WifiStateReceiver;
+import com.rennemex.app.view.CircularProgressBar;
+import com.rennemex.app.view.dialog.CommonDialog;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
+
+/**
+ * 新设备配网：扫描附近设备，直连设备下发路由器WiFi信息，再切回路由器在局域网中连接设备
+ */
+@ContentView(R.layout.activity_config_connect)
+@RuntimePermissions
+public class ConfigConnectActivity extends BusinessBaseActivity {
+
+    @ViewInject(R.id.ll_connect)
+    private LinearLayout ll_connect;
+    @ViewInject(R.id.ll_scan_near_device)
+    private LinearLayout ll_scan_near_device;
+    @ViewInject(R.id.lv_scan_result)
+    private ListView lv_scan_result;
+    @ViewInject(R.id.cpb_connect_progress)
+    private CircularProgressBar cpb_connect_progress;
+    @ViewInject(R.id.tv_connect_progress)
+    private TextView tv_connect_progress;
+    @ViewInject(R.id.tv_hint_title)
+    private TextView tv_hint_title;
+    @ViewInject(R.id.tv_hint_content)
+    private TextView tv_hint_content;
+    @ViewInject(R.id.tv_scan_result)
+    private TextView tv_scan_result;
+    @ViewInject(R.id.ll_result_no_hint)
+    private LinearLayout ll_result_no_hint;
+    @ViewInject(R.id.rl_choose_one)
+    private RelativeLayout rl_choose_one;
+
+    // 用来提醒进度的变更的标识
+    private static final int CURRENT_TEXT = 1;
+    private static final int UPDATE_PROGRESS = 2;
+    private static final int RUN_PROGRESS = 3;
+
+    private int currentProgress;
+    private ProgressDialog progressDialog;
+    private String deviceSsid;
+    private WifiController mWifiController;
+    private WifiStateReceiver mWifiStateReceiver;
+    private String wifiSsid;
+    private String wifiPassword;
+    private ScanDeviceAdapter deviceAdapter;
+    private Activity activity;
+    private CountDownTimer mCountDownTimer;
+    private String tv_hint_3s;
+    private String tv_hint_2s;
+    private String tv_hint_1s;
+    private WifiStateListener mWifiStateListener = new WifiStateListener() {
+        @Override
+        public void onCurrentState(State state) {
+            switch (state) {
+                case CONNECTED:
+                    String cSsid = mWifiController.getCurrentSsid();
+                    hhdLog.e("已经连接（调用一次），当前WiFi=" + cSsid);
+                    if (currentProgress > PROGRESS0 && currentProgress < PROGRESS25) {
+                        String dSsid = WifiController.appendSlash(deviceSsid);
+                        if (dSsid != null && cSsid.equals(dSsid)) {
+                            // 已连上设备的WiFi，直连设备
+                            cancelCountDownTimer(mCountDownTimer);
+                            connectDirectDevice();
+                        }
+                    }
+                    if (PROGRESS50 < currentProgress && currentProgress < PROGRESS75) {
+                        hhdLog.v("新连接设备_确认是否切回路由器，指定路由器=" + wifiSsid
+                                + "当前连接WiFi=" + cSsid);
+                        if (wifiSsid != null && cSsid != null) {
+                            String rSsid = WifiController.appendSlash(wifiSsid);
+                            if (rSsid.equals(cSsid)) {
+                                // 已切回配置的路由器，在局域网中查找设备
+                                connectLanDevice(deviceSsid);
+                            }
+                        }
+                    }
+                    break;
+                case SCAN_RESULT:// wifi扫描结果可以获取了
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWifiController.scanAround();
+                        }
+                    }, 10000);
+                    updateDeviceListView();
+                    break;
+            }
+        }
+    };
+    /**
+     * 是否设备的WiFi
+     */
+    private boolean isDeviceWifi = false;
+    /**
+     * 是否是配置的路由器WiFi
+     */
+    private boolean isRouterWifi = false;
+    /**
+     * 扫描结果
+     */
+    private List<ScanResult> mDeviceScanResult = new ArrayList<ScanResult>();
+    private UtilDevice utilDevice;
+    private DeviceNameAndIPBean deviceLan;
+    private static ExecutorService executorService = Executors.newCachedThreadPool();
+
+    private SocketTool socketTool;
+
+    private final int PROGRESS0 = 0;
+    private final int PROGRESS25 = 25;
+    private final int PROGRESS50 = 50;
+    private final int PROGRESS75 = 75;
+    private final int PROGRESS100 = 100;
+    private static MyLogger hhdLog = MyLogger.HHDLog();
+    private boolean isConfigureFinish = false;
+
+    @Event(value = R.id.bt_finish)
+    private void include(View v) {
+        RequestUtils.bindDevice(activity, PreferencesHelper.find("uid", 0),
+                "YY-LED-WL-V01", new HttpCallBack<String>() {
+                    @Override
+                    public void success(String result) throws JSONException {
+                        hhdLog.d("成功，绑定设备=YY-LED-WL-V01");
+                        showToast("绑定成功");
+                    }
+
+                    @Override
+                    public void failure(String errorMsg, int code) {
+                        hhdLog.e("失败，绑定设备=" + code + "，" + errorMsg);
+                    }
+                });
+
+    }
+
+
+    /**
+     * 用于刷新UI的，所有更新ui操作都要转到handler里面进行
+     */
+    private WeakHandler weakHandler = new WeakHandler(this);
+
+    /**
+     * 刷新进度，参数1=目标，参数2=起始点（从多少点开始设置的）
+     */
+    private void updateProgress(final int targetProgress, int initialProgress) {
+        currentProgress = initialProgress;
+        cancelCountDownTimer(mCountDownTimer);
+        mCountDownTimer = new CountDownTimer((targetProgress - initialProgress) * 1000,
+                1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                currentProgress++;
+                hhdLog.v("新连接设备_圈圈进度==" + currentProgress);
+                cpb_connect_progress.setProgress(currentProgress);
+                tv_connect_progress.setText(currentProgress + "%");
+                /** 隔5秒调用一次 */
+                if (currentProgress % 5 == 0) {
+                    hhdLog.e("新连接设备_测试5秒跑一次");
+                    if (PROGRESS0 < currentProgress && currentProgress < PROGRESS25) {
+                    }
+                    if (PROGRESS25 < currentProgress && currentProgress < PROGRESS50) {
+                        String cSsid = mWifiController.getCurrentSsid();
+                        if (deviceSsid != null && cSsid != null) {
+                            String dSsid = WifiController.appendSlash(deviceSsid);
+                            if (dSsid.equals(cSsid)) {
+                                /** 重新建立Socket连接设备 */
+                                socketTool = null;
+                                initSocket();
+                            }
+                        }
+                    }
+                    hhdLog.e("新连接设备_测试Socket是否为空=" + (socketTool == null));
+                    if (PROGRESS50 < currentProgress && currentProgress < PROGRESS75) {
+
+                    }
+                    if (PROGRESS75 < currentProgress && currentProgress < PROGRESS100) {
+
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                hhdLog.i("-新连接设备_出错=" + targetProgress);
+                if (targetProgress == PROGRESS25) {
+                    tv_hint_1s = getResources().getString(R.string.hint_title_0_25_fail);
+                    tv_hint_2s = getResources().getString(R.string.hint_content_0_25_fail);
+                    tv_hint_3s = "请连接“" + deviceSsid + "”的WiFi，然后返回。";
+                    updateError(targetProgress);
+                    hhdLog.e("-新连接设备_出错=" + targetProgress);
+                    hhdLog.e("新连接设备_出错" + PROGRESS25 + "=" + currentProgress);
+                }
+                if (targetProgress == PROGRESS50) {
+                    tv_hint_1s = getResources().getString(R.string.hint_title_25_50_fail);
+                    tv_hint_2s = getResources().getString(R.string.hint_content_25_50_fail);
+                    String cSsid = mWifiController.getCurrentSsid();
+                    if (deviceSsid != null && cSsid != null) {
+                        String dSsid = WifiController.appendSlash(deviceSsid);
+                        if (dSsid.equals(cSsid)) {
+                            tv_hint_3s = "请使您的手机靠近设备，并确认开始。";
+                        } else {
+                            tv_hint_3s = "请确认手机的WiFi是“" + deviceSsid + "”，再按确定。";
+                        }
+                    }
+                    updateError(targetProgress);
+                    hhdLog.e("新连接设备_出错" + PROGRESS50 + "=" + currentProgress);
+
+                }
+                if (targetProgress == PROGRESS75) {
+                    tv_hint_1s = getResources().getString(R.string.hint_title_50_75_fail);
+                    tv_hint_2s = getResources().getString(R.string.hint_content_50_75_fail);
+                    tv_hint_3s = "请连接“" + wifiSsid + "”的WiFi，然后返回。";
+                    updateError(targetProgress);
+                    hhdLog.e("新连接设备_出错" + PROGRESS75 + "=" + currentProgress);
+                }
+                if (targetProgress == PROGRESS100) {
+                    tv_hint_1s = getResources().getString(R.string.hint_title_75_100_fail);
+                    tv_hint_2s = getResources().getString(R.string.hint_content_75_100_fail);
+                    tv_hint_3s = "请稍等并选择“" + deviceSsid + "”，开始体验。";
+                    updateError(targetProgress);
+                    hhdLog.e("新连接设备_出错" + PROGRESS100 + "=" + currentProgress);
+                }
+            }
+        };
+        // 启动计时器
+        mCountDownTimer.start();
+    }
+
+    private void updateError(final int targetProgress) {
+        cpb_connect_progress.setProgress(targetProgress);
+        tv_connect_progress.setText("出错");
+        // 隐藏附近设备扫描区域
+        ll_scan_near_device.setVisibility(View.INVISIBLE);
+        tv_hint_title.setTextColor(ContextCompat.getColor(activity, R.color.font_color_1));
+        tv_hint_content.setTextColor(ContextCompat.getColor(activity, R.color.color_black));
+        tv_hint_title.setText(tv_hint_1s);
+        UtilView.upDataHint2(this, tv_hint_content, tv_hint_2s);
+        tv_hint_content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonDialog.show(activity, tv_hint_3s, "确定", new CommonDialog.PositiveListener() {
+                    @Override
+                    public void onPositive() {
+                        if (targetProgress == PROGRESS25) {
+                            UtilWifi.openWifiSetting(activity);
+                            isDeviceWifi = true;
+                        }
+                        if (targetProgress == PROGRESS50) {
+                            socketTool = null;
+                            connectDirectDevice();
+                        }
+                        if (targetProgress == PROGRESS75) {
+                            UtilWifi.openWifiSetting(activity);
+                            isRouterWifi = true;
+                        }
+                        if (targetProgress == PROGRESS100) {
+                            // 跳转到设备中心
+                            NavigationHelper.getInstance().startDeviceCenterActivity();
+                            hhdLog.e("这里有出现就得处理，跳转-onNewIntent");
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 更新ListView设备
+     */
+    private void updateDeviceListView() {
+        progressDialog.dismiss();
+        mDeviceScanResult.clear();
+        List<ScanResult> mWifiScanResult = mWifiController.getWifiScanResult();
+        if (mDeviceScanResult != null) {
+            for (int i = 0; i < mWifiScanResult.size(); i++) {
+                ScanResult bean = mWifiScanResult.get(i);
+                if ("[ESS]".equals(bean.capabilities) && bean.SSID.startsWith("MYL_")) {
+                    hhdLog.i("新连接设备_WiFi扫描结果" + bean.SSID);
+                    mDeviceScanResult.add(bean);
+                }
+            }
+        }
+        deviceAdapter.setScanResultList(mDeviceScanResult);
+        deviceAdapter.notifyDataSetChanged();
+        if (mDeviceScanResult.size() > 0) {
+            tv_scan_result.setText((String) getResources().getText(R.string.device_near_result) + "（"
+                    + mDeviceScanResult.size() + "）");
+            ll_result_no_hint.setVisibility(View.INVISIBLE);
+            if (!PreferencesHelper.find("choose_one", false)) {
+                rl_choose_one.setVisibility(View.VISIBLE);
+            }
+        } else {
+            tv_scan_result.setText((String) getResources().getText(R.string.device_near_result_no));
+            ll_result_no_hint.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        enableTitleDelegate();
+        getTitleDelegate().setTitle((String) getResources().getText(R.string.device_scan));
+        ConfigConnectActivityPermissionsDispatcher.needLocationWithPermissionCheck(this);
+        initData();
+        initView();
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerWifiBroadcastReceiver();
+        if (isDeviceWifi) {
+            String cSsid = mWifiController.getCurrentSsid();
+            if (deviceSsid != null && cSsid != null) {
+                String dSsid = WifiController.appendSlash(deviceSsid);
+                if (dSsid.equals(cSsid)) { // 连接设备
+                    connectDirectDevice();
+                    isDeviceWifi = false;
+                } else {
+                    CommonDialog.show(activity, "请连接“" + deviceSsid + "”的WiFi，然后返回。", "确定", new
+                            CommonDialog.PositiveListener() {
+                                @Override
+                                public void onPositive() {
+                                    UtilWifi.openWifiSetting(activity);
+                                }
+                            });
+                }
+            }
+        }
+        /**
+         * 确认手机已连回配置的路由器WiFi
+         */
+        if (isRouterWifi) {
+            String cSsid = mWifiController.getCurrentSsid();
+            if (wifiSsid != null && cSsid != null) {
+                String rSsid = WifiController.appendSlash(wifiSsid);
+                if (rSsid.equals(cSsid)) {
+                    connectLanDevice(deviceSsid);
+                    isRouterWifi = false;
+                } else {
+                    CommonDialog.show(activity, "请连接“" + wifiSsid + "”的WiFi，然后返回。", "确定", new
+                            CommonDialog.PositiveListener() {
+                                @Override
+                                public void onPositive() {
+                                    UtilWifi.openWifiSetting(activity);
+                                }
+                            });
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * 停止设备搜寻
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterWifiBroadcastReceiver();
+        cancelCountDownTimer(mCountDownTimer);
+        if (utilDevice != null) {
+            utilDevice.closeSearch();
+        }
+        hhdLog.e("活动停止 onStop");
+    }
+
+    /**
+     * 定位权限，在 onCreate 中申请
+     */
+    @NeedsPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+    void needLocation() {
+
+    }
+
+    /**
+     * 定位权限的说明回调
+     *
+     * @param request request
+     */
+    @OnShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
+    void onShowLocation(final PermissionRequest request) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull
+    int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ConfigConnectActivityPermissionsDispatcher.onRequestPermissionsResult(this,
+                requestCode, grantResults);
+    }
+
+    private void registerWifiBroadcastReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mWifiStateReceiver, filter);
+    }
+
+    private void unregisterWifiBroadcastReceiver() {
+        unregisterReceiver(mWifiStateReceiver);
+    }
+
+    private void initData() {
+        mWifiStateReceiver = new WifiStateReceiver(mWifiStateListener);
+        mWifiController = WifiController.getInstant(activity);
+
+        if (mWifiController.isWifiEnabled()) {
+            mWifiController.scanAround(); // 回调中的扫描结果
+        }
+        // 上一个页面输入的SSID和密码
+        wifiSsid = getIntent().getStringExtra("WIFI_SSID");
+        wifiPassword = getIntent().getStringExtra("WIFI_PASSWORD");
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        progressDialog = ProgressDialog.show(this, "", ((String) getResources().getText(R.string
+                .device_scanning)));
+        deviceAdapter = new ScanDeviceAdapter(this, mDeviceScanResult, new ScanDeviceAdapter.OnScanDevice() {
+            @Override
+            public void onStartConnect(String ssid) {
+                deviceSsid = ssid;
+                PreferencesHelper.save("choose_one", true);
+                String cSsid = mWifiController.getCurrentSsid();
+                if (deviceSsid == null || cSsid == null) return;
+                String dSsid = WifiController.appendSlash(deviceSsid);
+                if (dSsid.equals(cSsid)) {
+                    // 已连上设备的WiFi，直连设备
+                    connectDirectDevice();
+                } else {
+                    Message m = new Message();
+                    m.what = RUN_PROGRESS;
+                    m.arg1 = PROGRESS25;
+                    m.arg2 = PROGRESS0;
+                    weakHandler.sendMessage(m);
+                }
+            }
+        });
+        deviceAdapter.setWifiStateListener(mWifiStateListener);
+        lv_scan_result.setAdapter(deviceAdapter);
+
+        // 等待WiFi扫描结果，延时刷新列表
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                updateDeviceListView();
+            }
+        }, 3000);
+    }
+
+    // ===================== 进度条范围 ： 连接套接字 开始 =====================
+    private void initSocket() {
+
+        if (socketTool == null) {
+            socketTool = new SocketTool(this, new SocketTool.OnReceiver() {
+                @Override
+                public void onSuccess(List<String> cookBookFileList, int flag, int now, int all) {
+                    hhdLog.e("连接回调=" + flag);
+                    switch (flag) {
+                        case 4: //套接字连接成功，发送对时
+                            socketTool.PMS_Send(ConfigDevice.F200_SET_TIME, UtilDate.getCurrentTime());
+                            hhdLog.w("新连接设备_握手成功");
+
+                            break;
+
+                        case 9: // 对时成功
+                            AppEnter.state = 1;
+                            hhdLog.w("新连接设备_对时成功");
+                            if (!isConfigureFinish) {
+                                // 这是第一步-配置设备，发送app中SSID,密码
+                                byte[] ssidAndPasswordByte = UtilDate.getSsidAndPasswordByByte(wifiSsid, wifiPassword);
+                                hhdLog.d("SSID和密码，容器长度=" + ssidAndPasswordByte.length);
+                                int userId = PreferencesHelper.find("uid", 0);
+                                byte[] userIdByte = UtilDate.userIdTo20Byte(userId);
+                                hhdLog.d("用户ID，20位容器=" + DataUtil.bytesToHexStringSpace(userIdByte));
+                                String ipAddress = "255.255.255.255";
+                                byte[] ipAddressByte15 = new byte[15];
+                                try {
+                                    byte[] ipAddressByt_ = ipAddress.getBytes("GB2312");
+                                    byte[] ipAddressByt = ipAddress.getBytes("GB2312");
+                                    ipAddressByte15 = DataUtil.string2Byte(ipAddress, 15);
+                                    hhdLog.d("服务器地址，15位容器=" + DataUtil.bytesToHexStringSpace(ipAddressByte15)
+                                            + "，自控容器=" + DataUtil.bytesToHexStringSpace(ipAddressByt)
+                                            + "，指定15位容器=" + DataUtil.bytesToHexStringSpace(ipAddressByt_));
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
+                                try {
+                                    byte[] result = UtilDate.appendWifiAndUserIdAndServerIp(ssidAndPasswordByte,
+                                            userIdByte, ipAddressByte15);
+                                    hhdLog.w("拼接容器长度=" + result.length);
+                                    socketTool.PMS_Send(ConfigDevice.F000_WIFI, result);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    hhdLog.e("拼接");
+                                }
+                            } else {
+                                // 这是第二步-确认已连回路由器，保存设备
+                                String cSsid = mWifiController.getCurrentSsid();
+                                if (wifiSsid == null || cSsid == null) return;
+                                String rSsid = WifiController.appendSlash(wifiSsid);
+                                if (rSsid.equals(cSsid)) {
+                                    cancelCountDownTimer(mCountDownTimer);
+                                    cpb_connect_progress.setProgress(PROGRESS100);
+                                    tv_connect_progress.setText("成功");
+                                    DeviceNameAndIPBean bean = new DeviceNameAndIPBean();
+                                    bean.setName(deviceLan.getName());
+                                    bean.setWifiName(UtilWifi.getConnectedSsid(activity));
+                                    bean.setIp(ConfigDevice.SERVER_HOST_IP);
+                                    PreferencesHelper.savePmsInfo(bean);
+                                    DBHelper.getInstance(activity).inserDevice(bean);
+                                    AppEnter.exitAllActivityButOne(AppEnter.HomeActivity);
+                                    finish();
+                                    cancelCountDownTimer(mCountDownTimer);
+                                }
+
+                            }
+                            break;
+                        case 240:  //接收到路由器SSID和密码
+                            hhdLog.w("新连接设备_收到路由器SSID和密码");
+                            // 进度 50→75
+                            Message m = new Message();
+                            m.what = RUN_PROGRESS;
+                            m.arg1 = PROGRESS75;
+                            m.arg2 = PROGRESS50;
+                            weakHandler.sendMessage(m);
+                            //wifi切换回路由器
+                            hhdLog.w("新连接设备_切换回路由器=" + wifiSsid + "，设备名称=" + deviceSsid);
+                            List<ScanResult> wifis = mWifiController.getWifiScanResult();
+                            for (int i = 0; i < wifis.size(); i++) {
+                                ScanResult scanResult = wifis.get(i);
+                                String sysSsid = scanResult.SSID;
+                                hhdLog.i(wifis.size() + "附近的AP=" + sysSsid + "，指定路由器="
+                                        + wifiSsid);
+                                if (sysSsid.equals(wifiSsid)) {
+                                    mWifiController.connectWifi(scanResult, wifiPassword, mWifiStateListener);
+                                    break;
+                                }
+                            }
+                            break;
+                    }
+                }
+
+                @Override
+                public void onFailure(int flag) {
+                    AppEnter.state = 2;
+                    hhdLog.e("套接字出错回调=" + flag);
+                }
+            });
+        }
+        connect();
+    }
+
+    private void connect() {
+        hhdLog.w("指定连接的设备=" + deviceSsid + "，IP地址=" + ConfigDevice.SERVER_HOST_IP + "，名称=" + ConfigDevice.DEVICE_NAME);
+        if (socketTool != null) {
+            UtilWifi.getLocalIP(activity);
+            socketTool.firstConnect();
+        }
+    }
+
+    public static void cancelCountDownTimer(CountDownTimer countDownTimer) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    /**
+     * 通过设备热点直连设备，设备IP固定为192.168.4.1
+     */
+    private void connectDirectDevice() {
+        ConfigDevice.SERVER_HOST_IP = "192.168.4.1";
+        Message m = new Message();
+        m.what = RUN_PROGRESS;
+        m.arg1 = PROGRESS50;
+        m.arg2 = PROGRESS25;
+        weakHandler.sendMessage(m);
+        initSocket();
+    }
+
+    /**
+     * 连接局域网设备
+     *
+     * @param deviceSsid deviceSsid
+     */
+    private void connectLanDevice(final String deviceSsid) {
+        if (deviceSsid == null || "".equals(deviceSsid)) {
+            return;
+        }
+        utilDevice = new UtilDevice(activity, new UtilDevice.OnReceiver() {
+
+            @Override
+            public void refreshData(List<DeviceNameAndIPBean> list) {
+                if (list != null && list.size() > 0) {
+                    for (int i = 0; i < list.size(); i++) {
+                        DeviceNameAndIPBean deviceNameAndIPBeen = list.get(i);
+                        String deviceName = deviceNameAndIPBeen.getName();
+                        hhdLog.v("新连接设备_：局域网的设备=" + deviceName + "，需要连接的设备=" + deviceSsid);
+                        if (deviceSsid.equals(deviceName)) {
+                            ConfigDevice.SERVER_HOST_IP = list.get(i).getIp();
+                            hhdLog.w("新连接设备_：局域网的设备=" + list.get(i).getName() + "，需要连接的设备="
+                                    + deviceSsid);
+                            deviceLan = deviceNameAndIPBeen;
+                            connect();
+                            isConfigureFinish = true;
+                        }
+                    }
+                }
+            }
+        });
+        utilDevice.startSearch();
+        // 进度 75→100
+        Message m = new Message();
+        m.what = RUN_PROGRESS;
+        m.arg1 = PROGRESS100;
+        m.arg2 = PROGRESS75;
+        weakHandler.sendMessage(m);
+    }
+    // ===================== 进度条范围 ： 连接套接字 结束 =====================
+
+    /**
+     * 使用WeakHandler
+     */
+    private static class WeakHandler extends Handler {
+        WeakReference<ConfigConnectActivity> activityReference;
+
+        public WeakHandler(ConfigConnectActivity activity) {
+            activityReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            ConfigConnectActivity activity = activityReference.get();
+            switch (msg.what) {
+                case CURRENT_TEXT:
+                    break;
+                case UPDATE_PROGRESS:
+                    activity.cpb_connect_progress.setProgress(msg.arg1);
+                    activity.tv_connect_progress.setText(msg.arg1 + "%");
+                    break;
+                case RUN_PROGRESS:
+                    activity.updateProgress(msg.arg1, msg.arg2);
+                    hhdLog.w("目标=" + msg.arg1 + "，起点=" + msg.arg2);
+                    activity.getTitleDelegate().setTitle(activity.getString(R.string.device_connect));
+                    activity.ll_connect.setVisibility(View.VISIBLE);
+                    activity.ll_scan_near_device.setVisibility(View.INVISIBLE);
+                    activity.ll_scan_near_device.setVisibility(View.INVISIBLE);
+                    activity.tv_hint_title.setTextColor(ContextCompat.getColor(activity, R.color.color_black));
+                    activity.tv_hint_content.setTextColor(ContextCompat.getColor(activity, R.color.font_color_1));
+                    if (activity.PROGRESS25 == msg.arg1) {
+                        activity.tv_hint_title.setText(activity.getString(R.string.hint_title_0_25));
+                        activity.tv_hint_content.setText(activity.getString(R.string.hint_content_0_25));
+                    }
+                    if (activity.PROGRESS50 == msg.arg1) {
+                        activity.tv_hint_title.setText(activity.getString(R.string.hint_title_25_50));
+                        activity.tv_hint_content.setText(activity.getString(R.string.hint_content_25_50));
+                    }
+                    if (activity.PROGRESS75 == msg.arg1) {
+                        activity.tv_hint_title.setText(activity.getString(R.string.hint_title_50_75));
+                        activity.tv_hint_content.setText(activity.getString(R.string.hint_content_50_75));
+                    }
+                    if (activity.PROGRESS100 == msg.arg1) {
+                        activity.tv_hint_title.setText(activity.getString(R.string.hint_title_75_100));
+                        activity.tv_hint_content.setText(activity.getString(R.string.hint_content_75_100));
+                    }
+                    break;
+            }
+
+        }
+    }
+}
