@@ -25,6 +25,8 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.apk"
+# the tree holds com/rennemex/app/Manifest.java itself
+rm -f "$T/generated-sources/r/com/rennemex/app/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk
