@@ -12,7 +12,7 @@ for aar in "$T"/aars/*.aar; do
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   fi
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && { unzip -qo "$j" -x "META-INF/*" -d "$T/classes" || [ $? = 11 ]; }
+    [ -f "$j" ] && { unzip -qo "$j" -x "META-INF/*" -d "$T/classes" 2>/dev/null || [ $? = 11 ]; }
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")

@@ -19,6 +19,7 @@ import com.rennemex.app.base.BusinessBaseActivity;
 import com.rennemex.app.hhd.adapter.JPushShareAdapter;
 import com.rennemex.app.hhd.jpush.StringUtils;
 import com.rennemex.app.hhd.jpush.bean.JPushExtrasShare;
+import com.rennemex.app.hhd.jpush.bean.DeviceOnline;
 import com.rennemex.app.hhd.jpush.bean.ShareDeviceMsg;
 import com.rennemex.app.hhd.view.RecyclerViewDivider;
 import com.rennemex.app.utils.MyLogger;
@@ -130,7 +131,7 @@ public class JPushShareActivity extends BusinessBaseActivity {
     }
 
     private void acceptShare(@NonNull JPushExtrasShare jpushExtras, int operation) {
-        ShareDeviceMsg jIotDevice = jpushExtras.getShareDevice();
+        DeviceOnline jIotDevice = jpushExtras.getShareDevice();
         String wifiName = jIotDevice.getWifiName();
         long shareUserId = jpushExtras.getShareUser().getId();
 

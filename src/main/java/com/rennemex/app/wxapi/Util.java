@@ -20,7 +20,7 @@ public class Util {
 
     public static boolean isWeChatAppInstalled(Context context) {
 
-        if (BaseApp.iwxapi.isWXAppInstalled() && BaseApp.iwxapi.isWXAppSupportAPI()) {
+        if (BaseApp.iwxapi.isWXAppInstalled() && BaseApp.iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             return true;
         } else {
             final PackageManager packageManager = context.getPackageManager();

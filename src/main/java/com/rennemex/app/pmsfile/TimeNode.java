@@ -9,7 +9,7 @@ import java.util.Arrays;
 /*
  * 功    能：	时间节点
  */
-public class TimeNode2 implements Serializable {
+public class TimeNode implements Serializable {
     private MyLogger HHDLog = MyLogger.HHDLog();
     public int times;                      //时间
     public int weightChange;               //重量变化
@@ -25,12 +25,13 @@ public class TimeNode2 implements Serializable {
     public int textDescribeNUM;            //事件描述代号
     public int eventFlag;                  //事件属性
     public int rest1;                      //备用1
+    public int appEdit;                    //APP编辑标识
 
     public byte[] rest = new byte[14];           //14位保留字段
     public byte[] bufTime = new byte[180];
 
 
-    public TimeNode2(){
+    public TimeNode(){
 
     }
 
@@ -38,7 +39,7 @@ public class TimeNode2 implements Serializable {
      * Copies the 180 bytes starting at offset m into bufTime and then parses them, so bufTimeNode
      * must hold at least m+180 bytes or an ArrayIndexOutOfBoundsException is thrown.
      */
-    public TimeNode2(byte[] bufTimeNode,int m){
+    public TimeNode(byte[] bufTimeNode,int m){
 
         for (int i = 0; i < 180; i++) {
             //当前待解析的时间节点缓存

@@ -1,0 +1,26 @@
+package com.rennemex.app.bean;
+
+/**
+ * A cookbook file on the phone.
+ */
+public class LocalFileBean {
+
+    private String name;
+    private String path;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Umeng share (not served by any registry): told which share-board entry was chosen;
+// share_media is null for a button added with ShareAction.addButton.
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
