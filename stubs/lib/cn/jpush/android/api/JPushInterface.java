@@ -1,30 +1,20 @@
 // Stand-in for the JPush Android client (not served by any registry). There is no push server:
-// the alias is kept on the device, each alias call answers at once (error code 0) by broadcasting
-// its JPushMessage to the app's JPushMessageReceiver, and deliverMessage plays a message arriving
-// from JPush by sending the broadcast JPush sends to the app's receiver (JpushReceiver).
+// the alias calls do nothing, and deliverMessage plays a message arriving from JPush by sending
+// the broadcast JPush sends to the app's receiver (JpushReceiver).
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-
-import cn.jpush.service.JPushMessageReceiver;
 
 public class JPushInterface {
-    private static final String KEY_ALIAS = "alias";
 
     public static void setAlias(Context context, int sequence, String alias) {
-        prefs(context).edit().putString(KEY_ALIAS, alias).apply();
-        reportAlias(context, sequence, alias);
     }
 
     public static void getAlias(Context context, int sequence) {
-        reportAlias(context, sequence, prefs(context).getString(KEY_ALIAS, null));
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        prefs(context).edit().remove(KEY_ALIAS).apply();
-        reportAlias(context, sequence, null);
     }
 
     /**
@@ -37,7 +27,7 @@ public class JPushInterface {
      * @param extras  the JSON extras, sent as "cn.jpush.android.EXTRA" (may be null)
      */
     public static void deliverMessage(Context context, String action, String message, String extras) {
-        Intent intent = appIntent(context, action);
+        Intent intent = new Intent(action).setPackage(context.getPackageName()).addCategory(context.getPackageName());
         if (message != null) {
             intent.putExtra("cn.jpush.android.MESSAGE", message);
         }
@@ -45,21 +35,5 @@ public class JPushInterface {
             intent.putExtra("cn.jpush.android.EXTRA", extras);
         }
         context.sendBroadcast(intent);
-    }
-
-    private static void reportAlias(Context context, int sequence, String alias) {
-        Intent intent = appIntent(context, JPushMessageReceiver.ACTION_ALIAS_RESULT);
-        intent.putExtra("sequence", sequence);
-        intent.putExtra("alias", alias);
-        intent.putExtra("errorCode", 0);
-        context.sendBroadcast(intent);
-    }
-
-    private static Intent appIntent(Context context, String action) {
-        return new Intent(action).setPackage(context.getPackageName()).addCategory(context.getPackageName());
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
     }
 }

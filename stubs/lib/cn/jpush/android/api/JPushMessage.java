@@ -1,17 +1,11 @@
 // Stand-in for the JPush Android client (not served by any registry): the result of an alias
-// call, handed to JPushMessageReceiver.onAliasOperatorResult.
+// call that JPush hands to the app.
 package cn.jpush.android.api;
 
 public class JPushMessage {
-    private final int sequence;
-    private final String alias;
-    private final int errorCode;
-
-    public JPushMessage(int sequence, String alias, int errorCode) {
-        this.sequence = sequence;
-        this.alias = alias;
-        this.errorCode = errorCode;
-    }
+    private int sequence;
+    private String alias;
+    private int errorCode;
 
     public int getSequence() {
         return sequence;

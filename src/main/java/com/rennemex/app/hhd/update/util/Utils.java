@@ -250,6 +250,7 @@ public class Utils {
             }
             @Override
             public void failure(String errorMsg, int code) {
+                checkAppVersion.fail();
             }
         });
     }
@@ -263,7 +264,7 @@ public class Utils {
 
     /**
      * success(true) means a newer server version started an update, success(false) means none is
-     * newer, and fail() means the reply could not be parsed.
+     * newer, and fail() means the check failed (no reply, an error reply such as "already newest", or one that could not be parsed).
      */
     public interface CheckAppVersion{
         void success(boolean isSuccess);
