@@ -55,9 +55,11 @@
  *   NEW_EQUIPMENT_UPDATE /version/firmwareUpdate POST (multipart)   EQUIPMENT_UPDATE /version/pmsUpdate POST
  *   DELETE_ZIP /version/deleteZip POST
  * JIot (api.iot.jiguang.cn, mapped here), bare JSON: /device/v1/status GET, /device/v1/property GET,
- * /msg/v1/msg POST. Pages: /web/page, /web/share, /pms-snap/<name>.html. Files: /files/..., /drawable/...
+ * /msg/v1/msg POST. WeChat (api.weixin.qq.com, mapped here), bare JSON: /sns/oauth2/access_token GET.
+ * Pages: /web/page, /web/share, /pms-snap/<name>.html. Files: /files/..., /drawable/...
  * For the other stand-ins: POST /iot/report (deviceName,[userId],[status]) is a device reporting to the
- * cloud; GET /push/poll?alias= takes the JPush messages queued for a phone.
+ * cloud; GET /push/poll?alias= takes the JPush messages queued for a phone; GET /sms/inbox?phone=&type= the SMS
+ * code last sent to it.
  */
 package com.rennemex.stubs;
 
@@ -718,6 +720,8 @@ public final class Backend {
             smsCodes.put(phone + ":" + type, code);
             return obj("code", code);
         });
+        // The SMS gateway: the code last sent to a phone (type 1 register, 2 reset password), as its user reads it.
+        on("/sms/inbox", r -> obj("code", smsCodes.get(r.need("phone") + ":" + r.i("type", 1))));
         on("/user/register", r -> {
             String phone = r.need("userName"), pwd = r.need("password");
             if (userByName(phone) != null) throw new Fail(10007, "该手机号已注册");
@@ -1108,5 +1112,8 @@ public final class Backend {
             frames.put(str(d, "deviceName"), data);
             return obj("msgid", (long) ++nextId);
         });
+        // WeChat's OAuth token API (api.weixin.qq.com, mapped here): this stand-in's auth codes are the openids themselves.
+        jiot.put("/sns/oauth2/access_token", r -> obj("access_token", "wx-token-" + r.s("code", ""), "expires_in", 7200,
+                "openid", r.s("code", ""), "scope", "snsapi_userinfo"));
     }
 }

@@ -10,7 +10,8 @@
  *   Replies carry the request's function code and address byte. Integers are little-endian, text GB2312.
  *
  * Requests and replies (data only):
- *   F000 [ssidLen][pwdLen][ssid][pwd][user id 20][server 15]  -> F000 [00]
+ *   F000 [ssidLen][pwdLen][ssid][pwd][user id 20][server 15]  -> F000 [00]; then POST /iot/report
+ *        (deviceName, userId) to the backend named by the rennemex.server setting, if set
  *   F1xx control (see control()), F802 heartbeat, unknown codes -> the request frame echoed
  *   F200 [ss mm HH dd MM yy-2000]                             -> F200 [00]
  *   F300 [type 0 recordings / 1 cookbooks] -> F300 [type][count u16], then F301 [type][index u16][name]
@@ -78,6 +79,7 @@ public final class Machine {
     public volatile String cookbookName = "";  // last cookbook received
     public volatile byte[] clock;              // last F200 data
     public volatile boolean firmwareMode;      // between F806 and F807
+    public volatile int heartbeats;            // F802 frames received
 
     /** Last Wi-Fi settings (F000). */
     public volatile String wifiSsid, wifiPassword, wifiServer;
@@ -330,6 +332,10 @@ public final class Machine {
                 out.add(frame(fc, addr, concat(text(name, 16), le(hardwareModel, 2, softwareModel, 2),
                         le(firmwareVersion, 4))));
                 break;
+            case 0xF802:
+                heartbeats++;
+                out.add(f);
+                break;
             case 0xF806:
                 firmwareMode = true;
                 out.add(frame(fc, addr, new byte[]{0}));
@@ -489,6 +495,32 @@ public final class Machine {
         wifiPassword = new String(d, 2 + ssid, pwd, GB);
         wifiUserId = Arrays.copyOfRange(d, 2 + ssid + pwd, 22 + ssid + pwd);
         wifiServer = string(d, 22 + ssid + pwd, 15);
+        report(string(wifiUserId, 0, 20));
+    }
+
+    /**
+     * Once on the router, the device reports itself and the user it was set up for to the cloud:
+     * POST /iot/report of the backend stand-in, at the address the rennemex.server setting names.
+     */
+    private void report(final String userId) {
+        final String cloud = System.getProperty("rennemex.server");
+        if (cloud == null) {
+            return;
+        }
+        daemon(new Runnable() {
+            public void run() {
+                try {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cloud + "/iot/report").openConnection();
+                    c.setRequestMethod("POST");
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    c.getOutputStream().write(("deviceName=" + java.net.URLEncoder.encode(name, "UTF-8")
+                            + "&userId=" + java.net.URLEncoder.encode(userId, "UTF-8")).getBytes("UTF-8"));
+                    c.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+            }
+        });
     }
 
     private Map<String, byte[]> files(int type) {

@@ -29,7 +29,7 @@ public class AppStartTest {
     public void applicationSetsUpXUtilsDatabaseAndWeChat() {
         AppEnter app = (AppEnter) RuntimeEnvironment.getApplication();
         assertSame(app, BaseApp.getInstance());
-        assertSame(app, x.app());
+        assertTrue(x.app() instanceof AppEnter); // xUtils keeps the first Application of the JVM
         assertNotNull(BaseApp.iwxapi);
         assertTrue(DBHelper.getInstance(app).insertHis("番茄"));
         assertEquals("番茄", DBHelper.getInstance(app).selectHisList().get(0).getContent());

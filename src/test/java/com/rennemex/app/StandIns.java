@@ -7,7 +7,7 @@ import java.net.BindException;
 
 /**
  * Starts the stand-ins of stubs/ once per JVM on the loopback ports that the pom's settings point
- * the app's fixed addresses at (backend 18090, machine TCP 15000 and discovery UDP 15001).
+ * the app's fixed addresses at (backend.port, machine.port and discovery.port).
  */
 public final class StandIns {
 
@@ -15,14 +15,24 @@ public final class StandIns {
     public static Machine machine;
 
     public static synchronized void start() throws Exception {
+        // the support library's LocalBroadcastManager outlives a test's Application: drop the
+        // receivers that earlier tests' screens left registered
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (backend != null) {
             return;
         }
         try {
-            backend = Backend.start(18090);
-            machine = Machine.start(15000, 15001);
+            backend = Backend.start(port("rennemex.server"));
+            machine = Machine.start(port("host.192.168.4.1"), port("host.224.0.0.255"));
         } catch (BindException alreadyRunning) {
             // another Robolectric sandbox of this JVM started them
         }
+    }
+
+    private static int port(String setting) {
+        String value = System.getProperty(setting);
+        return Integer.parseInt(value.substring(value.lastIndexOf(':') + 1));
     }
 }

@@ -64,6 +64,13 @@ public class AcceptDeviceFragment extends BusinessBaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+        initView();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
 

@@ -61,6 +61,13 @@ public class ShareDeviceFragment extends BusinessBaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+        initView();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         // Inflated against the list's parent without attaching it, for use as the adapter's empty

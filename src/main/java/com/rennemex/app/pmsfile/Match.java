@@ -25,6 +25,10 @@ public class Match {
     private Callback callback;
     private boolean isRunMatch = false;
     private BEHAVIORMATCHDATA BehaviorMatchData = new BEHAVIORMATCHDATA();
+    private int RecordMainEvent[] = new int[10];     //用于存放录波主事件在事件链表的顺序
+    private int RecordAsissitEvent[] = new int[10];  //用于存放录波辅事件在事件链表的顺序
+    private int ReferenceMainEvent[] = new int[10];     //用于存放参考主事件在事件链表的顺序
+    private int ReferenceAsissitEvent[] = new int[10];  //用于存放参考辅事件在事件链表的顺序
 
     /**
      * Both methods are called on the worker thread started by invokingMatch, not on the Android
@@ -86,20 +90,14 @@ public class Match {
             return null;
         }
 
-        // These locals are recreated on every call. Only BehaviorMatchData and the values written
-        // into the TimeNode objects carry over from one stage to the next.
+        // These locals are recreated on every call. Only BehaviorMatchData, the event index arrays
+        // and the values written into the TimeNode objects carry over from one stage to the next.
         int CheckCntsOK = 0;
         int RecordOilEventCnts = 0;
         int ReferenceOilEventCnts = 0;
         int OldEventCnts = 0;
         int WaterEventsCnts = 0;
         int WaterEvents[] = new int[4];
-
-        int RecordMainEvent[] = new int[10];     //用于存放录波主事件在事件链表的顺序
-        int RecordAsissitEvent[] = new int[10];  //用于存放录波辅事件在事件链表的顺序
-
-        int ReferenceMainEvent[] = new int[10];     //用于存放参考主事件在事件链表的顺序
-        int ReferenceAsissitEvent[] = new int[10];  //用于存放参考辅事件在事件链表的顺序
 
         // The caller's arrays are used as they are, so every change below is made to the caller's
         // own TimeNode objects.

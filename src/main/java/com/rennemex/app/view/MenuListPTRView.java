@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -99,7 +100,7 @@ public class MenuListPTRView extends LinearLayout {
         gridView.setAdapter(adapter);
         // 自定义下拉刷新组件（顶部，底部）
         mPtrFrame.setLastUpdateTimeRelateObject(this);
-        mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
+        final PtrDefaultHandler2 handler = new PtrDefaultHandler2() {
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
@@ -132,6 +133,20 @@ public class MenuListPTRView extends LinearLayout {
                         searchRecipe(type, keyword, pages);
                         break;
                 }
+            }
+        };
+        mPtrFrame.setPtrHandler(handler);
+        // ultra-ptr 1.0.11 only pulls down: the list stopping at its end loads the next page.
+        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && handler.checkCanDoLoadMore(mPtrFrame, view, null)) {
+                    handler.onLoadMoreBegin(mPtrFrame);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

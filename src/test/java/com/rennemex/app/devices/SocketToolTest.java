@@ -52,6 +52,10 @@ public class SocketToolTest {
     @After
     public void tearDown() {
         tool.closeSocket();
+        StandIns.machine.power = false;
+        StandIns.machine.mode = 0;
+        StandIns.machine.errors = 0;
+        StandIns.machine.cookbookName = "";
     }
 
     private boolean has(int flag) {
@@ -110,9 +114,6 @@ public class SocketToolTest {
         assertEquals(Arrays.asList("E1", "E3"), ConfigDevice.PMS_ERRORS);
         assertEquals(":", ConfigDevice.stateColon);
         assertEquals("番茄炒蛋", ConfigDevice.cookbook_name);
-        StandIns.machine.power = false;
-        StandIns.machine.mode = 0;
-        StandIns.machine.errors = 0;
     }
 
     @Test

@@ -51,6 +51,7 @@ public class StandardFoodLibraryFragment extends BusinessBaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.e("StandardFoodLibraryFm","onViewCreated");
+        initView();
 
     }
 

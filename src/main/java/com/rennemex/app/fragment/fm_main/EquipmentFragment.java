@@ -252,6 +252,12 @@ public class EquipmentFragment extends BusinessBaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        localBroadcastManager.unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {

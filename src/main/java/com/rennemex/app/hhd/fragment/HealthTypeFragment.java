@@ -112,7 +112,7 @@ public class HealthTypeFragment extends BusinessBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        initView();
     }
 
 

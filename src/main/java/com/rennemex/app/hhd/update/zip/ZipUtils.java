@@ -127,6 +127,8 @@ public class ZipUtils {
                         }
                     }
                 }
+                // A small archive may be unpacked before the first poll; zip4j then reports no operation and success.
+                if (progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS) b2.finish(fileCount);
             }
         };
         executorService.execute(new unZipRun());

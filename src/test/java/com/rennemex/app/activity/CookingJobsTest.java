@@ -1,0 +1,343 @@
+package com.rennemex.app.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rennemex.app.R;
+import com.rennemex.app.StandIns;
+import com.rennemex.app.activity.login.LoginActivity;
+import com.rennemex.app.base.BaseApp;
+import com.rennemex.app.helper.PreferencesHelper;
+import com.rennemex.app.hhd.utils.data.EncoderJIot;
+import com.rennemex.app.http.UrlApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue #13: the cooking jobs, from MainActivity's tabs against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CookingJobsTest {
+
+    private static final String DEVICE = "MYL_P00001";   // seed device of user 1
+    /** A 1x1 PNG, as the app sends a menu's photo (Base64). */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        BaseApp.getActivityBuf().clear();
+        PreferencesHelper.save("accept_agreement", true);
+        report(1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        report(1);
+    }
+
+    @Test
+    public void healthyMenuSendsProgramAndWaitsForEcho() throws Exception {
+        MainActivity main = main(R.id.tab_btn_home);
+        RecyclerView types = tab(main, "HealthTypeFragment").findViewById(R.id.rv_cookbook);
+        waitFor(() -> shown(types).contains("养生粥") && shown(types).contains("营养汤"));
+        row(types, 0).findViewById(R.id.cv_health_type).performClick();
+        HealthyMenuActivity menus = next(main, HealthyMenuActivity.class);
+        RecyclerView list = menus.findViewById(R.id.rv_cookbook);
+        waitFor(() -> shown(list).contains("小米粥") && shown(list).contains("八宝粥"));
+        assertFalse(shown(list).contains("排骨汤"));
+
+        row(list, 0).findViewById(R.id.bt_c_type).performClick();
+        assertEquals("请先登录", dialogMessage());
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        row(list, 0).findViewById(R.id.bt_c_type).performClick();
+        assertEquals("制作菜谱前请先选择连接设备。", dialogMessage());
+
+        PreferencesHelper.save("jiot_device_name", DEVICE);      // as DeviceCenterActivity keeps the choice
+        report(-1);
+        row(list, 1).findViewById(R.id.bt_c_type).performClick();
+        waitFor(() -> "设备已离线，请检查上电状态或重新配置连接。".equals(dialogMessage()));
+        report(2);
+        row(list, 1).findViewById(R.id.bt_c_type).performClick();
+        waitFor(() -> "设备非空闲状态，请完成当前任务后再试。".equals(dialogMessage()));
+
+        report(1);
+        row(list, 1).findViewById(R.id.bt_c_type).performClick();
+        waitFor(() -> "正在发送数据...".equals(dialogMessage()));
+        Dialog sending = ShadowDialog.getLatestDialog();
+        waitFor(() -> !sending.isShowing());
+        assertTrue(get("/device/returnFrame?deviceName=" + DEVICE).contains(EncoderJIot.encodeJIotData("F1", "0A")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse("发送超时。".equals(dialogMessage()));
+    }
+
+    @Test
+    public void privateKitchenListsRefreshesAndDeletesOwnMenus() throws Exception {
+        MainActivity main = main(R.id.tab_btn_purchase);
+        assertEquals("请先登录。", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        login(next(main, LoginActivity.class));
+        save("{\"userId\":1,\"menuBook\":{\"name\":\"葱油拌面\",\"describes\":\"香\",\"menuBookSteps\":[{\"time\":60}]}}");
+        save("{\"userId\":1,\"menuBook\":{\"name\":\"凉拌黄瓜\",\"describes\":\"脆\",\"menuBookSteps\":[{\"time\":30}]}}");
+        RecyclerView list = tab(main, "PrivateKitchenFragment_").findViewById(R.id.rv_cookbook);
+        refresh(tab(main, "PrivateKitchenFragment_"));
+        waitFor(() -> shown(list).contains("葱油拌面") && shown(list).contains("凉拌黄瓜"));
+        assertTrue(shown(list).contains("凉拌黄瓜|待审核|"));
+
+        rowOf(list, "凉拌黄瓜").performLongClick();
+        assertEquals("是否删除此菜谱。", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shown(list).contains("凉拌黄瓜"));
+        assertTrue(shown(list).contains("葱油拌面"));
+        assertFalse(get("/userMenu/list?userId=1").contains("凉拌黄瓜"));
+    }
+
+    @Test
+    public void ownMenuDownloadsToDeviceWithProgress() throws Exception {
+        MainActivity main = main(R.id.tab_btn_purchase);
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        save("{\"userId\":1,\"menuBook\":{\"name\":\"红烧茄子\",\"describes\":\"下饭\",\"foods\":[{\"foodId\":3001,\"foodName\":\"番茄\",\"foodWeight\":100}],"
+                + "\"menuBookSteps\":[{\"time\":30,\"foods\":[]},{\"time\":90,\"foods\":[]}]}}");
+        RecyclerView list = tab(main, "PrivateKitchenFragment_").findViewById(R.id.rv_cookbook);
+        refresh(tab(main, "PrivateKitchenFragment_"));
+        waitFor(() -> shown(list).contains("红烧茄子"));
+        rowOf(list, "红烧茄子").performClick();
+        ReviewMenuPrivateActivity review = nextWhen(main, ReviewMenuPrivateActivity.class);
+        assertTrue(texts(review.findViewById(R.id.rv_m)).contains("红烧茄子|下饭|"));
+
+        PreferencesHelper.save("jiot_device_name", DEVICE);
+        review.findViewById(R.id.bt_next).performClick();
+        waitFor(() -> "菜谱传输中，请稍后...".equals(dialogMessage()));
+        waitFor(() -> "菜谱已传送完成，请在设备上开始烹饪".equals(dialogMessage()));
+    }
+
+    @Test
+    public void cloudRecipeDownloadCancelled() throws Exception {
+        MainActivity main = main(R.id.tab_btn_msg);
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        ViewGroup banner = (ViewGroup) ((ViewGroup) tab(main, "RecipeFragment").findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        MenuDetailActivity detail = nextWhen(main, MenuDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("番茄炒蛋|"));
+
+        detail.findViewById(R.id.bt_next).performClick();
+        assertEquals("烹饪前请先选择连接设备。", dialogMessage());
+        PreferencesHelper.save("jiot_device_name", DEVICE);
+        detail.findViewById(R.id.bt_next).performClick();
+        waitFor(() -> "菜谱传输中，请稍后...".equals(dialogMessage()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.findViewById(R.id.cancel_tv).performClick();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(get("/device/downloadProgress?deviceName=" + DEVICE).contains("\"progressNum\":0"));
+    }
+
+    @Test
+    public void ownMenuEditedAndSaved() throws Exception {
+        MainActivity main = main(R.id.tab_btn_purchase);
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        save("{\"userId\":1,\"menuBook\":{\"name\":\"清炒白菜\",\"describes\":\"清淡\",\"logoPath\":\"" + PNG + "\","
+                + "\"foods\":[{\"foodId\":3003,\"foodName\":\"白菜\",\"foodWeight\":200}],\"menuBookSteps\":[{\"time\":60,\"foods\":[]}]}}");
+        RecyclerView list = tab(main, "PrivateKitchenFragment_").findViewById(R.id.rv_cookbook);
+        refresh(tab(main, "PrivateKitchenFragment_"));
+        waitFor(() -> shown(list).contains("清炒白菜"));
+        rowOf(list, "清炒白菜").performClick();
+        ReviewMenuPrivateActivity review = nextWhen(main, ReviewMenuPrivateActivity.class);
+        review.findViewById(R.id.title_right).performClick();
+        UpdateMenuActivity update = next(review, UpdateMenuActivity.class);
+
+        EditText name = update.findViewById(R.id.et_name);
+        assertEquals("清炒白菜", name.getText().toString());
+        waitFor(() -> ((android.widget.ImageView) update.findViewById(R.id.iv_main)).getDrawable() != null);
+        name.setText(" ");
+        update.findViewById(R.id.bt_next).performClick();
+        idle();
+        assertEquals("请正确填写菜谱名称", ShadowToast.getTextOfLatestToast());
+        name.setText("蒜蓉白菜");
+        update.findViewById(R.id.bt_next).performClick();
+        waitFor(() -> "前往查看菜谱结果。".equals(dialogMessage()));
+        assertTrue(get("/userMenu/list?userId=1").contains("蒜蓉白菜"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static MainActivity main(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.RadioButton) main.findViewById(tab)).setChecked(true);
+        idle();
+        return main;
+    }
+
+    /** The app's log-in screen, filled in as a user would. */
+    private static void login(LoginActivity login) {
+        ((EditText) login.findViewById(R.id.username_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password_et)).setText("123456");
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(() -> PreferencesHelper.find("uid", 0) == 1);
+        BaseApp.getActivityBuf().remove(login);
+    }
+
+    private static View tab(MainActivity main, String fragmentTag) {
+        return main.getSupportFragmentManager().findFragmentByTag(fragmentTag).getView();
+    }
+
+    private static void refresh(View tab) throws Exception {
+        SwipeRefreshLayout srl = tab.findViewById(R.id.srl_cookbook);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = startedInApp(from);
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent startedInApp(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** A screen started once a reply has come. */
+    private static <T extends Activity> T nextWhen(Activity from, Class<T> cls) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = startedInApp(from)) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static View rowOf(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (texts(row(rv, i)).contains(text)) {
+                return row(rv, i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The rows' texts, scrolling through the list as a user would. */
+    private static String shown(RecyclerView rv) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.append(texts(row(rv, i)));
+        }
+        return out.toString();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.ProgressDialog) {
+            return String.valueOf(shadowOf((android.app.ProgressDialog) d).getMessage());
+        }
+        if (d instanceof com.rennemex.app.hhd.update.SecondaryProgressDialog) {
+            return String.valueOf(((TextView) d.findViewById(R.id.progress_message)).getText());
+        }
+        return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Replies come on loopj threads; timers tick on the main looper's clock. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out; toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + dialogMessage(),
+                    System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The device reporting its status to the cloud (the machine stand-in's path). */
+    private static void report(int status) throws Exception {
+        post("/iot/report", "deviceName=" + DEVICE + "&status=" + status);
+    }
+
+    private static void save(String menuJson) throws Exception {
+        post("/userMenu/save", "menuStr=" + java.net.URLEncoder.encode(menuJson, "UTF-8"));
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlApi.serverIp + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c);
+    }
+
+    private static String get(String path) throws Exception {
+        return read((HttpURLConnection) new URL(UrlApi.serverIp + path).openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}
