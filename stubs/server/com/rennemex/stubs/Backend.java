@@ -26,7 +26,7 @@
  *   UPLOAD_COOKBOOK /cookbook/upload POST (multipart)   TEMPORARY_COOKBOOK /cookbook/temporary POST
  *   FIND_AD /ad/find POST                      SECOND_CATEGORY /menuCategory/second POST
  *   CATEGORIES /menuBook/list POST             SEARCH_COOKBOOK /menuBook/search POST
- *   COOKBOOK_BY_STORE /menuBook/byFoodStore POST   COOKBOOK_DETAILS /menuBook/details GET,POST
+ *   COOKBOOK_BY_STORE /menuBook/byFoodStore POST   COOKBOOK_DETAILS /menuBook/details GET,POST (POST: older shape)
  *   COOKBOOK_DETAILS_NEW /menuBook/detailsNew GET  COOKBOOK_COMMENT_NEW /menuBook/commentsNew POST
  *   FIND_MENU_BOOK_DETAILS_P /menuBook/findDetailsP GET   FIND_MENU_BOOK_DETAILS /menuBook/findDetails GET
  *   FINDMENUBOOKDETAILS /menuBook/findMenuBookDetails GET   LIKE_MENU /menuBook/like POST
@@ -157,6 +157,7 @@ public final class Backend {
         String fileName;
         String body = "";
         String host;
+        String method;
 
         String s(String k) {
             return p.get(k);
@@ -332,6 +333,7 @@ public final class Backend {
         Req r = new Req();
         r.host = ex.getRequestHeaders().getFirst("Host");
         if (r.host == null) r.host = "127.0.0.1:" + port();
+        r.method = ex.getRequestMethod();
         form(r.p, ex.getRequestURI().getRawQuery());
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
@@ -578,6 +580,29 @@ public final class Backend {
         return obj("menuBook", menuView(m, viewer, r));
     }
 
+    /** COOKBOOK_DETAILS by POST: the older shape (MenuBookdetailBean), foods as text, run time in 1/64 s. */
+    private JsonElement oldDetails(Req r) throws Fail {
+        int viewer = r.i("userId", 0);
+        JsonObject m = visible(r.i("menuBookId"), viewer);
+        m.addProperty("clickNumber", num(m, "clickNumber") + 1);
+        JsonObject c = collection(viewer, num(m, "id"));
+        JsonObject book = obj("id", num(m, "id"), "name", str(m, "name"), "describes", str(m, "describes"),
+                "logoPath", abs(r, str(m, "logoPath")), "foods", foodText(m.getAsJsonArray("foods"), ":"),
+                "over_time", String.valueOf(num(m, "overTime") * 64), "collectionId", c == null ? 0 : num(c, "id"));
+        JsonArray steps = arr(list(m.getAsJsonArray("menuBookSteps")).stream().map(s -> obj("minute", String.valueOf(num(s, "time") / 60),
+                "second", String.valueOf(num(s, "time") % 60), "describes", str(s, "describes"), "foods", foodText(s.getAsJsonArray("foods"), "|"))));
+        return obj("menuBook", book, "menubooksteps", steps, "menubookcomments", m.getAsJsonArray("menuBookComments"));
+    }
+
+    /** Foods as text: "name:weight[:method];.." (":"), "foodId|name|weight|method;.." or "name|weight;.." ("|"). */
+    private static String foodText(JsonArray foods, String sep) {
+        return list(foods).stream().map(f -> {
+            String method = str(f, "foodProcessMethod");
+            return (sep.equals("|") && !method.isEmpty() ? num(f, "foodId") + sep : "") + str(f, "foodName") + sep
+                    + str(f, "foodWeight") + (method.isEmpty() ? "" : sep + method);
+        }).collect(Collectors.joining(";"));
+    }
+
     /** Copies the fields of a menu the app sent (MENU_BOOK_SAVE/MODIFY); the base64 cover becomes a file. */
     private void takeMenu(JsonObject m, JsonObject in) {
         for (String k : new String[]{"name", "describes", "overTime", "foods", "menuBookSteps"}) {
@@ -800,6 +825,7 @@ public final class Backend {
                 "/menuBook/findDetails", "/menuBook/findMenuBookDetails"}) {
             on(p, this::details);
         }
+        on("/menuBook/details", r -> "POST".equals(r.method) ? oldDetails(r) : details(r));
         on("/menuBook/commentsNew", r -> obj("menuBookComments", arr(page(list(menu(r.i("menuBookId"))
                 .getAsJsonArray("menuBookComments")).stream(), r.i("page", 1), r.i("rows", PAGE)))));
         on("/menuBook/like", r -> {
