@@ -29,6 +29,9 @@
  *   F806                        -> F806 [00]       (ready for firmware files)
  *   F807 [version, LE, 1..4 bytes] -> F807 [00]    (firmware version takes that value)
  *   UDP: any datagram -> F801 [name 16, NUL-padded][ip text 15, NUL-padded], sent back to its sender.
+ *   Smart config (EsptouchTask, a third UDP port if given): the data bytes are read from datagram lengths
+ *   (1024 + index, then 256 + byte; 512..515 start a round); once [ssidLen][pwdLen][ip 4][ssid][pwd] is
+ *   complete, wifiSsid/wifiPassword take it and the sender gets [ssidLen + pwdLen][BSSID 6][127.0.0.1].
  */
 package com.rennemex.stubs;
 
@@ -92,6 +95,7 @@ public final class Machine {
 
     private final ServerSocket server;
     private final DatagramSocket discovery;
+    private DatagramSocket smartConfig;
     private final Set<Socket> links = ConcurrentHashMap.newKeySet();
     private long timerEnd;
     private long clockAt;
@@ -129,6 +133,18 @@ public final class Machine {
         }
     }
 
+    /** Also answers smart config on udpPort (0 = any free port). */
+    public static Machine start(int tcpPort, int udpPort, int smartConfigPort) throws IOException {
+        final Machine m = start(tcpPort, udpPort);
+        m.smartConfig = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), smartConfigPort));
+        daemon(new Runnable() {
+            public void run() {
+                m.answerSmartConfig();
+            }
+        });
+        return m;
+    }
+
     public int port() {
         return server.getLocalPort();
     }
@@ -143,6 +159,9 @@ public final class Machine {
         } catch (IOException ignored) {
         }
         discovery.close();
+        if (smartConfig != null) {
+            smartConfig.close();
+        }
         for (Socket s : links) {
             try {
                 s.close();
@@ -189,6 +208,39 @@ public final class Machine {
                 byte[] data = concat(text(name, 16), text(discovery.getLocalAddress().getHostAddress(), 15));
                 byte[] r = frame(0xF801, p.getLength() > 5 ? buf[5] : 0, data);
                 discovery.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void answerSmartConfig() {
+        byte[] buf = new byte[2048];
+        byte[] data = new byte[256];
+        int index = -1, count = 0;
+        while (!smartConfig.isClosed()) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                smartConfig.receive(p);
+                int length = p.getLength();
+                if (length >= 512 && length <= 515) {
+                    index = -1;
+                    count = 0;
+                } else if (length >= 1024 && length < 1280) {
+                    index = length - 1024;
+                } else if (length >= 256 && length < 512 && index >= 0) {
+                    data[index] = (byte) (length - 256);
+                    count = Math.max(count, index + 1);
+                    index = -1;
+                    int ssidLength = data[0] & 0xFF, pwdLength = data[1] & 0xFF;
+                    if (count >= 6 && count == 6 + ssidLength + pwdLength) {
+                        Charset utf8 = Charset.forName("UTF-8");
+                        wifiSsid = new String(data, 6, ssidLength, utf8);
+                        wifiPassword = new String(data, 6 + ssidLength, pwdLength, utf8);
+                        byte[] r = {(byte) (ssidLength + pwdLength), 0x18, (byte) 0xfe, 0x34, 0, 0, 1, 127, 0, 0, 1};
+                        smartConfig.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
+                    }
+                }
             } catch (IOException e) {
                 return;
             }

@@ -7,7 +7,7 @@ import java.net.BindException;
 
 /**
  * Starts the stand-ins of stubs/ once per JVM on the loopback ports that the pom's settings point
- * the app's fixed addresses at (backend.port, machine.port and discovery.port).
+ * the app's fixed addresses at (backend.port, machine.port, discovery.port and esptouch.port).
  */
 public final class StandIns {
 
@@ -25,7 +25,7 @@ public final class StandIns {
         }
         try {
             backend = Backend.start(port("rennemex.server"));
-            machine = Machine.start(port("host.192.168.4.1"), port("host.224.0.0.255"));
+            machine = Machine.start(port("host.192.168.4.1"), port("host.224.0.0.255"), port("host.255.255.255.255:7001"));
         } catch (BindException alreadyRunning) {
             // another Robolectric sandbox of this JVM started them
         }

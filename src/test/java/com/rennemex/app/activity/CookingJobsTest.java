@@ -10,15 +10,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennemex.app.R;
 import com.rennemex.app.StandIns;
+import com.rennemex.app.activity.cookbook.local.SelectDealMethodActivity;
 import com.rennemex.app.activity.login.LoginActivity;
+import com.rennemex.app.activity.person.FoodLibraryActivity;
 import com.rennemex.app.base.BaseApp;
 import com.rennemex.app.helper.PreferencesHelper;
+import com.rennemex.app.hhd.activity.AlbumActivity;
 import com.rennemex.app.hhd.utils.data.EncoderJIot;
 import com.rennemex.app.http.UrlApi;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -190,7 +202,189 @@ public class CookingJobsTest {
         assertTrue(get("/userMenu/list?userId=1").contains("蒜蓉白菜"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")   // the food and action grids are laid out for a 360dp-wide phone
+    public void newMenuCookedTimedPhotographedSavedAndListed() throws Exception {
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MainActivity main = main(R.id.tab_btn_purchase);
+        tap(tab(main, "PrivateKitchenFragment_").findViewById(R.id.title_right));
+        CreateMenuActivity create = next(main, CreateMenuActivity.class);
+        tap(create.findViewById(R.id.bt_next));
+        assertEquals("食材不能为空", ShadowToast.getTextOfLatestToast());
+        addFood(create, 2, "10", null);                          // 酱油 10 g
+        addFood(create, 0, "20", "搅拌");                          // 花生油 20 g, 搅拌
+        tap(create.findViewById(R.id.tv_add_action));
+        Intent asked = startedInApp(create);
+        ActivityController<AddActionActivity> action = screen(AddActionActivity.class, asked);
+        ListView actions = action.get().findViewById(R.id.lv_action);
+        waitFor(() -> actions.getAdapter() != null);
+        actions.performItemClick(actions.getAdapter().getView(2, null, actions), 2, 2);   // 翻炒
+        back(create, asked, action);
+        assertEquals("酱油|删除|花生油|删除|翻炒|删除|", texts(create.findViewById(R.id.rv_food)) + texts(create.findViewById(R.id.rv_action)));
+
+        tap(create.findViewById(R.id.bt_next));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        GenerateStepActivity steps = next(create, GenerateStepActivity.class);
+        addStep(steps, 1, 2);                                     // 花生油 + 翻炒
+        addStep(steps, 0);                                        // 酱油
+        assertEquals("步骤1|花生油、翻炒|步骤2|酱油|", texts(steps.findViewById(R.id.rv_food)).replaceAll("\\|+", "|"));
+        PreferencesHelper.save("jiot_device_name", DEVICE);      // as DeviceCenterActivity keeps the choice
+        tap(steps.findViewById(R.id.bt_next));
+        CookActivity cook = nextWhen(steps, CookActivity.class);
+        assertEquals("成功开始烹饪", ShadowToast.getTextOfLatestToast());
+
+        TextView stepShown = cook.findViewById(R.id.tv_step);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1000);                                   // the step takes a second of the cook's time
+            tap(cook.findViewById(R.id.tv_finish_2));
+        }
+        assertEquals("烹饪完成", stepShown.getText().toString());
+        tap(cook.findViewById(R.id.bt_next));
+        CookFinishActivity finish = nextWhen(cook, CookFinishActivity.class);
+
+        ((EditText) finish.findViewById(R.id.et_name)).setText("红烧油菜");
+        ((EditText) finish.findViewById(R.id.et_description)).setText("先炒后焖");
+        tap(finish.findViewById(R.id.bt_next));
+        assertEquals("请填写主图", ShadowToast.getTextOfLatestToast());
+        choosePhoto(finish);
+        waitFor(() -> ((android.widget.ImageView) finish.findViewById(R.id.iv_main)).getDrawable() != null);
+        RecyclerView parts = finish.findViewById(R.id.rv_m);
+        rowOf(parts, "预览菜谱").findViewById(R.id.tv_sub_title).performClick();
+        ActivityController<ReviewMenuActivity> review = screen(ReviewMenuActivity.class, startedInApp(finish));
+        String preview = texts(review.get().getWindow().getDecorView());
+        System.out.println("preview: " + preview);
+        assertTrue(preview, preview.contains("红烧油菜|") && preview.contains("先炒后焖|"));
+        review.pause().stop().destroy();
+
+        tap(finish.findViewById(R.id.bt_next));
+        waitFor(() -> "前往查看菜谱结果。".equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        MainActivity home = next(finish, MainActivity.class);
+        ((android.widget.RadioButton) home.findViewById(R.id.tab_btn_purchase)).setChecked(true);
+        RecyclerView mine = tab(home, "PrivateKitchenFragment_").findViewById(R.id.rv_cookbook);
+        waitFor(() -> shown(mine).contains("红烧油菜|待审核|"));
+        rowOf(mine, "红烧油菜").performClick();
+        String saved = texts(nextWhen(home, ReviewMenuPrivateActivity.class).getWindow().getDecorView());
+        System.out.println("saved: " + saved);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A tap on a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void tap(View view) throws InterruptedException {
+        while (System.currentTimeMillis() - lastTap < 310) {
+            Thread.sleep(20);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        idle();
+    }
+
+    private static long lastTap;
+
+    /** A screen started for a result, with its intent delivered as Android delivers it (a copy of the extras). */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent asked) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        asked.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(cls, delivered).setup();
+    }
+
+    /** Closes a screen the caller started for a result and hands its result back. */
+    private static void back(Activity caller, Intent asked, ActivityController<?> screen) {
+        idle();
+        assertTrue(screen.get().isFinishing());
+        shadowOf(caller).receiveResult(asked, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        screen.pause().stop().destroy();
+        idle();
+    }
+
+    /** 添加食材: a frequent food from the library, a weight and, if given, a pretreatment. */
+    private static void addFood(CreateMenuActivity create, int frequent, String weight, String deal) throws InterruptedException {
+        tap(create.findViewById(R.id.tv_add_food));
+        Intent asked = startedInApp(create);
+        ActivityController<AddFoodActivity> add = screen(AddFoodActivity.class, asked);
+        tap(add.get().findViewById(R.id.rl_add_food_name));
+        Intent pick = startedInApp(add.get());
+        ActivityController<FoodLibraryActivity> library = screen(FoodLibraryActivity.class, pick);
+        GridView foods = library.get().findViewById(R.id.cgv_frequently_used);
+        tap(foods.getAdapter().getView(frequent, null, foods));
+        back(add.get(), pick, library);
+        if (deal != null) {
+            tap(add.get().findViewById(R.id.rl_add_food_pretreated));
+            Intent choose = startedInApp(add.get());
+            ActivityController<SelectDealMethodActivity> method = screen(SelectDealMethodActivity.class, choose);
+            ListView deals = method.get().findViewById(R.id.lv_pretreated);
+            for (int i = 1; i < deals.getAdapter().getCount(); i++) {
+                View row = deals.getAdapter().getView(i, null, deals);
+                if (texts(row).startsWith(deal + "|")) {
+                    deals.performItemClick(row, i, i);
+                    break;
+                }
+            }
+            back(add.get(), choose, method);
+        }
+        ((EditText) add.get().findViewById(R.id.et_add_food_weight)).setText(weight);
+        tap(add.get().findViewById(R.id.bt_add_food_save));
+        back(create, asked, add);
+    }
+
+    /** 添加步骤: ticks the given foods of the menu and confirms. */
+    private static void addStep(GenerateStepActivity steps, int... picks) throws InterruptedException {
+        tap(steps.findViewById(R.id.bt_add));
+        Intent asked = startedInApp(steps);
+        ActivityController<AddStepActivity> step = screen(AddStepActivity.class, asked);
+        RecyclerView foods = step.get().findViewById(R.id.rv_food);
+        for (int pick : picks) {
+            row(foods, pick).findViewById(R.id.cv_step_food).performClick();
+        }
+        tap(step.get().findViewById(R.id.bt_add_step_next));
+        back(steps, asked, step);
+    }
+
+    /** 选择照片 → 相册: the album lists one photo; tap it and crop it. */
+    private static void choosePhoto(CookFinishActivity finish) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dish.jpg");
+        android.graphics.Bitmap dish = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(7);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                dish.setPixel(x, y, android.graphics.Color.rgb(200, 80 + random.nextInt(60), 40));
+            }
+        }
+        try (OutputStream out = new FileOutputStream(photo)) {
+            dish.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        System.out.println("photo bytes " + photo.length());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            private int position;
+            @Override public boolean moveToLast() { position = 0; return true; }
+            @Override public boolean moveToPrevious() { return --position >= 0; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() { }
+        });
+        android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, "date_added");
+        System.out.println("cursor " + c + " " + (c == null ? "" : c.moveToLast() + " " + c.getString(c.getColumnIndexOrThrow("_data"))));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(finish.findViewById(R.id.iv_main));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 相册
+        idle();
+        Intent asked = startedInApp(finish);
+        ActivityController<AlbumActivity> album = screen(AlbumActivity.class, asked);
+        RecyclerView grid = album.get().findViewById(R.id.albumGridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).findViewById(R.id.albumImage).performClick();
+        Intent cropAsked = startedInApp(album.get());
+        ActivityController<CropImageActivity> crop = screen(CropImageActivity.class, cropAsked);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        back(album.get(), cropAsked, crop);
+        back(finish, asked, album);
+    }
 
     private static MainActivity main(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -25,10 +25,12 @@ import com.rennemex.app.activity.MenuDetailActivity;
 import com.rennemex.app.activity.person.MyFavActivity;
 import com.rennemex.app.activity.person.MyUploadRecordActivity;
 import com.rennemex.app.base.AppEnter;
+import com.rennemex.app.devices.ConfigDevice;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Menu;
 import com.rennemex.app.http.HttpCallBack;
 import com.rennemex.app.http.RequestUtils;
+import com.rennemex.app.view.dialog.CommonProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -366,15 +368,46 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void oldDetailStartsAndAsksForDeviceBeforeDownload() throws Exception {
+    public void oldDetailShowsRecipeAndSendsItsFileToTheMachine() throws Exception {
         login(1);
+        StandIns.machine.cookbooks.remove("红烧牛肉.pms");
         MenuBookDetailActivity old = Robolectric.buildActivity(MenuBookDetailActivity.class,
-                new Intent().putExtra("title", "番茄炒蛋").putExtra("id", 1)).setup().get();
-        assertEquals("番茄炒蛋", title(old));
+                new Intent().putExtra("title", "红烧牛肉").putExtra("id", 3)).setup().get();
+        assertEquals("红烧牛肉", title(old));
+        waitFor(() -> "菜谱名称：红烧牛肉".equals(((TextView) old.findViewById(R.id.name)).getText().toString()));
+        ListView foods = old.findViewById(R.id.foods), steps = old.findViewById(R.id.steps), comments = old.findViewById(R.id.comments);
+        assertEquals(4, foods.getAdapter().getCount());
+        assertEquals("[牛肉, 500, 切块焯水]", texts(foods.getAdapter().getView(1, null, foods)).toString());
+        assertEquals(4, steps.getAdapter().getCount() - 2);
+        assertTrue(texts(steps.getAdapter().getView(3, null, steps)).containsAll(java.util.Arrays.asList("3", "25", "0", "加水盖盖焖煮")));
+        assertTrue(texts(steps).containsAll(java.util.Arrays.asList("结束于", "30", "0")));
+        assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("牛肉很嫩"));
+        tap(old.findViewById(R.id.iv_share));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+
+        // not linked: the screen asks to link first; linked: download, confirm, send with progress
         int was = AppEnter.state;
         AppEnter.state = 2;
         old.findViewById(R.id.title_right).performClick();
-        AppEnter.state = was;
         assertEquals(old.getString(R.string.please_connect_again), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        AppEnter.state = 1;
+        ConfigDevice.SERVER_HOST_IP = "192.168.4.1";
+        ConfigDevice.DEVICE_NAME = "MYL_A00001";
+        try {
+            old.findViewById(R.id.title_right).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && "确认把“红烧牛肉”传到设备吗?".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+            File pms = new File(com.rennemex.app.utils.UtilFile.PMS_FILE_PATH, "红烧牛肉.pms");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            CommonProgressDialog sending = (CommonProgressDialog) ShadowDialog.getLatestDialog();
+            waitFor(() -> old.getString(R.string.downloaded).equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(pms.toPath()), StandIns.machine.cookbooks.get("红烧牛肉.pms")));
+            assertEquals(sending.getMax(), sending.getProgress());
+            assertTrue(sending.getMax() > 0);
+        } finally {
+            AppEnter.state = was;
+        }
     }
 }
