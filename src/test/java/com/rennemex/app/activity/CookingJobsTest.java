@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -253,8 +252,8 @@ public class CookingJobsTest {
         rowOf(parts, "预览菜谱").findViewById(R.id.tv_sub_title).performClick();
         ActivityController<ReviewMenuActivity> review = screen(ReviewMenuActivity.class, startedInApp(finish));
         String preview = texts(review.get().getWindow().getDecorView());
-        System.out.println("preview: " + preview);
-        assertTrue(preview, preview.contains("红烧油菜|") && preview.contains("先炒后焖|"));
+        assertTrue(preview, preview.matches(".*红烧油菜\\|先炒后焖\\|食材用料\\|+酱油\\|10g\\|无\\|花生油\\|20g\\|搅拌\\|翻炒\\|.*"
+                + "步骤1\\|花生油、翻炒\\|0分[12]秒\\|步骤2\\|酱油\\|0分[23]秒\\|"));
         review.pause().stop().destroy();
 
         tap(finish.findViewById(R.id.bt_next));
@@ -263,11 +262,12 @@ public class CookingJobsTest {
         idle();
         MainActivity home = next(finish, MainActivity.class);
         ((android.widget.RadioButton) home.findViewById(R.id.tab_btn_purchase)).setChecked(true);
+        idle();
         RecyclerView mine = tab(home, "PrivateKitchenFragment_").findViewById(R.id.rv_cookbook);
         waitFor(() -> shown(mine).contains("红烧油菜|待审核|"));
         rowOf(mine, "红烧油菜").performClick();
         String saved = texts(nextWhen(home, ReviewMenuPrivateActivity.class).getWindow().getDecorView());
-        System.out.println("saved: " + saved);
+        assertTrue(saved, saved.contains("|红烧油菜|先炒后焖|") && saved.contains("|花生油|20g|搅拌|翻炒|"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -359,17 +359,16 @@ public class CookingJobsTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             dish.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
         }
-        System.out.println("photo bytes " + photo.length());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            private int position;
-            @Override public boolean moveToLast() { position = 0; return true; }
-            @Override public boolean moveToPrevious() { return --position >= 0; }
-            @Override public int getColumnIndexOrThrow(String column) { return 0; }
-            @Override public String getString(int column) { return photo.getPath(); }
-            @Override public void close() { }
+        android.database.MatrixCursor images = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.ImageColumns.DATA});
+        images.addRow(new Object[]{photo.getPath()});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) { return images; }
+            @Override public String getType(android.net.Uri uri) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
         });
-        android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, "date_added");
-        System.out.println("cursor " + c + " " + (c == null ? "" : c.moveToLast() + " " + c.getString(c.getColumnIndexOrThrow("_data"))));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(finish.findViewById(R.id.iv_main));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 相册

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,9 @@ public class LocalCookbookJobsTest {
         machine = StandIns.machine;
         AppEnter.state = 0;
         PreferencesHelper.save("accept_agreement", true);
+        // UtilFile's folders were fixed when the class loaded; on a phone the storage they name stays put
+        ShadowEnvironment.setExternalStorageDirectory(new File(UtilFile.PMS_FILE_PATH).getParentFile().toPath());
+        UtilFile.deleteFile(new File(UtilFile.PMS_FILE_PATH));
         new File(UtilFile.PMS_FILE_PATH).mkdirs();
     }
 
@@ -198,7 +202,7 @@ public class LocalCookbookJobsTest {
         search.setText("没有这道菜");
         until("none found", () -> "没有检索到菜谱，是否手动编辑".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        search.setText("番茄");
+        search.setText("番茄炒蛋");
         GridView found = a.findViewById(R.id.rotate_header_grid_view);
         until("found", () -> found.getAdapter().getCount() == 1);
         found.getAdapter().getView(0, null, found).findViewById(R.id.preview_store_item_view).performClick();
@@ -319,7 +323,7 @@ public class LocalCookbookJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("确认删除本条菜谱", message(ShadowAlertDialog.getLatestAlertDialog()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG " + java.util.Arrays.toString(new File(UtilFile.PMS_FILE_PATH).list()) + ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Collections.singletonList(pinned), names(files));
         assertEquals(2, new File(UtilFile.PMS_FILE_PATH).list().length);
 

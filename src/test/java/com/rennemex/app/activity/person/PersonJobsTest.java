@@ -35,12 +35,14 @@ import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.junit.rules.TimeoutRule;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,12 +64,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 
+    @Rule
+    public final TimeoutRule timeout = TimeoutRule.seconds(60);
+
     private static final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        System.out.println("CLOCKS " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis() + " " + java.time.Instant.now().toEpochMilli());
         screens.clear();
         main = startApp();
     }
@@ -437,14 +443,12 @@ public class PersonJobsTest {
 
     private static long lastTap;
 
-    /** A tap on a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
+    /** A tap a moment after the last: xUtils drops an @Event click within 300 ms of the one before. */
     private static void tap(View view) throws InterruptedException {
-        while (System.currentTimeMillis() - lastTap < 310) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        Thread.sleep(Math.max(0, lastTap + 310 - java.time.Instant.now().toEpochMilli()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
         view.performClick();
-        lastTap = System.currentTimeMillis();
+        lastTap = java.time.Instant.now().toEpochMilli();
         idle();
     }
 
