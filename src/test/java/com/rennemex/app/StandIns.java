@@ -20,8 +20,7 @@ public final class StandIns {
         java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // xUtils drops a click within 300 ms of the last one, timed by Robolectric's clock, which
-        // starts again in every test
+        // xUtils drops a click within 300 ms of the last one it saw, in any earlier test too
         java.lang.reflect.Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);

@@ -148,7 +148,7 @@ public class CookingJobsTest {
         assertTrue(texts(review.findViewById(R.id.rv_m)).contains("红烧茄子|下饭|"));
 
         PreferencesHelper.save("jiot_device_name", DEVICE);
-        review.findViewById(R.id.bt_next).performClick();
+        tap(review.findViewById(R.id.bt_next));
         waitFor(() -> "菜谱传输中，请稍后...".equals(dialogMessage()));
         waitFor(() -> "菜谱已传送完成，请在设备上开始烹饪".equals(dialogMessage()));
     }
@@ -163,10 +163,10 @@ public class CookingJobsTest {
         MenuDetailActivity detail = nextWhen(main, MenuDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("番茄炒蛋|"));
 
-        detail.findViewById(R.id.bt_next).performClick();
+        tap(detail.findViewById(R.id.bt_next));
         assertEquals("烹饪前请先选择连接设备。", dialogMessage());
         PreferencesHelper.save("jiot_device_name", DEVICE);
-        detail.findViewById(R.id.bt_next).performClick();
+        tap(detail.findViewById(R.id.bt_next));
         waitFor(() -> "菜谱传输中，请稍后...".equals(dialogMessage()));
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.findViewById(R.id.cancel_tv).performClick();
@@ -272,7 +272,7 @@ public class CookingJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A tap on a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
+    /** A tap on a view; xUtils drops an @Event click that comes within 300 ms (of real time) of the one before. */
     private static void tap(View view) throws InterruptedException {
         while (System.currentTimeMillis() - lastTap < 310) {
             Thread.sleep(20);
@@ -393,10 +393,10 @@ public class CookingJobsTest {
     }
 
     /** The app's log-in screen, filled in as a user would. */
-    private static void login(LoginActivity login) {
+    private static void login(LoginActivity login) throws InterruptedException {
         ((EditText) login.findViewById(R.id.username_et)).setText("13800000001");
         ((EditText) login.findViewById(R.id.password_et)).setText("123456");
-        login.findViewById(R.id.login_bt).performClick();
+        tap(login.findViewById(R.id.login_bt));
         waitFor(() -> PreferencesHelper.find("uid", 0) == 1);
         BaseApp.getActivityBuf().remove(login);
     }

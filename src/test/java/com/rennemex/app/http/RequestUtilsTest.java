@@ -9,6 +9,7 @@ import com.rennemex.app.bean.StanderFoodMaterial;
 import com.rennemex.app.bean.StanderFoodMaterialDetail;
 import com.rennemex.app.bean.UpdatePmsListBean;
 import com.rennemex.app.bean.UserInfoBean;
+import com.rennemex.app.hhd.bean.JIotDevice;
 import com.rennemex.app.hhd.bean.JIotDeviceList;
 import com.rennemex.app.hhd.bean.MenuBookBean;
 import com.rennemex.app.hhd.bean.ShareDeviceList;
@@ -135,10 +136,13 @@ public class RequestUtilsTest {
     public void devicesAndSharingOfTheOwner() throws Exception {
         Got<JIotDeviceList> all = new Got<JIotDeviceList>() { };
         RequestUtils.findAllDevices(context, 1, all);
-        assertEquals("MYL_P00001", all.await().data.getDeviceList().get(0).getDeviceName());
+        assertTrue(names(all.await().data.getDeviceList()).contains("MYL_P00001")); // the seed's; other tests may bind more
         Got<ShareDeviceList> owned = new Got<ShareDeviceList>() { };
         RequestUtils.findAllOwnerDevices(context, 1, owned);
-        assertEquals(1, owned.await().data.getDeviceList().size());
+        assertTrue(names(owned.await().data.getDeviceList()).contains("MYL_P00001"));
+        for (JIotDevice d : owned.data.getDeviceList()) {
+            assertEquals(d.getDeviceName(), 1, d.getOwner());
+        }
 
         Got<String> bind = new Got<String>() { };
         RequestUtils.bindDevice(context, 2, "MYL_P00001", bind);
@@ -146,6 +150,14 @@ public class RequestUtilsTest {
         Got<String> self = new Got<String>() { };
         RequestUtils.shareDevice(context, 1, 1, 1, self);
         refused(self, 10025, "不能分享给自己");
+    }
+
+    private static java.util.List<String> names(java.util.List<JIotDevice> devices) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (JIotDevice d : devices) {
+            names.add(d.getDeviceName());
+        }
+        return names;
     }
 
     @Test

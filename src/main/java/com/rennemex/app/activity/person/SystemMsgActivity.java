@@ -1,6 +1,7 @@
 package com.rennemex.app.activity.person;
 
 import android.os.Bundle;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -56,7 +57,7 @@ public class SystemMsgActivity extends BusinessBaseActivity {
         super.initView();
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
-        mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
+        final PtrDefaultHandler2 handler = new PtrDefaultHandler2() {
 
             @Override
             public void onLoadMoreBegin(final PtrFrameLayout frame) {
@@ -73,6 +74,20 @@ public class SystemMsgActivity extends BusinessBaseActivity {
                 state="pull_down";
                 page = 1;
                 requestData();
+            }
+        };
+        mPtrFrame.setPtrHandler(handler);
+        // ultra-ptr 1.0.11 only pulls down: the list stopping at its end loads the next page.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && handler.checkCanDoLoadMore(mPtrFrame, view, null)) {
+                    handler.onLoadMoreBegin(mPtrFrame);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         systemMsgAdapter = new SystemMsgAdapter(valuelist,this);

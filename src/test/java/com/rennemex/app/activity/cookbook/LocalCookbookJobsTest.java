@@ -319,13 +319,15 @@ public class LocalCookbookJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(pinned, names(files).get(0));
 
+        String other = names(files).get(1);
         longPress(files, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("确认删除本条菜谱", message(ShadowAlertDialog.getLatestAlertDialog()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Collections.singletonList(pinned), names(files));
-        assertEquals(2, new File(UtilFile.PMS_FILE_PATH).list().length);
+        assertFalse(new File(UtilFile.PMS_FILE_PATH, other).exists());
+        assertTrue(new File(UtilFile.PMS_FILE_PATH, pinned).exists() && new File(UtilFile.PMS_FILE_PATH, "说明.txt").exists());
 
         files.getAdapter().getView(0, null, files).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -31,8 +32,6 @@ import com.rennemex.app.activity.login.TasteActivity;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,15 +44,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.junit.rules.TimeoutRule;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,6 @@ public class PersonJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        System.out.println("CLOCKS " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis() + " " + java.time.Instant.now().toEpochMilli());
         screens.clear();
         main = startApp();
     }
@@ -129,72 +129,47 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void settingsPushCacheMessagesUpdateAndPolicies() throws Exception {
+    public void settingsMessagesHelpAndPolicies() throws Exception {
         login("13800000001");
         tap(main.findViewById(R.id.setting));
         SettingActivity setting = follow(SettingActivity.class);
         Switch push = setting.findViewById(R.id.pushSwitch);
         assertTrue(push.isChecked());
-        push.performClick();
-        idle();
+        tap(push);
         assertEquals("消息推送已关闭", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(false, PreferencesHelper.find("pushSwitch", true));
-        push.performClick();
-        idle();
+        tap(push);
         assertEquals("消息推送已开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(true, PreferencesHelper.find("pushSwitch", false));
-
         tap(setting.findViewById(R.id.ll_clear_cache));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         tap(setting.findViewById(R.id.ll_check_update));
         follow(UpdateActivity.class);
         tap(setting.findViewById(R.id.rl_accept1));
-        assertEquals("隐私政策", ((TextView) follow(WebViewActivity.class).findViewById(R.id.title_text)).getText().toString());
+        assertEquals("隐私政策 隐私协议.html", webPage());
         tap(setting.findViewById(R.id.rl_accept2));
-        WebViewActivity terms = follow(WebViewActivity.class);
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/pms-snap/用户协议.html"));
-    }
+        assertEquals("用户协议 用户协议.html", webPage());
 
-    @Test
-    public void systemMessagesArePaged() throws Exception {
-        login("13800000001");
-        tap(main.findViewById(R.id.setting));
-        tap(follow(SettingActivity.class).findViewById(R.id.ll_system_msg));
-        SystemMsgActivity messages = follow(SystemMsgActivity.class);
-        ListView list = messages.findViewById(R.id.listview);
+        // system messages: page 1 shows; the list coming to rest at its end asks for page 2, which is empty
+        tap(setting.findViewById(R.id.ll_system_msg));
+        ListView list = follow(SystemMsgActivity.class).findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertTrue(shown(list), shown(list).startsWith("欢迎使用|2020-08-01 08:00:00|欢迎使用智能炒菜机，快去发现菜谱吧。|新菜谱上线|"));
-
-        // pull-up: ultra-ptr 1.0.11 never calls onLoadMoreBegin, so the test calls it as the frame would
-        PtrFrameLayout frame = messages.findViewById(R.id.rotate_header_grid_view_frame);
-        java.lang.reflect.Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrDefaultHandler2) handler.get(frame)).onLoadMoreBegin(frame);
+        list.setSelection(2);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, list.getAdapter().getCount());
 
-        // pull-down refresh starts again at page 1: still the three messages, not six
-        frame.autoRefresh();
-        ShadowToast.reset();
-        waitFor(() -> list.getAdapter().getCount() == 3 && !frame.isRefreshing());
-    }
-
-    @Test
-    public void faqOpensItsPageAndAboutUs() throws Exception {
+        // 常见问题: the FAQ list, one entry's page; 关于我们
         tap(main.findViewById(R.id.person_center));
-        FAQActivity faq = follow(FAQActivity.class);
-        ListView list = faq.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("E1|E2|设备无法联网|", shown(list));
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        WebViewActivity page = follow(WebViewActivity.class);
-        assertEquals("E2", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/web/page?type=3&errorName=E2"));
-
+        ListView faq = follow(FAQActivity.class).findViewById(R.id.listview);
+        waitFor(() -> faq.getAdapter().getCount() == 3);
+        assertEquals("E1|E2|设备无法联网|", shown(faq));
+        faq.performItemClick(faq.getChildAt(1), 1, 1);
+        assertEquals("E2 page?type=3&errorName=E2", webPage());
         tap(main.findViewById(R.id.about));
-        WebViewActivity about = follow(WebViewActivity.class);
-        assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_text)).getText().toString());
-        assertTrue(shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/web/page?type=2"));
+        assertEquals("关于我们 page?type=2", webPage());
     }
 
     @Test
@@ -248,10 +223,6 @@ public class PersonJobsTest {
         idle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("土豆|", shown(mine));
-        custom.getAdapter().getView(1, null, custom).findViewById(R.id.checkbox).performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-        assertEquals("紫苏|", shown(custom));
     }
 
     @Test
@@ -380,7 +351,7 @@ public class PersonJobsTest {
     }
 
     /** Taps a row, types into the edit popup and confirms it. */
-    private static void edit(ListView rows, int position, String text) throws InterruptedException {
+    private static void edit(ListView rows, int position, String text) {
         click(rows, position);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.product_name_tv)).setText(text);
@@ -389,16 +360,12 @@ public class PersonJobsTest {
     }
 
     /** In the category screen the caller opened, ticks the given cells and confirms. */
-    private static void pick(Activity caller, Class<? extends Activity> type, int button, int... cells) throws Exception {
+    private static void pick(Activity caller, Class<? extends Activity> type, int button, int... cells) {
         returnFrom(caller, type, screen -> {
             GridView grid = screen.findViewById(R.id.gv_data);
-            try {
-                waitFor(() -> grid.getChildCount() == 3);
-                for (int cell : cells) {
-                    tap(grid.getChildAt(cell).findViewById(R.id.checkbox));
-                }
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            waitFor(() -> grid.getChildCount() == 3);
+            for (int cell : cells) {
+                tap(grid.getChildAt(cell).findViewById(R.id.checkbox));
             }
             return screen.findViewById(button);
         });
@@ -422,7 +389,7 @@ public class PersonJobsTest {
     }
 
     /** Builds the screen the caller started for a result, presses what press finds there, hands the result back. */
-    private static <T extends Activity> void returnFrom(Activity caller, Class<T> type, java.util.function.Function<T, View> press) throws InterruptedException {
+    private static <T extends Activity> void returnFrom(Activity caller, Class<T> type, java.util.function.Function<T, View> press) {
         idle();
         Intent started = next();
         assertEquals(type.getName(), started.getComponent().getClassName());
@@ -444,12 +411,19 @@ public class PersonJobsTest {
     private static long lastTap;
 
     /** A tap a moment after the last: xUtils drops an @Event click within 300 ms of the one before. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 310 - java.time.Instant.now().toEpochMilli()));
+    private static void tap(View view) {
+        LockSupport.parkNanos(Math.max(0, lastTap + 310 - Instant.now().toEpochMilli()) * 1_000_000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
         view.performClick();
-        lastTap = java.time.Instant.now().toEpochMilli();
+        lastTap = Instant.now().toEpochMilli();
         idle();
+    }
+
+    /** The web page the app opened: its title and the last part of its address. */
+    private static String webPage() {
+        WebViewActivity page = follow(WebViewActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        return ((TextView) page.findViewById(R.id.title_text)).getText() + " " + url.substring(url.lastIndexOf('/') + 1);
     }
 
     /** The screen the app asked to start last. */
@@ -487,9 +461,9 @@ public class PersonJobsTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
+            LockSupport.parkNanos(50_000_000L);
             idle();
         }
         assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());

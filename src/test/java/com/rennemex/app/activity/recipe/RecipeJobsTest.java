@@ -388,6 +388,7 @@ public class RecipeJobsTest {
 
         // not linked: the screen asks to link first; linked: download, confirm, send with progress
         int was = AppEnter.state;
+        String wasIp = ConfigDevice.SERVER_HOST_IP, wasName = ConfigDevice.DEVICE_NAME;
         AppEnter.state = 2;
         old.findViewById(R.id.title_right).performClick();
         assertEquals(old.getString(R.string.please_connect_again), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
@@ -401,13 +402,19 @@ public class RecipeJobsTest {
             File pms = new File(com.rennemex.app.utils.UtilFile.PMS_FILE_PATH, "红烧牛肉.pms");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            CommonProgressDialog sending = (CommonProgressDialog) ShadowDialog.getLatestDialog();
+            // the send may be over, its progress dialog closed, by the time the main looper is idle
+            CommonProgressDialog sending = null;
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                sending = d instanceof CommonProgressDialog ? (CommonProgressDialog) d : sending;
+            }
             waitFor(() -> old.getString(R.string.downloaded).equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(pms.toPath()), StandIns.machine.cookbooks.get("红烧牛肉.pms")));
             assertEquals(sending.getMax(), sending.getProgress());
             assertTrue(sending.getMax() > 0);
         } finally {
             AppEnter.state = was;
+            ConfigDevice.SERVER_HOST_IP = wasIp;
+            ConfigDevice.DEVICE_NAME = wasName;
         }
     }
 }

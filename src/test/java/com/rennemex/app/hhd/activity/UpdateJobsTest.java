@@ -5,13 +5,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rennemex.app.R;
 import com.rennemex.app.StandIns;
 import com.rennemex.app.activity.MainActivity;
 import com.rennemex.app.base.AppEnter;
+import com.rennemex.app.base.BaseApp;
 import com.rennemex.app.bean.DeviceNameAndIPBean;
+import com.rennemex.app.devices.ConfigDevice;
+import com.rennemex.app.devices.SocketTool;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.utils.UtilFile;
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +60,21 @@ public class UpdateJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        closeLeftSockets();
+        // FileProvider keeps the roots it read first, under the external cache dir of an earlier test
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         StandIns.machine.firmware.clear();
+        StandIns.machine.firmwareMode = false;
+        StandIns.machine.name = DEVICE;
         StandIns.machine.firmwareVersion = 100;
         StandIns.machine.hardwareModel = 1;
+        StandIns.machine.softwareModel = 1;
         AppEnter.state = 0;
+        ConfigDevice.FIRMWARE_VERSION = 0;
+        ConfigDevice.HARDWARE_MODEL = 0;
+        ConfigDevice.SERVER_HOST_IP = "";
         // the files a fresh install has not got (the folders outlive a test's sandbox)
         UtilFile.deleteFile(UtilFile.PMS_FILE_PATH + DEVICE + ".myl");
         UtilFile.deleteFile(UtilFile.PMS_FIRMWARE_PATH + File.separator + DEVICE);
@@ -75,14 +94,14 @@ public class UpdateJobsTest {
         MainActivity main = startApp(false);
         main.setTabChecked(R.id.tab_btn_person);
         idle();
-        main.findViewById(R.id.setting).performClick();
+        tap(main.findViewById(R.id.setting));
         Activity settings = next(main);
-        settings.findViewById(R.id.ll_check_update).performClick();
+        tap(settings.findViewById(R.id.ll_check_update));
         UpdateActivity update = (UpdateActivity) next(settings);
         TextView version = update.findViewById(R.id.tv_app_version);
         await(() -> text(R.string.new_version).equals(version.getText().toString()));
 
-        update.findViewById(R.id.update_app_rl).performClick();
+        tap(update.findViewById(R.id.update_app_rl));
         AlertDialog offer = await(() -> dialogWith("1.修复已知问题\n2.优化配网流程")); // the backend's description
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent install = await(() -> { // the installer, past the permission request
@@ -99,7 +118,7 @@ public class UpdateJobsTest {
         UpdateActivity again = start(UpdateActivity.class);
         awaitLog("APP检查更新出错，原因=当前版本已是最新");
         assertFalse(text(R.string.new_version).equals(((TextView) again.findViewById(R.id.tv_app_version)).getText().toString()));
-        again.findViewById(R.id.update_app_rl).performClick();
+        tap(again.findViewById(R.id.update_app_rl));
         idle();
         assertEquals(text(R.string.no_update_firmware), ShadowToast.getTextOfLatestToast());
     }
@@ -162,7 +181,7 @@ public class UpdateJobsTest {
         UpdateActivity update = start(UpdateActivity.class);
         TextView firmware = update.findViewById(R.id.tv_device_firmware_version);
         await(() -> text(R.string.new_version).equals(firmware.getText().toString()));
-        update.findViewById(R.id.update_pms_btn).performClick();
+        tap(update.findViewById(R.id.update_pms_btn));
         await(() -> dialogWith(R.string.reconnection));
         assertEquals(105, StandIns.machine.firmwareVersion);
         assertEquals(2, StandIns.machine.firmware.size());
@@ -174,7 +193,7 @@ public class UpdateJobsTest {
         startApp(true);
         UpdateActivity update = start(UpdateActivity.class);
         assertEquals(text(R.string.new_version_), ((TextView) update.findViewById(R.id.tv_device_firmware_version)).getText().toString());
-        update.findViewById(R.id.update_pms_btn).performClick();
+        tap(update.findViewById(R.id.update_pms_btn));
         await(() -> dialogWith(R.string.reconnection_old));
         byte[] sent = StandIns.machine.firmware.get("PMS_103ZE.bin");
         assertEquals(8192, sent.length); // the .bin without its first 40960 bytes
@@ -185,7 +204,7 @@ public class UpdateJobsTest {
     @Test
     public void firmwareButtonNeedsLinkAndNewerVersion() throws Exception {
         UpdateActivity update = start(UpdateActivity.class);
-        update.findViewById(R.id.update_pms_btn).performClick();
+        tap(update.findViewById(R.id.update_pms_btn));
         idle();
         assertEquals(text(R.string.please_connect), ShadowToast.getTextOfLatestToast());
 
@@ -194,7 +213,7 @@ public class UpdateJobsTest {
         update = start(UpdateActivity.class);
         TextView firmware = update.findViewById(R.id.tv_device_firmware_version);
         awaitLog("固件检查更新出错，原因=当前版本已是最新");
-        update.findViewById(R.id.update_pms_btn).performClick();
+        tap(update.findViewById(R.id.update_pms_btn));
         idle();
         assertEquals(text(R.string.no_update_firmware), ShadowToast.getTextOfLatestToast());
         assertEquals("105", firmware.getText().toString());
@@ -202,6 +221,25 @@ public class UpdateJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Screens that earlier tests left open keep their links to the machine, whose replies would reach this test. */
+    private static void closeLeftSockets() throws Exception {
+        List<Object> holders = new ArrayList<Object>(BaseApp.getActivityBuf());
+        for (Activity a : BaseApp.getActivityBuf()) {
+            if (a instanceof FragmentActivity) holders.addAll(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+        }
+        for (Object holder : holders) {
+            for (Class<?> c = holder.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == SocketTool.class) {
+                        f.setAccessible(true);
+                        SocketTool socket = (SocketTool) f.get(Modifier.isStatic(f.getModifiers()) ? null : holder);
+                        if (socket != null) socket.closeSocket();
+                    }
+                }
+            }
+        }
+    }
 
     private static void installedVersion(int versionCode) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -227,7 +265,7 @@ public class UpdateJobsTest {
                 android.support.v4.view.ViewPager guide = activity.findViewById(R.id.viewPager);
                 guide.setCurrentItem(guide.getAdapter().getCount() - 1);
                 idle();
-                activity.findViewById(R.id.action_tv).performClick();
+                tap(activity.findViewById(R.id.action_tv));
             }
             activity = next(activity);
         }
@@ -253,6 +291,14 @@ public class UpdateJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(0, c);
         return c.get();
+    }
+
+    /** A user's tap: xUtils drops a click within 300 ms of the last one by the shared clock, which other threads may move. */
+    private static void tap(View view) throws Exception {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        view.performClick();
     }
 
     private static String text(int id) {
