@@ -32,7 +32,6 @@ import com.rennemex.app.activity.login.TasteActivity;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,14 +83,12 @@ public class PersonJobsTest {
         tap(main.findViewById(R.id.person_info));
         PersonalInfoActivity info = follow(PersonalInfoActivity.class);
         ListView rows = info.findViewById(R.id.listview);
-        waitFor(() -> "小王".equals(rightText(rows, 0)));
-        assertEquals("男", rightText(rows, 3));
-        assertEquals("2020-07-01 09:30:00", rightText(rows, 6));
-
+        waitFor(() -> "小王".equals(right(rows, 0)));
+        assertEquals("男|2020-07-01 09:30:00", right(rows, 3, 6));
         edit(rows, 0, "小王大厨");
         edit(rows, 4, "wang.example.com");
         assertEquals("请填写正确的邮箱地址", ShadowToast.getTextOfLatestToast());
-        assertEquals("", rightText(rows, 4));
+        assertEquals("", right(rows, 4));
         edit(rows, 4, "wang@example.com");
         edit(rows, 5, "天天做饭");
         click(rows, 3);
@@ -100,7 +97,7 @@ public class PersonJobsTest {
         pick(info, CookBookCategoryActivity.class, R.id.submit_bt, 0, 2);
         click(rows, 2);
         pick(info, TasteActivity.class, R.id.btn_confirm, 1);
-        assertEquals("保密|川菜,湘菜|麻辣", rightText(rows, 3) + "|" + rightText(rows, 1) + "|" + rightText(rows, 2));
+        assertEquals("保密|川菜,湘菜|麻辣", right(rows, 3, 1, 2));
 
         // the avatar: 拍照, the camera writes its photo, then the cropper
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -108,23 +105,20 @@ public class PersonJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = next();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         try (OutputStream out = new FileOutputStream(new File(info.getExternalCacheDir(), "taken_photo.jpg"))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         returnFrom(info, CropImageActivity.class, crop -> ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0)).getChildAt(1));
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
-
         tap(info.findViewById(R.id.title_right));
         waitFor(info::isFinishing);
         assertEquals("个人信息修改完成", ShadowToast.getTextOfLatestToast());
         tap(main.findViewById(R.id.person_info));
         ListView saved = follow(PersonalInfoActivity.class).findViewById(R.id.listview);
-        waitFor(() -> "小王大厨".equals(rightText(saved, 0)));
-        assertEquals("川菜,湘菜|麻辣|保密|wang@example.com|天天做饭", rightText(saved, 1) + "|" + rightText(saved, 2)
-                + "|" + rightText(saved, 3) + "|" + rightText(saved, 4) + "|" + rightText(saved, 5));
+        waitFor(() -> "小王大厨".equals(right(saved, 0)));
+        assertEquals("川菜,湘菜|麻辣|保密|wang@example.com|天天做饭", right(saved, 1, 2, 3, 4, 5));
         assertTrue(PreferencesHelper.find("icon", "").startsWith("files/upload/"));
     }
 
@@ -212,7 +206,6 @@ public class PersonJobsTest {
         roots.getAdapter().getView(0, null, roots).findViewById(R.id.checkbox).performClick();
         tap(standard.findViewById(R.id.add));
         assertEquals("成功添加食材", ShadowToast.getTextOfLatestToast());
-
         ((TabLayout) library.findViewById(R.id.tablayout)).getTabAt(0).select();
         idle();
         assertEquals("番茄|土豆|", shown(mine));
@@ -245,7 +238,6 @@ public class PersonJobsTest {
         box.setText("豆腐");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "豆腐|".equals(shown(hits)));
-
         result.finish();
         reshow(search);
         assertEquals(View.VISIBLE, search.findViewById(R.id.lv_pretreated).getVisibility());
@@ -269,10 +261,8 @@ public class PersonJobsTest {
             return frequent.getAdapter().getView(1, null, frequent);
         });
         assertEquals("盐", name.getText().toString());
-
         tap(addFood.findViewById(R.id.rl_add_food_name));
-        Intent started = next();
-        FoodLibraryActivity library = build(FoodLibraryActivity.class, started);
+        FoodLibraryActivity library = follow(FoodLibraryActivity.class);
         tap(library.findViewById(R.id.title_right));
         SearchFoodActivity search = follow(SearchFoodActivity.class);
         SearchFoodResultActivity result = search(search, "牛");
@@ -282,9 +272,9 @@ public class PersonJobsTest {
         idle();
         assertTrue(result.isFinishing());
         // results travel back: result screen -> search -> library -> AddFoodActivity
-        shadowOf(search).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
-        shadowOf(library).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        shadowOf(addFood).receiveResult(started, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        handBack(result, search);
+        handBack(search, library);
+        handBack(library, addFood);
         assertEquals("牛肉", name.getText().toString());
     }
 
@@ -307,8 +297,6 @@ public class PersonJobsTest {
         tap(server.findViewById(R.id.btn_cookbook));
         waitFor(() -> result.getText().toString().startsWith("10005，"));
     }
-
-    // ---------------------------------------------------------------- helpers
 
     /** The launcher, the first-run guide and the agreement, then the 个人中心 tab. */
     private static MainActivity startApp() throws Exception {
@@ -381,23 +369,23 @@ public class PersonJobsTest {
 
     /** The texts of every row of a list or grid, as its adapter builds them. */
     private static String shown(AdapterView<?> list) {
-        StringBuilder out = new StringBuilder();
+        String out = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)));
+            out += texts(list.getAdapter().getView(i, null, list));
         }
-        return out.toString();
+        return out;
     }
 
     /** Builds the screen the caller started for a result, presses what press finds there, hands the result back. */
     private static <T extends Activity> void returnFrom(Activity caller, Class<T> type, java.util.function.Function<T, View> press) {
-        idle();
-        Intent started = next();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        T screen = build(type, started);
+        T screen = follow(type);
         tap(press.apply(screen));
         assertTrue(screen.isFinishing());
-        idle();
-        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        handBack(screen, caller);
+    }
+
+    private static void handBack(Activity screen, Activity caller) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
 
@@ -441,24 +429,14 @@ public class PersonJobsTest {
     /** The screen comes to the front again (the one above it closed). */
     private static void reshow(Activity activity) {
         idle();
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() == activity) {
-                screen.pause().resume();
-            }
-        }
+        screens.stream().filter(screen -> screen.get() == activity).forEach(screen -> screen.pause().resume());
         idle();
     }
 
     /** Runs what is due on the main thread; as the system would, destroys the screens that finished. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (java.util.Iterator<ActivityController<?>> i = screens.iterator(); i.hasNext(); ) {
-            ActivityController<?> screen = i.next();
-            if (screen.get().isFinishing()) {
-                i.remove();
-                screen.pause().stop().destroy();
-            }
-        }
+        screens.removeIf(screen -> screen.get().isFinishing() && screen.pause().stop().destroy() != null);
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -469,21 +447,21 @@ public class PersonJobsTest {
         assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
-    private static String rightText(ListView rows, int position) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) row.findViewById(R.id.right_text)).getText().toString();
+    /** The values shown on the right of the given rows, joined by '|'. */
+    private static String right(ListView rows, int... positions) {
+        StringBuilder out = new StringBuilder();
+        for (int position : positions) {
+            View row = rows.getAdapter().getView(position, null, rows);
+            out.append(out.length() > 0 ? "|" : "").append(((TextView) row.findViewById(R.id.right_text)).getText());
+        }
+        return out.toString();
     }
 
     private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
+        String out = view.getVisibility() == View.VISIBLE && view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out += texts(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+        return out;
     }
 }
