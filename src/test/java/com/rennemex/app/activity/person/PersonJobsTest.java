@@ -73,6 +73,8 @@ public class PersonJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        // the support FileProvider caches the roots of an earlier test's (deleted) directories
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         screens.clear();
         main = startApp();
     }
