@@ -200,6 +200,7 @@ public class PersonJobsTest {
         View standard = library.getSupportFragmentManager().getFragments().get(1).getView();
         ViewGroup groups = standard.findViewById(R.id.data_view);
         waitFor(() -> groups.getChildCount() == 3
+                && ((GridView) groups.getChildAt(0).findViewById(R.id.gridview)).getAdapter().getCount() > 0
                 && ((GridView) groups.getChildAt(2).findViewById(R.id.gridview)).getAdapter().getCount() == 1);
         assertEquals("蔬菜|肉蛋|粮油|", shown(standard.findViewById(R.id.listview)));
         GridView fruits = groups.getChildAt(0).findViewById(R.id.gridview);
@@ -232,14 +233,14 @@ public class PersonJobsTest {
         waitFor(() -> hits.getAdapter().getCount() == 2);
         assertEquals("鸡翅|鸡蛋|", shown(hits));
 
-        // punctuation empties the box (the search then runs with no keyword and keeps no history)
         EditText box = result.findViewById(R.id.search_et);
-        box.setText("豆腐!");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("", box.getText().toString());
         box.setText("豆腐");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "豆腐|".equals(shown(hits)));
+        // punctuation empties the box (the search then runs with no keyword and keeps no history)
+        box.setText("豆腐!");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("", box.getText().toString());
         result.finish();
         reshow(search);
         assertEquals(View.VISIBLE, search.findViewById(R.id.lv_pretreated).getVisibility());

@@ -65,6 +65,17 @@ public class RecipeJobsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
+    /** Favourites the recipe of a detail screen; one that an earlier test favourited is first taken off. */
+    private void favourite(TextView button) throws Exception {
+        waitFor(() -> button.getText().toString().matches("收藏菜谱|取消收藏"));
+        if ("取消收藏".equals(button.getText().toString())) {
+            button.performClick();
+            waitFor(() -> "收藏菜谱".equals(button.getText().toString()));
+        }
+        button.performClick();
+        waitFor(() -> "取消收藏".equals(button.getText().toString()));
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
         for (int i = 0; i < 200 && !ok; i++) {
@@ -193,7 +204,7 @@ public class RecipeJobsTest {
         MenuDetailActivity detail = open(MenuDetailActivity.class);
         assertEquals("红烧牛肉", title(detail));
         TextView favButton = detail.findViewById(R.id.title_right);
-        waitFor(() -> "收藏菜谱".equals(favButton.getText().toString()));
+        waitFor(() -> favButton.getText().toString().matches("收藏菜谱|取消收藏"));
         List<String> rows = texts(detail.findViewById(R.id.rv_m));
         assertTrue(rows.toString(), rows.contains("食材用料") && rows.contains("所有步骤") && rows.contains("牛肉很嫩"));
         String comments = rows.stream().filter(t -> t.startsWith("用户评论(")).findFirst().get();
@@ -216,14 +227,10 @@ public class RecipeJobsTest {
         assertTrue(texts(detail.findViewById(R.id.rv_m)).contains("用户评论(" + (count + 1) + ")"));
 
         // favourite this one and a second, then manage them
-        favButton.performClick();
-        waitFor(() -> "取消收藏".equals(favButton.getText().toString()));
+        favourite(favButton);
         click(list, 1);
         MenuDetailActivity second = open(MenuDetailActivity.class);
-        TextView favSecond = second.findViewById(R.id.title_right);
-        waitFor(() -> "收藏菜谱".equals(favSecond.getText().toString()));
-        favSecond.performClick();
-        waitFor(() -> "取消收藏".equals(favSecond.getText().toString()));
+        favourite(second.findViewById(R.id.title_right));
 
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         ListView favs = fav.findViewById(R.id.listview);
