@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rennemex.app.R;
+import com.rennemex.app.http.UrlApi;
 import com.rennemex.app.StandIns;
 import com.rennemex.app.activity.MainActivity;
 import com.rennemex.app.activity.MenuDetailActivity;
@@ -65,13 +66,18 @@ public class RecipeJobsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
-    /** Favourites the recipe of a detail screen; one that an earlier test favourited is first taken off. */
+    /** Takes a recipe out of user 1's favourites at the backend, where an earlier test may have put it. */
+    private static void unfavourite(int menuId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(UrlApi.CANCEL_COLLECTION).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("menuBookId=" + menuId + "&userId=1").getBytes("UTF-8"));
+        c.getResponseCode();
+        c.disconnect();
+    }
+
+    /** Favourites the recipe of a detail screen. */
     private void favourite(TextView button) throws Exception {
-        waitFor(() -> button.getText().toString().matches("收藏菜谱|取消收藏"));
-        if ("取消收藏".equals(button.getText().toString())) {
-            button.performClick();
-            waitFor(() -> "收藏菜谱".equals(button.getText().toString()));
-        }
+        waitFor(() -> "收藏菜谱".equals(button.getText().toString()));
         button.performClick();
         waitFor(() -> "取消收藏".equals(button.getText().toString()));
     }
@@ -195,6 +201,8 @@ public class RecipeJobsTest {
 
     @Test
     public void viewLikeCommentAndFavourite() throws Exception {
+        unfavourite(3); // 红烧牛肉
+        unfavourite(4); // 可乐鸡翅
         login(1);
         CookBookListActivity hot = Robolectric.buildActivity(CookBookListActivity.class,
                 new Intent().putExtra("order", 2)).setup().get();
@@ -204,7 +212,7 @@ public class RecipeJobsTest {
         MenuDetailActivity detail = open(MenuDetailActivity.class);
         assertEquals("红烧牛肉", title(detail));
         TextView favButton = detail.findViewById(R.id.title_right);
-        waitFor(() -> favButton.getText().toString().matches("收藏菜谱|取消收藏"));
+        waitFor(() -> "收藏菜谱".equals(favButton.getText().toString()));
         List<String> rows = texts(detail.findViewById(R.id.rv_m));
         assertTrue(rows.toString(), rows.contains("食材用料") && rows.contains("所有步骤") && rows.contains("牛肉很嫩"));
         String comments = rows.stream().filter(t -> t.startsWith("用户评论(")).findFirst().get();
