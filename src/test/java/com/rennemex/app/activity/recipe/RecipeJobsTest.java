@@ -75,8 +75,9 @@ public class RecipeJobsTest {
         c.disconnect();
     }
 
-    /** Favourites the recipe of a detail screen. */
+    /** Favourites the recipe of a detail screen, once its loading (the favourite state too) is over. */
     private void favourite(TextView button) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "收藏菜谱".equals(button.getText().toString()));
         button.performClick();
         waitFor(() -> "取消收藏".equals(button.getText().toString()));
