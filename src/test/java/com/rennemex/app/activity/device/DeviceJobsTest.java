@@ -66,12 +66,12 @@ public class DeviceJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Real time for the stand-ins' threads, the same time for the app's timers. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -79,7 +79,7 @@ public class DeviceJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void login(String phone) throws Exception {
+    static void login(String phone) throws Exception {
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] done = {false};
         RequestUtils.login(host, phone, UtilAbStr.md5("123456"), 1, new HttpCallBack<LoginBean>() {
@@ -111,7 +111,7 @@ public class DeviceJobsTest {
         }
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -140,7 +140,7 @@ public class DeviceJobsTest {
         return texts;
     }
 
-    private static ScanResult ap(String ssid, String caps, int mhz) {
+    static ScanResult ap(String ssid, String caps, int mhz) {
         ScanResult r = new ScanResult();
         r.SSID = ssid;
         r.capabilities = caps;

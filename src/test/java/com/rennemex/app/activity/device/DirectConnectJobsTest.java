@@ -43,6 +43,11 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.rennemex.app.activity.device.DeviceJobsTest.ap;
+import static com.rennemex.app.activity.device.DeviceJobsTest.idle;
+import static com.rennemex.app.activity.device.DeviceJobsTest.login;
+import static com.rennemex.app.activity.device.DeviceJobsTest.start;
+import static com.rennemex.app.activity.device.DeviceJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue #12: connecting the machine without a router, the online icon on the tabs, the invitation count. */
@@ -59,38 +64,7 @@ public class DirectConnectJobsTest {
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 
-    // ------------------------------------------------------------------ helpers (as in DeviceJobsTest)
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void login(String phone) throws Exception {
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] done = {false};
-        RequestUtils.login(host, phone, UtilAbStr.md5("123456"), 1, new HttpCallBack<LoginBean>() {
-            @Override
-            public void success(LoginBean result) {
-                PreferencesHelper.save("token", "islogin");
-                PreferencesHelper.save("account", phone);
-                PreferencesHelper.save("uid", result.getUser().getId());
-                done[0] = true;
-            }
-
-            @Override
-            public void failure(String errorMsg, int code) {
-            }
-        });
-        waitFor(() -> done[0]);
-    }
+    // ------------------------------------------------------------------ helpers (the shared ones are DeviceJobsTest's)
 
     private static String post(String path, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("rennemex.server") + path).openConnection();
@@ -100,10 +74,6 @@ public class DirectConnectJobsTest {
         try (java.io.InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** xUtils drops a click that comes within 300 ms of the one before. */
@@ -118,15 +88,6 @@ public class DirectConnectJobsTest {
     private Intent next(Activity from) {
         idle();
         return shadowOf((android.app.Application) app).getNextStartedActivity();
-    }
-
-    private static ScanResult ap(String ssid, String caps, int mhz) {
-        ScanResult r = new ScanResult();
-        r.SSID = ssid;
-        r.capabilities = caps;
-        r.frequency = mhz;
-        r.level = -50;
-        return r;
     }
 
     /** The phone joins a network (or, with null, leaves it), as the system reports it. */
