@@ -18,7 +18,7 @@
  *
  * UrlApi: serverIp = "http://host:port", projectUrl = serverIp + "/", each constant = serverIp + path.
  * Relative paths the server returns have no leading slash (projectUrl + path). WEB_VIEW = serverIp +
- * "/web/page", SHARE_COOKBOOK = serverIp + "/web/share?logoPath=". Also in /tmp/endpoints.txt.
+ * "/web/page", SHARE_COOKBOOK = serverIp + "/web/share?logoPath=".
  *   LOGIN /user/login POST                     SMS_CODE /user/smsCode POST
  *   REGISTER /user/register POST               CHANGE_PASSWORD /user/changePassword POST
  *   USER_DETAILS /user/details POST            UPDATE_USER_INFO /user/update POST
@@ -384,12 +384,17 @@ public final class Backend {
         return path.endsWith(".png") || path.startsWith("/drawable/") ? "image/png" : "application/octet-stream";
     }
 
-    /** The web pages: WEB_VIEW (type 1 agreement, 2 about us, 3 answer for errorName), share page, pms-snap pages. */
+    /** The web pages: WEB_VIEW (type 1 agreement, 2 about us, 3 answer for errorName), share page (a recipe by id, else logoPath's picture), pms-snap pages. */
     private String page(String path, Req r) {
         JsonObject pages = seed.getAsJsonObject("pages");
         if (path.startsWith("/pms-snap/")) {
             String name = path.substring("/pms-snap/".length());
             return pages.has(name) ? str(pages, name) : null;
+        }
+        String id = r.s("id", "");
+        if (path.equals("/web/share") && !id.isEmpty()) {
+            JsonObject m = first(menus.values(), x -> String.valueOf(num(x, "id")).equals(id));
+            return m == null ? null : "<h2>" + esc(str(m, "name")) + "</h2><img src=\"" + esc(abs(r, str(m, "logoPath"))) + "\">";
         }
         if (path.equals("/web/share")) return "<img src=\"" + esc(r.s("logoPath", "")) + "\">";
         if (!path.equals("/web/page")) return null;

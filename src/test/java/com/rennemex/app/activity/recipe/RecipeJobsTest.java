@@ -365,9 +365,15 @@ public class RecipeJobsTest {
         detail.findViewById(R.id.tv_share).performClick();
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, board.getListView().getAdapter().getCount());
+        assertEquals("微信好友", board.getListView().getAdapter().getItem(0));
+        assertEquals("微信朋友圈", board.getListView().getAdapter().getItem(1));
         shadowOf(board).clickOnItem(0);
         Intent toWeChat = started();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        String link = toWeChat.getStringExtra("_wxwebpageobject_webpageUrl");
+        try (java.util.Scanner page = new java.util.Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(link, page.next().contains("<h2>番茄炒蛋</h2>"));
+        }
     }
 
     private static MenuDetailActivity detailOf(int id) throws Exception {
