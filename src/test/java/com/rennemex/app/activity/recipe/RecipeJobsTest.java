@@ -151,9 +151,10 @@ public class RecipeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView cells = main.findViewById(R.id.gv_data);
         GridView newest = grid(main.getWindow().getDecorView(), R.id.menuListView1);
-        waitFor(() -> cells.getAdapter().getCount() == 10 && newest.getAdapter().getCount() == 4);
+        GridView hottest = grid(main.getWindow().getDecorView(), R.id.menuListView2);
+        waitFor(() -> cells.getAdapter().getCount() == 10 && newest.getAdapter().getCount() == 4 && hottest.getAdapter().getCount() == 4);
         assertEquals("[白菜豆腐汤, 麻婆豆腐, 可乐鸡翅, 红烧牛肉]", names(newest).toString());
-        assertEquals("[红烧牛肉, 可乐鸡翅, 麻婆豆腐, 番茄炒蛋]", names(grid(main.getWindow().getDecorView(), R.id.menuListView2)).toString());
+        assertEquals("[红烧牛肉, 可乐鸡翅, 麻婆豆腐, 番茄炒蛋]", names(hottest).toString());
 
         // a category: 家常菜 with its two tabs
         click(cells, 1);
