@@ -176,8 +176,14 @@ public class AddFoodActivity extends BusinessBaseActivity {
                     showToast("请填写重量");
                     return false;
                 }
-                addPretreatedFood.setFoodWeight(Integer.parseInt(et_add_food_weight.getText().toString().trim()));
-                foodWeightBean.setWeight(Integer.parseInt(et_add_food_weight.getText().toString()));
+                try {
+                    addPretreatedFood.setFoodWeight(Integer.parseInt(et_add_food_weight.getText().toString().trim()));
+                    foodWeightBean.setWeight(Integer.parseInt(et_add_food_weight.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    hhdLog.e("添加的食材重量异常=" + e);
+                    addPretreatedFood.setFoodWeight(0);
+                    foodWeightBean.setWeight(0);
+                }
             }
             //类型小于0时，处理预处理数据
             if (type < 0) {
