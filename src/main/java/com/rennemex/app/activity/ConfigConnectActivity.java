@@ -233,6 +233,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
 
                 int localId = PreferencesHelper.find("uid", 0);
                 if (localId == result.getUser().getId()) {
+                    cancelCountDownTimer(mCountDownTimer);
 
                     CommonDialog.show(activity, "设备配置联网成功，前往选择需要操作的设备。", "前往选择", "取消", new CommonDialog.PositiveListener() {
                         @Override
@@ -849,6 +850,9 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
         //连接局域网内的设备
         if (deviceSsid != null && !"".equals(deviceSsid)) {
             //如果指定局域网内的设备不为空，这边做连接
+            if (utilDevice != null) {
+                utilDevice.closeSearch();
+            }
 
             utilDevice = new UtilDevice(activity, new UtilDevice.OnReceiver() {
                 @Override
