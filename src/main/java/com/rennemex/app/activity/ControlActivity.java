@@ -356,10 +356,11 @@ public class ControlActivity extends BusinessBaseActivity implements RightTopMor
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {//返回键的处理
             handled = true;
 
-            // Status polling is removed on every back press, including one that only closes the
-            // detail view.
-            handler1.removeCallbacks(runnable);
-            HHDLog.w("按钮时移除请求状态");
+            // Status polling is removed only on the back press that closes the activity.
+            if (!遥控详细界面) {
+                handler1.removeCallbacks(runnable);
+                HHDLog.w("按钮时移除请求状态");
+            }
 
 
             doBack();
@@ -652,6 +653,9 @@ public class ControlActivity extends BusinessBaseActivity implements RightTopMor
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacks(runnable);
+        countDownTimer.cancel();
         // Guarded because the socket may never have been created.
         if (socketTool != null) socketTool.closeSocket();
     }
