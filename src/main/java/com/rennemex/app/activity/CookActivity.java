@@ -73,6 +73,10 @@ public class CookActivity extends BusinessBaseActivity {
 
     private ProgressDialog progressDialog;
 
+    private String pollDeviceName;//轮询的设备名
+
+    private boolean frameMatched;//已收到匹配的返回帧
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,6 +93,9 @@ public class CookActivity extends BusinessBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -220,7 +227,7 @@ public class CookActivity extends BusinessBaseActivity {
                 String str = String.format(getString(R.string.buzxh), step);
                 tv_order_1.setText(str);
                 tv_order_1.setVisibility(View.VISIBLE);
-                tv_foods_1.setText(doFoodString((step - 1)));
+                tv_foods_1.setText(step > 0 ? doFoodString((step - 1)) : "");
                 tv_foods_1.setVisibility(View.VISIBLE);
                 tv_order_2.setVisibility(View.INVISIBLE);
                 tv_foods_2.setVisibility(View.INVISIBLE);
@@ -324,6 +331,8 @@ public class CookActivity extends BusinessBaseActivity {
      * 接收数据
      */
     private void getReturnFrame(final String jIotDeviceName, final String functionFrame) {
+        pollDeviceName = jIotDeviceName;
+        frameMatched = false;
         if (countDownTimer == null) {
             // This timer runs for 10 seconds and ticks once per second, and every tick sends one
             // request for the return frame. It is created only once, so a later send restarts the
@@ -331,10 +340,13 @@ public class CookActivity extends BusinessBaseActivity {
             countDownTimer = new CountDownTimer(10 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    RequestUtils.getReturnFrame(activity, jIotDeviceName, new HttpCallBack<FrameData>() {
+                    RequestUtils.getReturnFrame(activity, pollDeviceName, new HttpCallBack<FrameData>() {
                         @Override
                         public void success(FrameData result) throws JSONException {
                             hhdLog.d("成功，指令已经成功到炉子啦");
+                            if (frameMatched) {
+                                return;
+                            }
                             // The cooker counts as having accepted the data only when the returned
                             // frame is exactly the frame that was sent. Any other reply keeps the
                             // spinner up, and the next tick polls again.
@@ -343,7 +355,10 @@ public class CookActivity extends BusinessBaseActivity {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.cancel();
                                 }
-                                countDownTimer.cancel();
+                                frameMatched = true;
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                }
                                 // The step list carries the per-step times set in tv_finish_2, so
                                 // it is written back before the menu goes to the finish screen.
                                 menu.setMenuBookSteps(stepList);
@@ -374,7 +389,9 @@ public class CookActivity extends BusinessBaseActivity {
                             hhdLog.e("出错，指令已经成功到炉子啦= " + responseCode + "，" + errorMsg);
                             // A single failed poll ends the whole wait. It stops further ticks, so
                             // onFinish will not also show the timeout dialog.
-                            countDownTimer.cancel();
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.cancel();
                             }
