@@ -504,7 +504,7 @@ public class CookFinishActivity extends BusinessBaseActivity {
             e.printStackTrace();
             hhdLog.v("创建头像异常=" + e.getLocalizedMessage() + "，" + e);
         }
-        if (UtilApp.getAppVersionCode() >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上FileProvider
             photoUri = FileProvider.getUriForFile(activity, getAuthority(), outputImage);
         } else {
