@@ -188,10 +188,10 @@ public class CreateMenuActivity extends BusinessBaseActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 11 spans widthDp / 73 columns and every other type spans the full row.
-                // On a 360dp screen that is 360 / 73 = 4, the same as the column count.
-                hhdLog.e("超过3个字的可以考虑占2个跨度=" + (actionAdapter.getItemViewType(position) == 11 ? widthDp/73 : gridLayoutManager.getSpanCount()));
-                return actionAdapter.getItemViewType(position) == 11 ? widthDp/73 : gridLayoutManager.getSpanCount();
+                // View type 11 spans widthDp / 73 columns, capped at the column count, and every
+                // other type spans the full row. On a 360dp screen that is 360 / 73 = 4.
+                hhdLog.e("超过3个字的可以考虑占2个跨度=" + (actionAdapter.getItemViewType(position) == 11 ? Math.min(widthDp/73, gridLayoutManager.getSpanCount()) : gridLayoutManager.getSpanCount()));
+                return actionAdapter.getItemViewType(position) == 11 ? Math.min(widthDp/73, gridLayoutManager.getSpanCount()) : gridLayoutManager.getSpanCount();
             }
         });
         //添加线性分割线，横向和纵向间隔
@@ -245,8 +245,8 @@ public class CreateMenuActivity extends BusinessBaseActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                hhdLog.e("超过3个字的可以考虑占2个跨度=" + (foodAdapter.getItemViewType(position) == 11 ? widthDp/73 : gridLayoutManager.getSpanCount()));
-                return foodAdapter.getItemViewType(position) == 11 ? widthDp/73 : gridLayoutManager.getSpanCount();
+                hhdLog.e("超过3个字的可以考虑占2个跨度=" + (foodAdapter.getItemViewType(position) == 11 ? Math.min(widthDp/73, gridLayoutManager.getSpanCount()) : gridLayoutManager.getSpanCount()));
+                return foodAdapter.getItemViewType(position) == 11 ? Math.min(widthDp/73, gridLayoutManager.getSpanCount()) : gridLayoutManager.getSpanCount();
             }
         });
         //添加线性分割线，横向和纵向间隔
