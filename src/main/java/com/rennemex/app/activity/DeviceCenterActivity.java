@@ -156,11 +156,12 @@ public class DeviceCenterActivity extends BusinessBaseActivity implements
                 break;
             case R.id.menu_delete:
                 hhdLog.d("点击删除");
+                final String deviceName = jIotDeviceList.get(popupMenuPosition).getDeviceName();
                 RequestUtils.unbindDevice(activity, PreferencesHelper.find("uid", 0),
-                        jIotDeviceList.get(popupMenuPosition).getDeviceName(), new HttpCallBack<String>() {
+                        deviceName, new HttpCallBack<String>() {
                             @Override
                             public void success(String result) throws JSONException {
-                                hhdLog.d("成功，设备删除=" + jIotDeviceList.get(popupMenuPosition).getDeviceName());
+                                hhdLog.d("成功，设备删除=" + deviceName);
                                 showToast("删除成功");
                                 // The cached selection is cleared after any successful delete,
                                 // whichever device was removed.
