@@ -46,6 +46,7 @@ public class DeviceDetailtActivity extends BusinessBaseActivity implements Right
     private int setTime;
     private BadgeView badge;
     private SocketTool socketTool;
+    private volatile Looper socketLooper;
     private int devicePattern = 1;
     @ViewInject(R.id.current_power_tv)
     private TextView currentPowerTV;
@@ -199,11 +200,12 @@ public class DeviceDetailtActivity extends BusinessBaseActivity implements Right
         }
         // The socket is opened on a separate thread because network I/O is not allowed on the
         // Android main thread. Looper.prepare gives this thread a message queue, and Looper.loop
-        // keeps the thread alive afterwards.
+        // keeps the thread alive until onDestroy quits it.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
+                socketLooper = Looper.myLooper();
                 socketTool.initClientSocket();
                 socketTool.PMS_Send(ConfigDevice.bufStatus);
                 HHDLog.w("首次连接请求状态");
@@ -290,8 +292,8 @@ public class DeviceDetailtActivity extends BusinessBaseActivity implements Right
 
                     }
                     // Each status reply (flag 6 → what 0) schedules the next status request one
-                    // second later, so this forms a continuous polling loop. Only the back-key
-                    // path removes the callback.
+                    // second later, so this forms a continuous polling loop. The back-key path
+                    // and onDestroy remove the callback.
                     handler1.postDelayed(runnable, 1000);
 
                     break;
@@ -403,6 +405,12 @@ public class DeviceDetailtActivity extends BusinessBaseActivity implements Right
         super.onDestroy();
         if (socketTool != null) {
             socketTool.closeSocket();
+        }
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacks(runnable);
+        countDownTimer.cancel();
+        if (socketLooper != null) {
+            socketLooper.quit();
         }
 
     }
