@@ -146,6 +146,9 @@ public class GenerateStepActivity extends BusinessBaseActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     private void initData() {
@@ -349,7 +352,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
 
                         @Override
                         public void onNegative() {
-                            finish();
+                            // 留在当前界面继续编辑
                         }
                     });
             haveFood = true;
@@ -518,17 +521,26 @@ public class GenerateStepActivity extends BusinessBaseActivity {
      */
     private void getReturnFrame(final String deviceName, final String functionFrame) {
 
-        // The timer is built only once, so later calls restart the same timer, and its callbacks
-        // keep the device name and frame captured on the first call.
+        // A running timer is stopped and a new one is built on every call, so its callbacks use
+        // the device name and frame of this call.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null) {
             // Polls the return frame once per second for at most 10 seconds, so about ten requests
             // go out; onFinish shows the timeout only if no tick cancelled the timer first.
             countDownTimer = new CountDownTimer(10000L, 1000L) {
                 @Override
                 public void onTick(long l) {
+                    final CountDownTimer timer = this;
                     RequestUtils.getReturnFrame(activity, deviceName, new HttpCallBack<FrameData>() {
                         @Override
                         public void success(FrameData result) throws JSONException {
+                            // Responses that arrive after this polling ended are ignored.
+                            if (countDownTimer != timer) {
+                                return;
+                            }
 
                             hhdLog.d("成功，指令已经成功到炉子啦");
 
@@ -547,6 +559,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
                                 // Cancelling here stops further polling and keeps onFinish from
                                 // showing the timeout dialog.
                                 countDownTimer.cancel();
+                                countDownTimer = null;
 
                                 // The steps are attached to the menu only after the device
                                 // confirmed, right before the cook screen opens.
@@ -576,10 +589,14 @@ public class GenerateStepActivity extends BusinessBaseActivity {
 
                         @Override
                         public void failure(String error, int code) {
+                            if (countDownTimer != timer) {
+                                return;
+                            }
                             hhdLog.e("出错，指令已经成功到炉子啦= " + code + "，" + error);
                             // A failed poll ends polling at once instead of waiting for the
                             // remaining ticks.
                             countDownTimer.cancel();
+                            countDownTimer = null;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.cancel();
                             }
@@ -596,6 +613,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
 
                 @Override
                 public void onFinish() {
+                    countDownTimer = null;
                     // 超时
                     hhdLog.e("出错，指令已经成功到炉子啦= " + "超时（10S）");
                     if (progressDialog != null && progressDialog.isShowing()) {
