@@ -93,6 +93,9 @@ public class HealthyMenuActivity extends BusinessBaseActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     private void initData() {
