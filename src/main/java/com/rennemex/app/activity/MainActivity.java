@@ -156,6 +156,9 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (AppEnter.HomeActivity == this) {
+            AppEnter.HomeActivity = null;
+        }
         // The socket is closed and cleared, so a later initSocket would build a new one.
         if (socketTool != null) {
             socketTool.closeSocket();
@@ -261,7 +264,9 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
         String newFTag = newF.getClass().getSimpleName();                            //得到当前要操作的fragment的simpleName
         BaseFragment saveF = (BaseFragment) fragmentManager.findFragmentByTag(newFTag); //查找是否已经添加过
         if (saveF != null) {                                                         //如果 之前 已经添加过了，
-            transaction.hide(curFm).show(saveF);                                    //那么隐藏当前frgament ，显示之前已经加载过的Tag
+            if (curFm != null) transaction.hide(curFm);                             //那么隐藏当前frgament ，显示之前已经加载过的Tag
+            transaction.show(saveF);
+            newF = saveF;
         } else {
             // curFm is null only for the first selection, made by setTabChecked in onCreate.
             if (curFm == null) {                                                    //如果 还没有fragment ，那么直接添加进来
@@ -658,6 +663,8 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            showToast(getString(R.string.uploading_error));
         }
 
     }
