@@ -122,7 +122,7 @@ public class MenuDetailActivity extends BusinessBaseActivity {
             // A uid of 0 is sent when no user id is saved.
             findMenuCollectionStatus(menu.getId(), PreferencesHelper.find("uid", 0));
             hhdLog.w("预览菜谱=" + menu.getName() + "，评论个数="+(menu.getMenuBookComments() == null ? "空哦" : menu.getMenuBookComments().size()));
-            for (int i = 0; i < menu.getFoods().size(); i++) {
+            for (int i = 0; menu.getFoods() != null && i < menu.getFoods().size(); i++) {
                 hhdLog.i("预览菜谱，遍历食材=" + menu.getFoods().get(i).getFoodName());
             }
 
@@ -368,7 +368,9 @@ public class MenuDetailActivity extends BusinessBaseActivity {
                     RequestUtils.queryMenuBookDetail_(activity, menuId, PreferencesHelper.find("uid", 0), new HttpCallBack<ReviewMenu>() {
                         @Override
                         public void success(ReviewMenu result) throws JSONException {
-                            hhdLog.v("评论条数="+result.getMenuBook().getMenuBookComments().size() + "，最后=" + result.getMenuBook().getMenuBookComments().get(result.getMenuBook().getMenuBookComments().size()-1).getContent());
+                            if (result != null && result.getMenuBook() != null && result.getMenuBook().getMenuBookComments() != null && !result.getMenuBook().getMenuBookComments().isEmpty()) {
+                                hhdLog.v("评论条数="+result.getMenuBook().getMenuBookComments().size() + "，最后=" + result.getMenuBook().getMenuBookComments().get(result.getMenuBook().getMenuBookComments().size()-1).getContent());
+                            }
                             if (result != null) {
                                 if (result.getMenuBook() != null && result.getMenuBook().getMenuBookComments() != null) {
                                     // The fetched menu replaces the current one, so later collect,
@@ -384,7 +386,7 @@ public class MenuDetailActivity extends BusinessBaseActivity {
 
                         @Override
                         public void failure(String errorMsg, int code) {
-
+                            showToast(getString(R.string.comment_success));
                         }
                     });
                 }
