@@ -340,11 +340,12 @@ public class ReviewMenuPrivateActivity extends BusinessBaseActivity{
                         @Override
                         public void success(MenuProgress result) throws JSONException {
                             int progress = result.getProgress().getProgressNum();
-                            // A progress of -1 is handled as a transfer error. Only a toast is
-                            // shown.
+                            // A progress of -1 is handled as a transfer error. A toast is shown
+                            // and the timer and dialog are stopped.
                             if (-1 == progress) {
                                 hhdLog.d("出错，获取下载菜谱进度条（5秒）=" + progress);
                                 showToast("菜谱传输出错");
+                                activity.cancelView();
                             } else {
                                 // Values 1 to 99 update the bar. 0 and anything above 100 change
                                 // nothing.
@@ -353,7 +354,7 @@ public class ReviewMenuPrivateActivity extends BusinessBaseActivity{
                                         commonProgressDialog.setProgress(progress);
                                         hhdLog.d("成功，获取下载菜谱进度条（5秒）=" + progress);
                                     }
-                                } else if (progress == 100) {
+                                } else if (progress == 100 && commonProgressDialog != null) {
                                     //取消本页计时、进度条和弹框
                                     activity.cancelView();
                                     //取消计时和进度条后，弹出完成对话框
