@@ -161,6 +161,8 @@ public class ShareUserActivity extends BusinessBaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
 
+                final ShareList.ShareBean clickedShare = shareList.get(position);
+
                 // The dialog opens only when all three objects are set. findSearchList sets all
                 // three on every entry it loads.
                 if (shareList.get(position).getShareUser() != null &&
@@ -174,11 +176,11 @@ public class ShareUserActivity extends BusinessBaseActivity {
                                 @Override
                                 public void onPositive() {
 
-                                    // The ids are read when the dialog is confirmed, from whatever
-                                    // entry is at that position at that moment.
-                                    long sharedUserId = shareList.get(position).getShareUser().getId();
-                                    long deviceId = shareList.get(position).getShareDevice().getId();
-                                    long beSharedUserId = shareList.get(position).getBeSharedUser().getId();
+                                    // The ids are read when the dialog is confirmed, from the
+                                    // entry that was clicked to open the dialog.
+                                    long sharedUserId = clickedShare.getShareUser().getId();
+                                    long deviceId = clickedShare.getShareDevice().getId();
+                                    long beSharedUserId = clickedShare.getBeSharedUser().getId();
 
                                     hhdLog.d("取消分享，分享用户= " + sharedUserId + "，设备= " + deviceId + "，被分享用户= " + beSharedUserId);
 
