@@ -120,11 +120,16 @@ public class UpdateMenuActivity extends BusinessBaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_sub_title:
-                        // These checks read the menu object's own fields, which bt_next overwrites
-                        // before it submits. The fallback instead checks base64Image and the edit
-                        // fields.
-                        if (!TextUtils.isEmpty(menu.getLogoPath()) && !TextUtils.isEmpty(menu.getName())
-                                && !TextUtils.isEmpty(menu.getDescribes())) {
+                        // These checks read base64Image and the edit fields, and copy them into the
+                        // menu before the preview, as bt_next does before it submits. The fallback
+                        // prompts for the missing input.
+                        menuName = et_menuName.getText().toString().trim();
+                        description = et_description.getText().toString().trim();
+                        if (!TextUtils.isEmpty(base64Image) && !TextUtils.isEmpty(menuName)
+                                && !TextUtils.isEmpty(description)) {
+                            menu.setName(menuName);
+                            menu.setDescribes(description);
+                            menu.setLogoPath(base64Image);
                             NavigationHelper.getInstance().startReviewMenuActivity(menu);
                         } else {
                             checkMenu();
@@ -288,8 +293,7 @@ public class UpdateMenuActivity extends BusinessBaseActivity {
         }
         hhdLog.d("保存名称=" + et_menuName.getText() + "，描述=" + et_description.getText() + "，图片大小=" + base64Image.length());
 
-        // An id of 0 is accepted. The menu is changed in place, so the values here also feed the
-        // review check in the list click handler.
+        // An id of 0 is accepted. The menu is changed in place.
         if (menu != null && menu.getId() >= 0) {
             menu.setName(menuName);
             menu.setDescribes(description);
