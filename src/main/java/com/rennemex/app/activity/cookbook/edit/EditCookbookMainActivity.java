@@ -131,7 +131,10 @@ public class EditCookbookMainActivity extends BusinessBaseActivity implements Fo
         cookbookDescription = getIntent().getStringExtra("cookbookDescription"); // 菜谱描述
 
         // 当前的食材表
-        foodPretreatedList = (List<Food>) getIntent().getSerializableExtra("foodPretreatedList");
+        List<Food> receivedList = (List<Food>) getIntent().getSerializableExtra("foodPretreatedList");
+        if (receivedList != null) {
+            foodPretreatedList = receivedList;
+        }
     }
 
     //提交菜谱编辑信息
@@ -142,7 +145,7 @@ public class EditCookbookMainActivity extends BusinessBaseActivity implements Fo
             if (foodPretreatedList != null) {
                 // Renumbers from 1 in list order so the numbers stay contiguous after deletions.
                 // With three foods where the second was removed, 1 and 3 become 1 and 2. The list
-                // can be null when the intent had no "foodPretreatedList".
+                // stays empty when the intent had no "foodPretreatedList".
                 for (int i = 0; i < foodPretreatedList.size(); i++) {
                     foodPretreatedList.get(i).setFoodNumber_list(i + 1);
                 }
@@ -175,7 +178,7 @@ public class EditCookbookMainActivity extends BusinessBaseActivity implements Fo
 
         //设置菜谱编辑信息
         // 处理从 Activity 传过来的
-        tv_cookbook_name.setText(String.valueOf(cookbookName));
+        tv_cookbook_name.setText(cookbookName);
         if (bitmap != null) {
             iv_main_image.setImageBitmap(bitmap);
             hasImage = true;
