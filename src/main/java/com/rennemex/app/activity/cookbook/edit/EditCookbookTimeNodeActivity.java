@@ -184,6 +184,8 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                handle.sendEmptyMessage(1);
+                return;
             }
             HHDLog.e("新文件名="+newPath+"，旧文件名="+old);
             //判断删除不改名称，改名原来基础上删掉
@@ -246,6 +248,7 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
         } else {
             showToast("此菜谱不完整，请试其他菜谱");
             HHDLog.e("菜谱文件错误");
+            handle.sendEmptyMessage(1);
         }
     }
 
