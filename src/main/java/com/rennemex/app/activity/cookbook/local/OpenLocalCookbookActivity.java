@@ -424,6 +424,7 @@ public class OpenLocalCookbookActivity extends BusinessBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             HHDLog.e("菜谱文件解析方法出错");
+            showToast("此菜谱不完整，请试其他菜谱");
             return null;
         }
 
