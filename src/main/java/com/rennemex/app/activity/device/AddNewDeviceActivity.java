@@ -141,27 +141,31 @@ public class AddNewDeviceActivity extends BusinessBaseActivity {
      * 当前连接的WiFi
      */
     private void getCurConnectWifi() {
-        // Setting the saved password below fires the watcher before wifiAvalible is updated. The
-        // lines that follow then set the button state from the SSID alone, and the 2.4G flag only
-        // takes effect on the next password edit.
-        name = UtilWifi.getConnectedSsid(this);
-        if (UtilCheck.isAvailable(name)) {
-            wifi_name.setText(name);
-            String temp = PreferencesHelper.find(name, "");
-            passwordET.setText(temp);
-            configure.setBackgroundResource(R.drawable.shape_btn_selector_deep_bg);
-            configure.setEnabled(true);
-        } else {
-            wifi_name.setText("");
-            configure.setBackgroundResource(R.drawable.btn_shape_gray);
-            configure.setEnabled(false);
-        }
+        // wifiAvalible is updated before the saved password is set, so the watcher and the lines
+        // that follow set the button state from the SSID, the password and the 2.4G flag.
         if (!UtilWifi.is24G(this)) {
             wifiAvalible = false;
             wifi_is24g.setVisibility(View.VISIBLE);
         } else {
             wifiAvalible = true;
             wifi_is24g.setVisibility(View.GONE);
+        }
+        name = UtilWifi.getConnectedSsid(this);
+        if (UtilCheck.isAvailable(name)) {
+            wifi_name.setText(name);
+            String temp = PreferencesHelper.find(name, "");
+            passwordET.setText(temp);
+            if (UtilCheck.isAvailable(temp) && wifiAvalible) {
+                configure.setBackgroundResource(R.drawable.shape_btn_selector_deep_bg);
+                configure.setEnabled(true);
+            } else {
+                configure.setBackgroundResource(R.drawable.btn_shape_gray);
+                configure.setEnabled(false);
+            }
+        } else {
+            wifi_name.setText("");
+            configure.setBackgroundResource(R.drawable.btn_shape_gray);
+            configure.setEnabled(false);
         }
     }
 
