@@ -117,6 +117,14 @@ public class ApConnectActivity extends BusinessBaseActivity implements IDirectCo
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // isManually is set only when the user taps the failure hint. If the phone is back on the
