@@ -2,6 +2,8 @@ package com.rennemex.app.activity.device;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,6 +90,9 @@ public class ConnectDeviceActivity extends BusinessBaseActivity {
         socketTool =new SocketTool(this, new SocketTool.OnReceiver() {
             @Override
             public void onSuccess(List<String> cookBookFileList, int flag, int now, int all){
+                if (socketTool == null) {
+                    return;
+                }
                 switch (flag)
                 {
 //				    连接成功,先设置时间
@@ -99,13 +104,12 @@ public class ConnectDeviceActivity extends BusinessBaseActivity {
                         state=1;
 
                         //延迟
-                        try {
-                            Thread.sleep(1000);
-                        }catch (InterruptedException e)
-                        {
-                            e.printStackTrace();
-                        }
-                        updateView();
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateView();
+                            }
+                        }, 1000);
 
                         break;
                     // Saves name, current SSID and host IP to both preferences and the database.
@@ -148,11 +152,12 @@ public class ConnectDeviceActivity extends BusinessBaseActivity {
             // The socket is opened and the connect command is sent on a worker thread, because
             // Android forbids network I/O on the main thread. The socket must exist before the
             // send.
+            final SocketTool tool = socketTool;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    socketTool.initClientSocket();
-                    socketTool.PMS_Send(ConfigDevice.F800_CONNECT);
+                    tool.initClientSocket();
+                    tool.PMS_Send(ConfigDevice.F800_CONNECT);
                 }
             }).start();
         }
