@@ -89,6 +89,7 @@ public class DeviceWifiActivity extends BusinessBaseActivity {
                     wifi_name.setText(wifiSsid);
                     password_et.getText().clear();
                 } else {//如果是当前的 则是密码回显
+                    isSelect = true;
                     // Picking the SSID already shown fills in its saved password instead.
                     String passwordTemp = PreferencesHelper.find(wifiNameTemp, "");
                     password_et.setText(passwordTemp);
@@ -195,6 +196,12 @@ public class DeviceWifiActivity extends BusinessBaseActivity {
                 wifi_name.setText("");
             }
 
+            configure.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    configure(view);
+                }
+            });
             if (UtilWifi.isEnable(mContext)) {//1.先判断Wi-Fi是否开启
                 if (UtilWifi.isWifiConnected(mContext)) {//说明是连接的
                     //2.检查是否2.4g
