@@ -108,19 +108,12 @@ public class WifiSetActivity extends BusinessBaseActivity {
                 } else {
                     updateView(false, getResources().getString(R.string.wifi_select), null);
                 }
-                // Re-attaches the next action, because an earlier updateView(false) may have
-                // replaced the button listener with a toast.
-                btn_next.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        btn_next(btn_next);
-                    }
-                });
             } else {
                 tv_wifi_is5G.setVisibility(View.VISIBLE);
                 HHDLog.e("WiFi是5G，显示出错");
                 updateView(false, getResources().getString(R.string.wifi_no_24GHz), null);
                 is24G = false;
+                isSelectWifi = false;
                 return;
             }
         }
@@ -218,6 +211,12 @@ public class WifiSetActivity extends BusinessBaseActivity {
         if (usable) {
             tv_wifi_name.setTextColor(ContextCompat.getColor(mContext, R.color.color_black));
             btn_next.setBackgroundResource(R.drawable.shape_btn_selector_deep_bg);
+            btn_next.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    btn_next(btn_next);
+                }
+            });
         } else {
             tv_wifi_name.setTextColor(ContextCompat.getColor(mContext, R.color.font_color_1));
             btn_next.setBackgroundResource(R.drawable.btn_shape_gray);
