@@ -349,7 +349,7 @@ public class RegisterInfoActivity extends BusinessBaseActivity {
                     e.printStackTrace();
                     return;
                 }
-                Glide.with(activity).load(photo).error(R.drawable.ico_reg_portrait)
+                Glide.with(activity).load(UrlApi.projectUrl + iconUrl).error(R.drawable.ico_reg_portrait)
                         .into(iv_icon);
                 showToast("头像上传成功");
                 tempFileHhd.delete();
