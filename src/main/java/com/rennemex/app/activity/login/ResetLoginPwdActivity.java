@@ -41,6 +41,12 @@ public class ResetLoginPwdActivity extends BusinessBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         super.initView();
     }
@@ -68,7 +74,6 @@ public class ResetLoginPwdActivity extends BusinessBaseActivity {
                     showToast(errorMsg);
                 }
             });
-            timeCount.start();
         }
     }
 
