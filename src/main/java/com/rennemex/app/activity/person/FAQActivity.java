@@ -1,5 +1,6 @@
 package com.rennemex.app.activity.person;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,7 +56,7 @@ public class FAQActivity extends BusinessBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The entry's error name is used both as the page title and as the errorName query
                 // value. The type parameter is always 3 here.
-                NavigationHelper.getInstance().startWebviewActivity(valuelist.get(position).getErrorName(), UrlApi.WEB_VIEW + "?type=" + 3 + "&errorName=" + valuelist.get(position).getErrorName());
+                NavigationHelper.getInstance().startWebviewActivity(valuelist.get(position).getErrorName(), UrlApi.WEB_VIEW + "?type=" + 3 + "&errorName=" + Uri.encode(valuelist.get(position).getErrorName()));
             }
         });
     }
