@@ -125,7 +125,7 @@ public class MyDevicesActivity extends BusinessBaseActivity implements MyDeviceA
 
         // Request code 2 matches the scan started in iv_scan. The scanned "transNo" is trimmed
         // before both checks.
-        if (requestCode == 2) {
+        if (requestCode == 2 && data != null) {
             String num = data.getStringExtra("transNo");
             num = num.trim();
             // Duplicates are checked against the list currently loaded, before any request is
