@@ -78,11 +78,12 @@ public class MyFavActivity extends BusinessBaseActivity implements FileAdapter.M
                 Gson gson = new Gson();
                 try {
                     JSONObject obj = new JSONObject(result);
-                    // Clearing empties the list the adapter currently holds. The parsed list then
-                    // replaces the field and is handed to the adapter only when it is non-empty.
-                    valuelist.clear();
-                    valuelist = gson.fromJson(obj.getJSONObject("data").getJSONArray("menubooks").toString(), new TypeToken<List<FileBean>>() {
+                    // Once parsing succeeds, clearing empties the list the adapter currently holds. The parsed
+                    // list then replaces the field and is handed to the adapter only when it is non-empty.
+                    List<FileBean> parsed = gson.fromJson(obj.getJSONObject("data").getJSONArray("menubooks").toString(), new TypeToken<List<FileBean>>() {
                     }.getType());
+                    valuelist.clear();
+                    valuelist = parsed;
                     // When the result is empty, the adapter keeps the cleared list and hideView is
                     // shown in place of the ListView.
                     if (valuelist.size() != 0) {
