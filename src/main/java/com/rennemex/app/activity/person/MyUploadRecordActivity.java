@@ -81,11 +81,12 @@ public class MyUploadRecordActivity extends BusinessBaseActivity {
                 Gson gson = new Gson();
                 try {
                     JSONObject obj = new JSONObject(result);
-                    // Clearing empties the list the adapter currently holds. The field is then
-                    // replaced by the new Gson list.
-                    valuelist.clear();
-                    valuelist = gson.fromJson(obj.getJSONObject("data").getJSONArray("menubooks").toString(), new TypeToken<List<MyUploadRecordBean>>() {
+                    // The new list is parsed first. Clearing then empties the list the adapter
+                    // currently holds, and the field is replaced by the new Gson list.
+                    List<MyUploadRecordBean> parsed = gson.fromJson(obj.getJSONObject("data").getJSONArray("menubooks").toString(), new TypeToken<List<MyUploadRecordBean>>() {
                     }.getType());
+                    valuelist.clear();
+                    valuelist = parsed;
                     // Only a non-empty result is handed to the adapter. An empty one leaves the
                     // adapter on the cleared list and shows hideView instead.
                     if (valuelist.size() != 0) {
