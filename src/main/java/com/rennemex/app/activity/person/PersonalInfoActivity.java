@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -137,7 +138,7 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
             hhdLog.v("创建头像异常=" + e.getLocalizedMessage() + "，" + e);
         }
         // 适配7.0 ，将file转换成uri 通过FileProvider
-        if (UtilApp.getAppVersionCode() >= 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             // The camera app gets a content URI from FileProvider here. Its authority comes from
             // getAuthority() and must match a provider that is declared for the running package.
             Constant.photoUri = FileProvider.getUriForFile(activity, getAuthority(), outputImage);
@@ -212,8 +213,8 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
      */
     private void showCroppedPhoto(String imagePath) {
         hhdLog.d("显示处理好的照片=" + imagePath);
-        // tempFileHhd must be set before the upload starts, because both upload callbacks delete
-        // this file.
+        // tempFileHhd is set before the upload starts, and both upload callbacks delete the file
+        // they were given.
         tempFileHhd = new File(imagePath);
         try {
             uploadImageHhd(tempFileHhd);
@@ -601,6 +602,8 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
                 } catch (JSONException e) {
                     showToast("头像上传失败");
                     e.printStackTrace();
+                    photo.delete();
+                    return;
                 }
                 // The preview loads the local file, not the uploaded URL, and the file is then
                 // deleted.
@@ -609,13 +612,13 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
                         .error(R.drawable.ico_reg_portrait)
                         .into(iv_icon);
                 showToast("头像上传成功");
-                tempFileHhd.delete();
+                photo.delete();
             }
 
             @Override
             public void failure(String errorMsg, int code) {
                 showToast(errorMsg);
-                tempFileHhd.delete();
+                photo.delete();
             }
         });
     }
