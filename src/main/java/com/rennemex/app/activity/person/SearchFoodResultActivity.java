@@ -117,13 +117,14 @@ public class SearchFoodResultActivity extends BusinessBaseActivity {
                         Gson gson=new Gson();
                         try {
                             // Expects the hits under data.foodStores. On a parse error, resultList
-                            // keeps its previous contents.
+                            // is replaced with an empty list.
                             JSONObject obj=new JSONObject(result.trim());
                             resultList=gson.fromJson(obj.getJSONObject("data").getJSONArray("foodStores").toString(),
                                     new TypeToken<List<SearchFoodBean>>(){}.getType());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            resultList = new ArrayList<>();
                         }
                         // With zero hits only a toast is shown, and the grid keeps whatever it
                         // showed before.
