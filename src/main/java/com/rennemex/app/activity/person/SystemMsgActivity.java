@@ -40,6 +40,7 @@ public class SystemMsgActivity extends BusinessBaseActivity {
     private MyLogger HHDLog = MyLogger.HHDLog();
     private String state;
     private int page = 1;
+    private boolean loadingMore;
     private List<SystemMsgBean> valuelist = new ArrayList<>();
 
     @Override
@@ -62,6 +63,10 @@ public class SystemMsgActivity extends BusinessBaseActivity {
             @Override
             public void onLoadMoreBegin(final PtrFrameLayout frame) {
                 // Load more asks for the next page; its items are appended to valuelist.
+                if (loadingMore) {
+                    return;
+                }
+                loadingMore = true;
                 state="pull_up";
                 page++;
                 requestData();
@@ -71,6 +76,7 @@ public class SystemMsgActivity extends BusinessBaseActivity {
             public void onRefreshBegin(final PtrFrameLayout frame) {
                 // Refresh empties the list and restarts at page 1 before fetching.
                 valuelist.clear();
+                systemMsgAdapter.notifyDataSetChanged();
                 state="pull_down";
                 page = 1;
                 requestData();
@@ -103,6 +109,7 @@ public class SystemMsgActivity extends BusinessBaseActivity {
 
                 // Ends the pull animation first, whether or not parsing succeeds.
                 mPtrFrame.refreshComplete();
+                loadingMore = false;
                 try {
                     Gson gson = new Gson();
                     JSONObject obj = new JSONObject(result);
@@ -132,6 +139,10 @@ public class SystemMsgActivity extends BusinessBaseActivity {
             @Override
             public void failure(String errorMsg, int code) {
                 mPtrFrame.refreshComplete();
+                if (loadingMore) {
+                    page--;
+                }
+                loadingMore = false;
                 showToast(errorMsg);
             }
         });
