@@ -242,6 +242,9 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final MenuBookDetailActivity activity = weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case DOWNLOAD_START://网络下载开始
                     // For every download message, arg1 holds the total size and arg2 holds the
@@ -410,7 +413,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
 
 
                 if (Utils.isPanel(ConfigDevice.DEVICE_NAME)) {
-                    HHDLog.w("简化菜谱=" + SimplifyCookbookFile.bufSimplifyCookbookFile.length + "，菜谱路径=" + s);
+                    HHDLog.w("简化菜谱=" + (SimplifyCookbookFile.bufSimplifyCookbookFile == null ? 0 : SimplifyCookbookFile.bufSimplifyCookbookFile.length) + "，菜谱路径=" + s);
                     // Panel devices get only the simplified buffer, and only if it exists and is
                     // under 61440 bytes. Any other case shows no_marry and sends nothing.
                     if (SimplifyCookbookFile
@@ -459,6 +462,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
                     downloadForServer();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.download_fail));
                 }
             }
 
@@ -470,6 +474,10 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
     }
 
     private void downloadForServer() {
+        if (cookbookBean == null) {
+            showToast(getString(R.string.download_fail));
+            return;
+        }
         if (progressDialog == null) {
             progressDialog = new CommonProgressDialog(this,
                     new View.OnClickListener() {
@@ -814,6 +822,12 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
     @Override
     public void onLoading(int cursize, int allSize) {
         progressDialog.setProgress(cursize);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
     }
 
 }
