@@ -63,22 +63,21 @@ public class SearchHisActivity extends BusinessBaseActivity {
                 boolean ret = false;
 
                 // A soft-keyboard search action arrives with a null event. A hardware Enter
-                // arrives with actionId unset, so both cases are checked.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                // arrives with actionId unset, so both cases are checked; only its key-down counts.
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                     ret = true;
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    // This matches ASCII and full-width punctuation. A single match empties the
-                    // whole input instead of removing only the matched characters.
+                    // This matches ASCII and full-width punctuation. Only the matched characters
+                    // are removed from the input.
                     String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(v.getText().toString().trim());
-                    // After clearing, the keyword below is an empty string, and the result screen
-                    // is still started with it.
+                    // The remaining text is used as the keyword for the result screen.
                     if (m.find()) {
-                        v.setText("");
+                        v.setText(m.replaceAll(""));
                     }
                     keyword = v.getText().toString().trim();
                     NavigationHelper.getInstance().startSearchRecipeResultActivity(keyword);
