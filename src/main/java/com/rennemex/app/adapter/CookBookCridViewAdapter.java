@@ -129,9 +129,11 @@ public class CookBookCridViewAdapter extends BaseAdapter {
         }
         // The user-name and avatar views may be absent from the layout, so each is null-checked.
         // The nick name is shown unless empty, then the user name is used; both must be non-null
-        // for anything to be set.
+        // for a name to be set, otherwise the name is cleared.
         if (holder.tv_userName != null && menu.getUser() != null && menu.getUser().getNickName() != null && menu.getUser().getUserName() != null) {
             holder.tv_userName.setText(TextUtils.isEmpty(menu.getUser().getNickName()) ? menu.getUser().getUserName() : menu.getUser().getNickName());
+        } else if (holder.tv_userName != null) {
+            holder.tv_userName.setText("");
         }
         if (holder.civ_userAvatar != null && menu.getUser() != null && UtilCheck.isAvailable(menu.getUser().getLogoPath())) {
             String url = menu.getUser().getLogoPath();
@@ -141,6 +143,9 @@ public class CookBookCridViewAdapter extends BaseAdapter {
                 url = UrlApi.projectUrl + url;
             }
             ImageHelper.getInstance().display(holder.civ_userAvatar,url);
+        } else if (holder.civ_userAvatar != null) {
+            Glide.clear(holder.civ_userAvatar);
+            holder.civ_userAvatar.setImageDrawable(null);
         }
         if (UtilCheck.isAvailable(menu.getLogoPath())) {
             // The cover is center-cropped, then rounded with radius 6. The thumbnail is shown
@@ -152,6 +157,9 @@ public class CookBookCridViewAdapter extends BaseAdapter {
                     .error(R.drawable.img_thumbnail)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.goodsImg);
+        } else {
+            Glide.clear(holder.goodsImg);
+            holder.goodsImg.setImageResource(R.drawable.img_thumbnail);
         }
 
         // The listener is set again on every bind so a recycled cell acts on its current menu, not
