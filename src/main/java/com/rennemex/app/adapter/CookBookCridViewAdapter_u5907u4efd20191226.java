@@ -119,7 +119,7 @@ public class CookBookCridViewAdapter_u5907u4efd20191226 extends BaseAdapter {
                                     Gson gson = new Gson();
                                     try {
                                         // Expects {"data":{"path":...}}. Bad JSON or a missing key
-                                        // is caught and only printed.
+                                        // is caught, printed and reported with a toast.
                                         JSONObject json = new JSONObject(result.trim());
                                         JSONObject data = json.getJSONObject("data");
                                         String urlfilepath = data.getString("path");
@@ -138,6 +138,7 @@ public class CookBookCridViewAdapter_u5907u4efd20191226 extends BaseAdapter {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        UtilApp.showToast("菜谱下载出错，请重试");
                                     }
                                 }
 
