@@ -97,6 +97,8 @@ public class CookbookLuboAdapter extends BaseAdapter{
             holder.iv_noon.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_lunch));
         } else if (item.getNoon().equals("晚餐")) {
             holder.iv_noon.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_dinner));
+        } else {
+            holder.iv_noon.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_pms_file));
         }
         // Returning true consumes the long press, so no ordinary click follows it.
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
