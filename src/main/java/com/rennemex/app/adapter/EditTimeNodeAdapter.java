@@ -97,8 +97,9 @@ public class EditTimeNodeAdapter extends BaseAdapter implements CommonEditDialog
 
 
     /**
-     * Clears the text, icon and mask left over from the row this view showed before. Section
-     * visibilities are not reset, so each branch in getView sets its own.
+     * Clears the text, icon and mask left over from the row this view showed before. Apart from
+     * the description and foods views, section visibilities are not reset, so each branch in
+     * getView sets its own.
      */
     protected void resetViewHolder(EditTimeNodeAdapter.ViewHolder holder) {
         holder.steps.setText(null);
@@ -106,6 +107,7 @@ public class EditTimeNodeAdapter extends BaseAdapter implements CommonEditDialog
         holder.second.setText(null);
         holder.describe.setText(null);
         holder.describe.setHint(null);
+        holder.describe.setVisibility(View.VISIBLE);
         holder.tips.setText(null);
         holder.left_text.setText(null);
         holder.iv_edit.setBackground(null);
@@ -171,10 +173,9 @@ public class EditTimeNodeAdapter extends BaseAdapter implements CommonEditDialog
             timeNodeFoodSize = timeNodeFood.size();
         }
 
-        // The trimmed description now lives only in the hint and in the updateDescribe calls
-        // below. From here on item.getDescribes() returns null unless the listener writes it back,
-        // and the edit dialog opens with that value.
-        item.setDescribes(null);
+        // The trimmed description is kept on the item and also goes to the hint and the
+        // updateDescribe calls below. The edit dialog opens with item.getDescribes().
+        item.setDescribes(desc);
         holder.describe.setHint(desc);
         // The drop is displayed as a positive number: a change of -15 shows 15.
         int temp = item.getTemperatureChange();
@@ -263,20 +264,20 @@ public class EditTimeNodeAdapter extends BaseAdapter implements CommonEditDialog
                     // The field keeps only the adapter of the most recently bound 165 row.
                     foodsMeAdapter = new FoodTimeNodeListAdapter(true, timeNodeFood, context);
                     // Builds the hint from the food names: foods A and B give "放入A、B。". Empty
-                    // names are skipped, and the full stop goes after the last index only.
+                    // names are skipped, and the full stop goes after the last name only.
                     StringBuilder foodsBuffer = new StringBuilder();
                     for (int i = 0; i < timeNodeFoodSize; i++) {
                         if (!TextUtils.isEmpty(timeNodeFood.get(i).getFoodName_())) {
-                            if (i == 0) {
+                            if (foodsBuffer.length() == 0) {
                                 foodsBuffer.append("放入");
-                            }
-                            foodsBuffer.append(timeNodeFood.get(i).getFoodName_());
-                            if (i == (timeNodeFoodSize - 1)) {
-                                foodsBuffer.append("。");
                             } else {
                                 foodsBuffer.append("、");
                             }
+                            foodsBuffer.append(timeNodeFood.get(i).getFoodName_());
                         }
+                    }
+                    if (foodsBuffer.length() > 0) {
+                        foodsBuffer.append("。");
                     }
                     holder.describe.setHint(foodsBuffer.toString());
                     // For 165 rows with foods, the generated sentence replaces the stored
