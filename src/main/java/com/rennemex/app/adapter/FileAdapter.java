@@ -144,7 +144,7 @@ public class FileAdapter extends BaseAdapter {
                         }
                     }
                 });
-                return false;
+                return true;
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
