@@ -26,6 +26,7 @@ public class FoodAdapter extends BaseAdapter {
     private Context context;
 
     public FoodAdapter(List<Food> valueList, Context context) {
+        this.isShowPretreated = true;
         this.valueList = valueList;
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -105,8 +106,8 @@ public class FoodAdapter extends BaseAdapter {
         } else {
             holder.tv_weight_or_pretreated.setText("适量");
         }
-        // Forced visible on every bind so a recycled row never stays hidden.
-        holder.tv_pretreated.setVisibility(View.VISIBLE);
+        // Set on every bind so a recycled row never keeps another row's visibility.
+        holder.tv_pretreated.setVisibility(isShowPretreated ? View.VISIBLE : View.GONE);
         // Null and empty descriptions both show "无".
         if (foodPretreated != null && !foodPretreated.equals("")) {
             holder.tv_pretreated.setText(foodPretreated);
