@@ -16,7 +16,9 @@ import com.rennemex.app.db.MyFoodLibraryBean;
 import com.rennemex.app.helper.DBHelper;
 import com.rennemex.app.helper.NavigationHelper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of third-level food categories. The flags choose the row tap. With isReturn, a tap
@@ -30,6 +32,7 @@ public class FoodStoreAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
     private MultiSelect multiSelect;
+    private Set<FoodStoreThirdCategoryBean> checkedItems = new HashSet<>();
 
     /**
      * Without a MultiSelect, checkbox changes are not reported.
@@ -128,18 +131,24 @@ public class FoodStoreAdapter extends BaseAdapter {
 
         // Each bind replaces the recycled checkbox's listener, so callbacks report the item now
         // bound to this row.
-        if (multiSelect != null) {
-            viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    if (isChecked) {
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(checkedItems.contains(item));
+        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    checkedItems.add(item);
+                    if (multiSelect != null) {
                         multiSelect.selectItem(item);
-                    } else {
+                    }
+                } else {
+                    checkedItems.remove(item);
+                    if (multiSelect != null) {
                         multiSelect.deleteItem(item);
                     }
                 }
-            });
-        }
+            }
+        });
 
         return convertView;
     }
