@@ -26,6 +26,7 @@ public class FoodTimeNodeListAdapter extends BaseAdapter {
 
 
     public FoodTimeNodeListAdapter(List<Food> valueList, Context context) {
+        this.isPretreatedShow = true;
         this.valueList = valueList;
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -87,8 +88,8 @@ public class FoodTimeNodeListAdapter extends BaseAdapter {
         }
 
         Food item = valueList.get(position);
-        // Forced visible on every bind so a recycled row always shows the description.
-        viewHolder.tv_pretreated.setVisibility(View.VISIBLE);
+        // Set on every bind so a recycled row follows the adapter's show flag.
+        viewHolder.tv_pretreated.setVisibility(isPretreatedShow ? View.VISIBLE : View.GONE);
         String foodPretreatedDescription = item.getFoodPretreatedDescription();
 
         // A null or empty description shows "无".
