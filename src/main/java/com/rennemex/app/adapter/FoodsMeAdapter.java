@@ -88,6 +88,7 @@ public class FoodsMeAdapter extends BaseAdapter {
 
                    String d = UtilAbStr.getSplitList(item, ":").get(2).trim();
                    viewHolder.tv_pretreated.setText(wgtDeal(d));
+                   viewHolder.tv_pretreated.setVisibility(View.VISIBLE);
                }
                // Exactly two fields means no description, so that view is hidden.
                if(UtilAbStr.getSplitList(item, ":").size() == 2) {
@@ -107,6 +108,7 @@ public class FoodsMeAdapter extends BaseAdapter {
                    viewHolder.fileName.setText(fn.get(1));
                    viewHolder.weight.setText(wgtDeal(fn.get(2))+"克");
                    viewHolder.tv_pretreated.setText(fn.get(3));
+                   viewHolder.tv_pretreated.setVisibility(View.VISIBLE);
                }
                if(fn.size()==2){
                    viewHolder.fileName.setText(fn.get(0));
