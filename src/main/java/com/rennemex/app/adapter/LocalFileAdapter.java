@@ -122,7 +122,7 @@ public class LocalFileAdapter extends BaseAdapter {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
