@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.rennemex.app.R;
 import com.rennemex.app.bean.MenuBookCommentsBean;
 import com.rennemex.app.helper.ImageHelper;
@@ -59,6 +60,9 @@ public class MenuBookCommentsAdapter extends BaseAdapter {
                 img = UrlApi.projectUrl + img;
             }
             ImageHelper.getInstance().display((ImageView) convertView.findViewById(R.id.image), img);
+        } else {
+            Glide.clear((View) convertView.findViewById(R.id.image));
+            ((ImageView) convertView.findViewById(R.id.image)).setImageDrawable(null);
         }
         return convertView;
     }
