@@ -90,6 +90,7 @@ public class MyFoodCustomAdapter extends BaseAdapter {
         holder.checkBox.setClickable(!isReturn);
         // The checked state comes from the bean on every bind, because recycled checkboxes keep
         // their previous state.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.isSelected());
         // The listener is replaced on each bind so that select reports this row's current
         // position.
@@ -178,8 +179,8 @@ public class MyFoodCustomAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    // A false return leaves the long press unconsumed.
-                    return false;
+                    // A true return consumes the long press, so releasing does not toggle the box.
+                    return true;
                 }
             });
         }
