@@ -91,6 +91,7 @@ public class MyFoodFrequentlyAdapter extends BaseAdapter {
         // With the checkbox not clickable, taps in picker mode fall through to the row listener.
         holder.checkBox.setClickable(!isReturn);
         // Reset from the bean on every bind, because a recycled checkbox keeps its previous state.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.isSelected());
         // Replaced on each bind so the callback carries this row's position.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -170,8 +171,8 @@ public class MyFoodFrequentlyAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    // A false return leaves the long press unconsumed.
-                    return false;
+                    // A true return consumes the long press.
+                    return true;
                 }
             });
         }
