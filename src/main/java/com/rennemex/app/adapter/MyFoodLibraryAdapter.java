@@ -91,6 +91,7 @@ public class MyFoodLibraryAdapter extends BaseAdapter {
         // In picker mode the checkbox ignores taps, so they reach the row click listener.
         holder.checkBox.setClickable(!isReturn);
         // Reset on every bind, because recycled checkboxes keep their old state.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.isSelected());
         // A new listener on each bind keeps select tied to this row's position.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -182,8 +183,8 @@ public class MyFoodLibraryAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    // A false return leaves the long press unconsumed.
-                    return false;
+                    // A true return consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
