@@ -95,6 +95,7 @@ public class MyUploadRecordAdapter extends BaseAdapter {
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // A status other than 0, 1 or 2 matches no case and sets no status text.
+        holder.audit_remark.setText("");
         switch (item.getAuditStatus()) {
 //            0审核不通过、1审核成功、2待审核
             case 0:
