@@ -66,24 +66,32 @@ public class PersonalInfoRowAdapter extends BaseAdapter {
         }
         final PersonalInfoRowBean item = valueList.get(position);
 
-        // An empty or unavailable left text skips setText entirely.
+        // An empty or unavailable left text clears the label.
         if (UtilCheck.isAvailable(item.getLeftText())) {
             holder.leftText.setText(item.getLeftText());
+        } else {
+            holder.leftText.setText("");
         }
 
-        // Only null skips the value; an empty string is still set, which lets the hint below show
+        // A null value clears the text; an empty string is still set, which lets the hint below show
         // through.
         if (item.getRightText() != null) {
             holder.rightText.setText(item.getRightText());
+        } else {
+            holder.rightText.setText(null);
         }
 
         if (UtilCheck.isAvailable(item.getRightTextHint())) {
             holder.rightText.setHint(item.getRightTextHint());
+        } else {
+            holder.rightText.setHint(null);
         }
 
         if (!item.isShowRightArrow()) {
             // INVISIBLE keeps the arrow's space in the layout, unlike GONE.
             holder.rightArrow.setVisibility(View.INVISIBLE);
+        } else {
+            holder.rightArrow.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
