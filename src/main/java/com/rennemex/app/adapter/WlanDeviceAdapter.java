@@ -122,16 +122,16 @@ public class WlanDeviceAdapter extends BaseAdapter {
                     countDownTimerUtil = new UtilCountDownTimer(25000, 1000) {
                         @Override
                         public void onTick(long l) {
-                            // The list is read at position when each tick fires, not from the
-                            // captured item. The list must still hold that entry.
+                            // The captured item is compared when each tick fires, so later
+                            // changes to the list do not affect this check.
                             if (
-                                    scanResultList.get(position).SSID.equals(UtilWifi.getConnectedSsid(context))
+                                    item.SSID.equals(UtilWifi.getConnectedSsid(context))
                                     ) {
                                 UtilApp.showToast((String)
                                         context.getResources().getText(R.string.wifi_connect_success));
                                 // Stops polling as soon as the connected SSID matches, then
                                 // reports success.
-                                countDownTimerUtil.cancel();
+                                cancel();
                                 connectWifiSucceed();
                             }
                         }
@@ -144,7 +144,7 @@ public class WlanDeviceAdapter extends BaseAdapter {
                             notifyDataSetChanged();
 
                             if (
-                                    scanResultList.get(position).SSID.equals(UtilWifi.getConnectedSsid(context))
+                                    item.SSID.equals(UtilWifi.getConnectedSsid(context))
                                     ) {
                                 connectWifiSucceed();
                             } else {
