@@ -23,6 +23,9 @@ public class BusinessBaseFragment extends CommonFragment {
         box = new LinearLayout(inflater.getContext());
         box.setOrientation(LinearLayout.VERTICAL);
         box.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (titleDelegate != null) {
+            titleDelegate = new TitleDelegate(getActivity(), box);
+        }
         return box;
     }
 
