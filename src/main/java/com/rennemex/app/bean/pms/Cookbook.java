@@ -56,7 +56,7 @@ public class Cookbook implements Serializable {
 
     private byte[] reservedField;// 保留字段
     private byte[] recordData;// 录波原始数据（一维byte数组）
-    private Bitmap imageData;// 图片数据
+    private transient Bitmap imageData;// 图片数据
     private String cookbookDescriptionData;// 说明数据（byte数组转换成String）
 
     private int pretreatedListDataStartAddress;// 清单开始地址
@@ -334,11 +334,10 @@ public class Cookbook implements Serializable {
 
         }
 
-        // The output length is a fixed 60-byte header plus every section size. For example, record
-        // 100, time node 20, image 0, description 10 and list 120 give 310 bytes. The sections are
-        // placed back to back from the record start. They only fit when that start is 60 or less;
-        // otherwise the last arraycopy runs past the end and throws.
-        int newCookbookLength = 60 + recordDataNewSize + timeNodeDataNewSize + imageDataNewSize + cookbookDescriptionDataNewSize +
+        // The output length is the record start, at least the 60-byte header, plus every section
+        // size. For example, start 60, record 100, time node 20, image 0, description 10 and list
+        // 120 give 310 bytes. The sections are placed back to back from the record start.
+        int newCookbookLength = Math.max(60, recordDataNewStartAddress) + recordDataNewSize + timeNodeDataNewSize + imageDataNewSize + cookbookDescriptionDataNewSize +
                 pretreatedListDataNewSize;
         byte[] newCookbookData = new byte[newCookbookLength];
         HHDLog.e("头大小=" + 60 + "录波大小=" + recordDataNewSize + "节点大小=" + timeNodeDataNewSize + "图片大小=" + imageDataNewSize +
@@ -773,11 +772,11 @@ public class Cookbook implements Serializable {
     }
 
     /**
-     * The bitmap is decoded anew on each call and is null when the size is 0 or less.
+     * The bitmap is decoded anew on each call and is null when there are no image bytes.
      * BitmapFactory also returns null for bytes it cannot decode.
      */
     public Bitmap getImageData() {
-        int imageDataSize = getImageDataSize();
+        int imageDataSize = (null == getImageDataByByte() ? 0 : getImageDataByByte().length);
         if (imageDataSize > 0) {
             imageData = BitmapFactory.decodeByteArray(getImageDataByByte(), 0, imageDataSize);
         } else {
@@ -808,12 +807,12 @@ public class Cookbook implements Serializable {
     }
 
     /**
-     * The length comes from the header size field, not from the array. A description set through
-     * the setter is therefore read with the old length until merge rewrites the header.
+     * The length comes from the array, not from the header size field. A description set through
+     * the setter is therefore read with its own length even before merge rewrites the header.
      */
     public String getCookbookDescriptionData() {
         cookbookDescriptionData = UtilCookbook.byte2String(this.getCookbookDescriptionDataByByte(), 0,
-                UtilCookbook.byte2Int_4(this.getCookbookDescriptionDataSizeByByte(), 0));
+                null == this.getCookbookDescriptionDataByByte() ? 0 : this.getCookbookDescriptionDataByByte().length);
         return cookbookDescriptionData;
     }
 
