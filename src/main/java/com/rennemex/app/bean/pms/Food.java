@@ -146,6 +146,7 @@ public class Food implements Serializable {
                 // Integer division drops a partial trailing record: 130 bytes give 2 records, and
                 // the last 10 bytes are ignored.
                 int temp = (length / 60);
+                foodPretreatedList = new ArrayList<>();
                 for (int i = 0; i < temp; i++) {
                     Food food = new Food();
                     // Offsets within each 60-byte record: number at 0, name at 4, id at 16, weight
@@ -163,6 +164,7 @@ public class Food implements Serializable {
                 fiveFoodDataByByte = timeNodeStatic.getFiveFoodDataByByte();
                 int length = fiveFoodDataByByte.length;
                 int temp = (length / 24);
+                fiveFoodList = new ArrayList<>();
                 for (int i = 0; i < temp; i++) {
                     Food timeNodeStaticFood = new Food();
                     // 原料uid
