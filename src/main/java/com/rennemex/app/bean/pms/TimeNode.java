@@ -119,14 +119,14 @@ public class TimeNode implements Serializable{
 			timeNodeStatic.setTime(timeNodeStatic.getTime());
 			// Each set(get()) pair writes the cached value back into that field's byte array.
 			// Because the getters keep the cached value when the bytes decode to 0, the bytes are
-			// refreshed from the cache. The copy then reads this object's own arrays.
-			System.arraycopy(startTimeByByte, 0, aTimeNodeDataByByte, 0, 2);
+			// refreshed from the cache. The copy then reads the passed node's arrays.
+			System.arraycopy(timeNodeStatic.getStartTimeByByte(), 0, aTimeNodeDataByByte, 0, 2);
 			// 重量变化[2]
 			timeNodeStatic.setWeightChange(timeNodeStatic.getWeightChange());
-			System.arraycopy(weightChangeByByte, 0, aTimeNodeDataByByte, 2, 2);
+			System.arraycopy(timeNodeStatic.getWeightChangeByByte(), 0, aTimeNodeDataByByte, 2, 2);
 			// 事件提示[36]
 			timeNodeStatic.setDescribes(timeNodeStatic.getDescribes());
-			System.arraycopy(nodeDescriptionByByte, 0, aTimeNodeDataByByte, 4, 36);
+			System.arraycopy(timeNodeStatic.getNodeDescriptionByByte(), 0, aTimeNodeDataByByte, 4, 36);
 			// five food
 			// 食材信息[120]
 			timeNodeStatic.setFoods(timeNodeStatic.getFoods());
@@ -141,25 +141,25 @@ public class TimeNode implements Serializable{
 
 			// 电机刮板转动方向[1]
 			timeNodeStatic.setCaptureInversion(timeNodeStatic.getCaptureInversion());
-			System.arraycopy(captureInversionByByte, 0, aTimeNodeDataByByte, 160, 1);
+			System.arraycopy(timeNodeStatic.getCaptureInversionByByte(), 0, aTimeNodeDataByByte, 160, 1);
 			// 电机摇晃系数[1]
 			timeNodeStatic.setShakeCoefficient(timeNodeStatic.getShakeCoefficient());
-			System.arraycopy(shakeCoefficientByByte, 0, aTimeNodeDataByByte, 161, 1);
+			System.arraycopy(timeNodeStatic.getShakeCoefficientByByte(), 0, aTimeNodeDataByByte, 161, 1);
 			// 温度变化[1]
 			timeNodeStatic.setTemperatureChange(timeNodeStatic.getTemperatureChange());
-			System.arraycopy(temperatureChangeByByte, 0, aTimeNodeDataByByte, 162, 1);
+			System.arraycopy(timeNodeStatic.getTemperatureChangeByByte(), 0, aTimeNodeDataByByte, 162, 1);
 			// 事件说明标识[1]
 			timeNodeStatic.setNodeDescriptionIdentification(timeNodeStatic.getNodeDescriptionIdentification());
-			System.arraycopy(nodeDescriptionIdentificationByByte, 0, aTimeNodeDataByByte, 163, 1);
+			System.arraycopy(timeNodeStatic.getNodeDescriptionIdentificationByByte(), 0, aTimeNodeDataByByte, 163, 1);
 			// 事件属性[1]
 			timeNodeStatic.setNodeDescriptionIdentification(timeNodeStatic.getNodeDescriptionIdentification());
-			System.arraycopy(nodeAttributeByByte, 0, aTimeNodeDataByByte, 164, 1);
+			System.arraycopy(timeNodeStatic.getNodeAttributeByByte(), 0, aTimeNodeDataByByte, 164, 1);
 			// 编辑标识[1]
 			timeNodeStatic.setEditIdentification(timeNodeStatic.getEditIdentification());
-			System.arraycopy(editIdentificationByByte, 0, aTimeNodeDataByByte, 165, 1);
+			System.arraycopy(timeNodeStatic.getEditIdentificationByByte(), 0, aTimeNodeDataByByte, 165, 1);
 			// 保留字[14]
 			timeNodeStatic.setReservedField(timeNodeStatic.getReservedField());
-			System.arraycopy(reservedFieldByByte, 0, aTimeNodeDataByByte, 166, 14);
+			System.arraycopy(timeNodeStatic.getReservedFieldByByte(), 0, aTimeNodeDataByByte, 166, 14);
 
 			StringBuffer sb = new StringBuffer();
 			// Only the food section (bytes 40-159) is logged, with each signed byte shown as
@@ -234,7 +234,7 @@ public class TimeNode implements Serializable{
 				// 编辑标识
 				tn.setEditIdentificationByByte(UtilCookbook.subBytes(allTimeNodeData, 165 + 180 * i, 1));
 				// 保留字
-				tn.setReservedFieldByByte(UtilCookbook.subBytes(allTimeNodeData, 52 + 180 * i, 14));
+				tn.setReservedFieldByByte(UtilCookbook.subBytes(allTimeNodeData, 166 + 180 * i, 14));
 				// The list is never cleared, so each split call appends after the nodes from
 				// earlier calls.
 				allTimeNodeStaticList.addLast(tn);
@@ -254,39 +254,39 @@ public class TimeNode implements Serializable{
 		} else if (null == cookbook && null != timeNodeStatic) {
 			// 开始时间[2]
 			timeNodeStatic.setTime(timeNodeStatic.getTime());
-			System.arraycopy(startTimeByByte, 0, aTimeNodeData, 0, 2);
+			System.arraycopy(timeNodeStatic.getStartTimeByByte(), 0, aTimeNodeData, 0, 2);
 			// 重量变化[2]
 			timeNodeStatic.setWeightChange(timeNodeStatic.getWeightChange());
-			System.arraycopy(weightChangeByByte, 0, aTimeNodeData, 2, 2);
+			System.arraycopy(timeNodeStatic.getWeightChangeByByte(), 0, aTimeNodeData, 2, 2);
 			// 事件提示[36]
 			timeNodeStatic.setDescribes(timeNodeStatic.getDescribes());
-			System.arraycopy(nodeDescriptionByByte, 0, aTimeNodeData, 4, 36);
+			System.arraycopy(timeNodeStatic.getNodeDescriptionByByte(), 0, aTimeNodeData, 4, 36);
 			// five food
 			// 食材信息[120]
 			timeNodeStatic.setFoods(timeNodeStatic.getFoods());
-			System.arraycopy(fiveFoodDataByByte, 0, aTimeNodeData, 40, 120);
+			System.arraycopy(timeNodeStatic.getFiveFoodDataByByte(), 0, aTimeNodeData, 40, 120);
 
 			// 电机刮板转动方向[1]
 			timeNodeStatic.setCaptureInversion(timeNodeStatic.getCaptureInversion());
-			System.arraycopy(captureInversionByByte, 0, aTimeNodeData, 160, 1);
+			System.arraycopy(timeNodeStatic.getCaptureInversionByByte(), 0, aTimeNodeData, 160, 1);
 			// 电机摇晃系数[1]
 			timeNodeStatic.setShakeCoefficient(timeNodeStatic.getShakeCoefficient());
-			System.arraycopy(shakeCoefficientByByte, 0, aTimeNodeData, 161, 1);
+			System.arraycopy(timeNodeStatic.getShakeCoefficientByByte(), 0, aTimeNodeData, 161, 1);
 			// 温度变化[1]
 			timeNodeStatic.setTemperatureChange(timeNodeStatic.getTemperatureChange());
-			System.arraycopy(temperatureChangeByByte, 0, aTimeNodeData, 162, 1);
+			System.arraycopy(timeNodeStatic.getTemperatureChangeByByte(), 0, aTimeNodeData, 162, 1);
 			// 事件说明标识[1]
 			timeNodeStatic.setNodeDescriptionIdentification(timeNodeStatic.getNodeDescriptionIdentification());
-			System.arraycopy(nodeDescriptionIdentificationByByte, 0, aTimeNodeData, 163, 1);
+			System.arraycopy(timeNodeStatic.getNodeDescriptionIdentificationByByte(), 0, aTimeNodeData, 163, 1);
 			// 事件属性[1]
 			timeNodeStatic.setNodeDescriptionIdentification(timeNodeStatic.getNodeDescriptionIdentification());
-			System.arraycopy(nodeDescriptionIdentificationByByte, 0, aTimeNodeData, 164, 1);
+			System.arraycopy(timeNodeStatic.getNodeAttributeByByte(), 0, aTimeNodeData, 164, 1);
 			// 编辑标识[1]
 			timeNodeStatic.setEditIdentification(timeNodeStatic.getEditIdentification());
-			System.arraycopy(editIdentificationByByte, 0, aTimeNodeData, 165, 1);
+			System.arraycopy(timeNodeStatic.getEditIdentificationByByte(), 0, aTimeNodeData, 165, 1);
 			// 保留字[14]
 			timeNodeStatic.setReservedField(timeNodeStatic.getReservedField());
-			System.arraycopy(reservedFieldByByte, 0, aTimeNodeData, 52, 14);
+			System.arraycopy(timeNodeStatic.getReservedFieldByByte(), 0, aTimeNodeData, 166, 14);
 		}
 		return true;
 	}
