@@ -3,6 +3,7 @@ package com.rennemex.app.devices;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -34,6 +35,7 @@ public class RequestTool {
      */
     public void initClientSocket() {
         try {
+            closeSocket();
             this.socket = new Socket(ConfigDevice.SERVER_HOST_IP, 50000);
             // Reads throw SocketTimeoutException after 10000 ms with no data.
             this.socket.setSoTimeout(10000);
@@ -43,9 +45,20 @@ public class RequestTool {
             // stream setup gives onFailure(400).
             this.receiver.onSuccess(null, 200, 0, 0);
         } catch (Exception exception) {
-            Log.e(TAG, "initClientSocket Exception：" + exception.getStackTrace().toString());
+            Log.e(TAG, "initClientSocket Exception：" + exception, exception);
+            closeSocket();
             exception.printStackTrace();
             this.receiver.onFailure(400);
+        }
+    }
+
+    private void closeSocket() {
+        if (this.socket != null) {
+            try {
+                this.socket.close();
+            } catch (IOException ignored) {
+            }
+            this.socket = null;
         }
     }
 
