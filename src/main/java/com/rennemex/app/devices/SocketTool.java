@@ -104,14 +104,21 @@ public class SocketTool {
      */
     public void initClientSocket() {
         closeSocket();
+        Socket s = new Socket();
         try {
-            Socket s = new Socket();
             s.connect(address(ConfigDevice.SERVER_HOST_IP), 10000);
             output = s.getOutputStream();
             socket = s;
             startReader(s);
         } catch (Exception e) {
             HHDLog.e("initClientSocket " + ConfigDevice.SERVER_HOST_IP, e);
+            if (socket != s) {
+                try {
+                    s.close();
+                } catch (IOException ce) {
+                    HHDLog.w("initClientSocket close " + ce);
+                }
+            }
             fail(FAIL);
         }
     }
