@@ -27,6 +27,7 @@ public class UtilDevice {
     private final OnReceiver receiver;
     private volatile boolean searching;
     private volatile DatagramSocket socket;
+    private Thread searchThread;
 
     public UtilDevice(Activity activity, OnReceiver receiver) {
         this.activity = activity;
@@ -43,13 +44,20 @@ public class UtilDevice {
             }
         }, "UtilDevice-search");
         thread.setDaemon(true);
+        synchronized (this) {
+            searchThread = thread;
+        }
         thread.start();
     }
 
     public void closeSearch() {
         searching = false;
-        DatagramSocket s = socket;
-        socket = null;
+        DatagramSocket s;
+        synchronized (this) {
+            searchThread = null;
+            s = socket;
+            socket = null;
+        }
         if (s != null) {
             s.close();
         }
@@ -59,7 +67,13 @@ public class UtilDevice {
         final List<DeviceNameAndIPBean> found = new ArrayList<>();
         try {
             DatagramSocket s = new DatagramSocket();
-            socket = s;
+            synchronized (this) {
+                if (searchThread != Thread.currentThread()) {
+                    s.close();
+                    return;
+                }
+                socket = s;
+            }
             s.setBroadcast(true);
             s.setSoTimeout(2000);
             byte[] probe = SocketTool.frame(ConfigDevice.F801_GRAP, null);
