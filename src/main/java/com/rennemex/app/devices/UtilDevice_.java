@@ -61,22 +61,23 @@ public class UtilDevice_ {
                     Gson gson = new Gson();
                     JSONObject obj = null;
                     obj = new JSONObject(result);
-                    // The list is cleared after the body parses but before "data" is read, so a
-                    // response without data.equipments leaves it empty.
-                    deviceListTemp.clear();
                     // Expects {"data":{"equipments":[...]}}.
                     List<MyDeviceBean> listTemp = gson.fromJson(obj.getJSONObject("data").getJSONArray("equipments").toString(), new TypeToken<List<MyDeviceBean>>() {}.getType());
+                    // The list is cleared only after data.equipments has been read.
+                    deviceListTemp.clear();
                     deviceListTemp.addAll(listTemp);
 
                     ProgressDialog.dissmisLoadingdialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialog.dissmisLoadingdialog();
                 }
             }
 
             @Override
             public void failure(String errorMsg, int statusCode) {
-
+                HHDLog.e("查询设备失败=" + statusCode + "，" + errorMsg);
+                ProgressDialog.dissmisLoadingdialog();
             }
         });
         return deviceListTemp;
