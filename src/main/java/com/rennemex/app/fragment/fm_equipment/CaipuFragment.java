@@ -109,6 +109,9 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
         this.updateCaipuInterface = updateCaipuInterface;
     }
 
+    public CaipuFragment() {
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -249,6 +252,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
                         socketTool.PMS_Send(ConfigDevice.bufGetFileNum, arr);
                     } catch (Exception ex) {
                         Log.e("LuboFragment", "请求录波文件出错");
+                        handler.sendEmptyMessage(0);
                     }
                 }
                 Looper.loop();
