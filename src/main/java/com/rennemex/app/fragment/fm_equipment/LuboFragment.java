@@ -47,6 +47,7 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
     private List<LuboBean> valuelist = new ArrayList<LuboBean>();
     private LocalBroadcastManager localBroadcastManager;
     private SocketTool socketTool;
+    private volatile Looper workerLooper;
     private boolean isDeleteFile;//是否是删除文件
     private boolean isHidden = true;
     private CommonProgressDialog progressDialog;//下载Dialog
@@ -187,13 +188,17 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
             ProgressDialog.showLoadDialog();
             ProgressDialog.cancelAble();
             countDownTimer.start();
+            if (workerLooper != null) {
+                workerLooper.quit();
+            }
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Looper.prepare gives this worker thread a message queue. Looper.loop then
-                    // blocks, so the thread keeps running after the send returns.
+                    // blocks until the next request or onDestroy quits it.
                     Looper.prepare();
+                    workerLooper = Looper.myLooper();
                     // Each request closes the client socket and opens a new one before sending.
                     socketTool.closeSocket();
                     socketTool.initClientSocket();
@@ -252,7 +257,9 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
             initSocket();
             isHidden = false;
         } else {
-            socketTool.closeSocket();
+            if (socketTool != null) {
+                socketTool.closeSocket();
+            }
             isHidden = true;
         }
     }
@@ -271,6 +278,13 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
+        if (socketTool != null) {
+            socketTool.closeSocket();
+        }
+        if (workerLooper != null) {
+            workerLooper.quit();
+        }
     }
 
     /**
