@@ -52,6 +52,10 @@ public class StandardFoodLibraryFragment extends BusinessBaseFragment implements
         super.onViewCreated(view, savedInstanceState);
         Log.e("StandardFoodLibraryFm","onViewCreated");
         initView();
+        if (getUserVisibleHint()&&firstView){// 是当前的页面 进行数据请求
+            requestData();
+            ((FoodLibraryActivity)getActivity()).pageFlag=false;
+        }
 
     }
 
@@ -170,10 +174,10 @@ public class StandardFoodLibraryFragment extends BusinessBaseFragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Requests only until the first success; later visits reuse the loaded data.
-        if (isVisibleToUser&&firstView){// 是当前的页面 进行数据请求
+        if (isVisibleToUser&&firstView&&getView()!=null){// 是当前的页面 进行数据请求
             requestData();
         }
-        if (isVisibleToUser){
+        if (isVisibleToUser&&getActivity()!=null){
             ((FoodLibraryActivity)getActivity()).pageFlag=false;
         }
     }
