@@ -152,7 +152,11 @@ public class EquipmentFragment extends BusinessBaseFragment
         String name = targetFragment.getClass().getSimpleName();
         BaseFragment saveFragment = (BaseFragment) mFragmentManager.findFragmentByTag(name);
         if (saveFragment != null) {
-            ft.hide(mCurrentFragment).show(saveFragment);
+            if (mCurrentFragment != null && mCurrentFragment != saveFragment) {
+                ft.hide(mCurrentFragment);
+            }
+            ft.show(saveFragment);
+            targetFragment = saveFragment;
         } else {
             if (mCurrentFragment == null) {
                 ft.add(R.id.content_view, targetFragment, name);
