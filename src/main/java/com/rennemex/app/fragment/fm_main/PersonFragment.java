@@ -267,6 +267,7 @@ public class PersonFragment extends BusinessBaseFragment {
                         AppEnter.exitAccount();
                         iv_icon.setImageResource(R.drawable.ico_reg_portrait);
                         nickName.setText("");
+                        tvInviteCount.setVisibility(View.GONE);
                         logout.setVisibility(View.GONE);
                     }
                 });
