@@ -288,16 +288,15 @@ public class RecipeFragment extends BusinessBaseFragment {
                     valuelist = gson.fromJson(obj.getJSONObject("data").getJSONArray("menuCategorys").toString(), new TypeToken<List<CookBookCategoryBean>>() {
                     }
                             .getType());
-                    // The server list has to hold at least eight categories. After "食材" goes in at
-                    // index 0, add(9, …) needs a size of at least 9, and subList(0, 10) needs at
-                    // least 10. Fewer entries throw IndexOutOfBoundsException, which the
-                    // JSONException catch does not handle.
+                    // After "食材" goes in at index 0, "全部" goes in at index 9, or at the end when
+                    // the server sends fewer than eight categories. The sublist is capped at the
+                    // list size for the same reason.
                     valuelist.add(0,new CookBookCategoryBean(0,"","食材"));
-                    valuelist.add(9,new CookBookCategoryBean(9,"","全部"));
-                    // The grid always shows exactly ten cells. "食材" comes first, "全部" is tenth,
-                    // and the first eight server categories sit between them. Anything beyond
+                    valuelist.add(Math.min(9, valuelist.size()),new CookBookCategoryBean(9,"","全部"));
+                    // The grid shows at most ten cells. "食材" comes first, "全部" is last, and up
+                    // to the first eight server categories sit between them. Anything beyond
                     // those is dropped.
-                    valuelist = valuelist.subList(0,10);
+                    valuelist = valuelist.subList(0,Math.min(10, valuelist.size()));
                     // valuelist is reassigned rather than filled in place, so the adapter still
                     // holds the old list and has to be given the new one here.
                     recipeCategoryAdapter.setValueList(valuelist);
