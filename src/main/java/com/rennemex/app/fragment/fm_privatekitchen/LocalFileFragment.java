@@ -84,8 +84,9 @@ public class LocalFileFragment extends BusinessBaseFragment implements LocalFile
         // folder is missing, the list stays empty and the empty view is shown.
         valuelist.clear();
         if (localPmsFile.isDirectory()) {
-            for (int i = 0; i < localPmsFile.list().length; i++) {
-                file = new File(localPmsFile.list()[i]);
+            String[] names = localPmsFile.list();
+            for (int i = 0; names != null && i < names.length; i++) {
+                file = new File(names[i]);
                 // Only the exact suffixes ".pms" and ".PMS" match, so a mixed-case name such as
                 // "a.Pms" is skipped.
                 if (file.getName().endsWith(".pms") || file.getName().endsWith(".PMS")) {
