@@ -119,6 +119,9 @@ public class OnlineFileFragment extends BusinessBaseFragment implements FileAdap
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fileAdapter.notifyDataSetChanged();
+                    hideView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
                 }
 
             }
