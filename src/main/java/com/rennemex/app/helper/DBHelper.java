@@ -32,7 +32,7 @@ public class DBHelper implements DbManager.DbUpgradeListener {
 
     private DBHelper(Context context) {
         try {
-            // If opening the database throws, db stays null and every later call on it fails.
+            // If opening the database throws, db stays null and getInstance tries again next time.
             db = x.getDb(daoConfig);
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,10 +45,11 @@ public class DBHelper implements DbManager.DbUpgradeListener {
     }
 
     /**
-     * Created lazily on the first call. The context passed in later calls is ignored.
+     * Created lazily on the first call, and again while the database could not be opened. The
+     * context passed in later calls is otherwise ignored.
      */
     public static DBHelper getInstance(Context context) {
-        if (dbHelper == null) {
+        if (dbHelper == null || dbHelper.db == null) {
             dbHelper = new DBHelper(context);
         }
         return dbHelper;
