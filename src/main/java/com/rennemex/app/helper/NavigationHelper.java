@@ -189,6 +189,7 @@ public class NavigationHelper extends Basic {
 			List<Step> timeNodeList) {
 		Intent i = new Intent(getActivity(), CookActivity.class);
 		i.putExtra(FOOD_LIST, (Serializable)foodList);
+		i.putExtra(STEP_LIST, (Serializable)timeNodeList);
 		startActivity(getActivity(), i);
 	}
 
@@ -202,6 +203,7 @@ public class NavigationHelper extends Basic {
 			List<Step> timeNodeList) {
 		Intent i = new Intent(getActivity(), CookFinishActivity.class);
 		i.putExtra(FOOD_LIST, (Serializable)foodList);
+		i.putExtra(STEP_LIST, (Serializable)timeNodeList);
 		startActivity(getActivity(), i);
 	}
 
@@ -244,6 +246,7 @@ public class NavigationHelper extends Basic {
 			List<Step> timeNodeList) {
 		Intent i = new Intent(getActivity(), ReviewMenuActivity.class);
 		i.putExtra(FOOD_LIST, (Serializable)foodList);
+		i.putExtra(STEP_LIST, (Serializable)timeNodeList);
 		startActivity(getActivity(), i);
 	}
 
