@@ -125,10 +125,16 @@ public class TestServerActivity extends BusinessBaseActivity {
         btn_request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Integer.valueOf throws NumberFormatException on empty or non-numeric text, and
-                // nothing here catches it.
-                int n=Integer.valueOf(et_page.getText().toString());
-                int s=Integer.valueOf(et_rows.getText().toString());//每页个数
+                // Integer.valueOf throws NumberFormatException on empty or non-numeric text, which
+                // is caught here and reported with a toast.
+                int n,s;
+                try{
+                    n=Integer.valueOf(et_page.getText().toString());
+                    s=Integer.valueOf(et_rows.getText().toString());//每页个数
+                }catch(NumberFormatException e){
+                    showToast("请输入页数和每页个数");
+                    return;
+                }
                 HHDLog.e("菜谱id="+cookbookUid+"，页数="+n+"，每页个数="+s);
                 // The page number n comes before the rows per page s, matching the order of the
                 // two input fields.
