@@ -116,6 +116,7 @@ public class AlbumFragment extends BusinessBaseFragment {
 	 */
 	private void loadImages() {
 		// The media query runs off the UI thread, and results return through runOnUiThread.
+		imageList.clear();
 		new Thread(new ImageLoaderRunnable()).start();
 	}
 
@@ -145,7 +146,7 @@ public class AlbumFragment extends BusinessBaseFragment {
 								// Files of 5120 bytes or less are skipped, and so are missing
 								// files, since their length reads as 0.
 								if (imgFile.length() > 5 * 1024) {
-									// Only appended to, never cleared, so the list holds every
+									// Appended to here; loadImages clears the list before each
 									// load run on this instance.
 									imageList.add(path);
 								}
@@ -178,7 +179,7 @@ public class AlbumFragment extends BusinessBaseFragment {
 							// With no images, the grid is hidden and only the toast tells the
 							// user.
 							albumGridView.setVisibility(View.GONE);
-							Toast.makeText(getContext(), "您的相册空空如也", Toast.LENGTH_SHORT)
+							Toast.makeText(activity, "您的相册空空如也", Toast.LENGTH_SHORT)
 									.show();
 						} else if (adapter != null) {
 							// 设置图片数据
