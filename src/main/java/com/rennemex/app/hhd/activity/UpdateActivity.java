@@ -133,6 +133,7 @@ public class UpdateActivity extends BusinessBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             UpdateActivity activity = weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case DOWNLOAD_FINISH:
                     if (activity != null) {
@@ -209,7 +210,7 @@ public class UpdateActivity extends BusinessBaseActivity {
 
                             @Override
                             public void failure(String errorMsg, int code) {
-                                if ("当前版本已是最新".equals(errorMsg)) {
+                                if (!"当前版本已是最新".equals(errorMsg)) {
                                     HHDLog.e("固件检查更新出错，原因=" + errorMsg);
                                 }
                             }
@@ -244,7 +245,7 @@ public class UpdateActivity extends BusinessBaseActivity {
 
                     @Override
                     public void failure(String errorMsg, int code) {
-                        if ("当前版本已是最新".equals(errorMsg)) {
+                        if (!"当前版本已是最新".equals(errorMsg)) {
                             HHDLog.e("APP检查更新出错，原因=" + errorMsg);
                         }
                     }
