@@ -38,8 +38,7 @@ public class MenuAdapter extends BaseQuickAdapter<MenuBook, BaseViewHolder> {
         // view.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         helper.setText(R.id.tv_name, item.getName());
-        // For a null or empty status, tv_state is not set here and keeps whatever text and colour
-        // it held before.
+        // For a null or empty status, tv_state is cleared so no earlier text stays visible.
         if(!TextUtils.isEmpty(item.getAuditStatus())){
             // "0" means rejected and "1" means approved. Any other non-empty value shows as
             // pending.
@@ -53,6 +52,8 @@ public class MenuAdapter extends BaseQuickAdapter<MenuBook, BaseViewHolder> {
                 helper.setText(R.id.tv_state, "待审核");
                 helper.setTextColor(R.id.tv_state, ContextCompat.getColor(BaseApp.getInstance(), R.color.js_tv));
             }
+        }else {
+            helper.setText(R.id.tv_state, "");
         }
 
 
