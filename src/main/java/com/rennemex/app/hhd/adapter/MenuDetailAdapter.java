@@ -67,10 +67,12 @@ public class MenuDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // 1) takes the first branch.
                     if (node.getSerialNumber() == 0) {
                         layoutParams.topMargin = (SizeUtils.dp2px(22));
+                        layoutParams.bottomMargin = 0;
                         iv_index.setLayoutParams(layoutParams);
                         helper.setBackgroundRes(R.id.iv_index, R.drawable.js_buzouxiantiao_1);
                     } else if (node.getSerialNumber() == node.getDataSize() - 1) {
                         layoutParams.bottomMargin = (SizeUtils.dp2px(22));
+                        layoutParams.topMargin = 0;
                         iv_index.setLayoutParams(layoutParams);
                         helper.setBackgroundRes(R.id.iv_index, R.drawable.js_buzouxiantiao_2);
                     } else {
@@ -130,9 +132,11 @@ public class MenuDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             case 31:
                 final MenuBookCommentsBean data = (MenuBookCommentsBean) item;
                 String img = "";
-                // Each comment field is set only when UtilCheck.isAvailable accepts its value.
+                // Each comment field is set when UtilCheck.isAvailable accepts its value, and cleared otherwise.
                 if (UtilCheck.isAvailable(data.getUserNickName())) {
                     helper.setText(R.id.file_name, data.getUserNickName());
+                } else {
+                    helper.setText(R.id.file_name, "");
                 }
                 if (UtilCheck.isAvailable(data.getUserLogoPath())) {
                     img = data.getUserLogoPath();
@@ -142,12 +146,18 @@ public class MenuDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         img = UrlApi.projectUrl + img;
                     }
                     ImageHelper.getInstance().display((ImageView) helper.getView(R.id.image), img);
+                } else {
+                    ((ImageView) helper.getView(R.id.image)).setImageDrawable(null);
                 }
                 if (UtilCheck.isAvailable(data.getContent())) {
                     helper.setText(R.id.content, data.getContent());
+                } else {
+                    helper.setText(R.id.content, "");
                 }
                 if (UtilCheck.isAvailable(data.getCreate_time())) {
                     helper.setText(R.id.time, data.getCreate_time());
+                } else {
+                    helper.setText(R.id.time, "");
                 }
                 break;
         }
