@@ -59,9 +59,11 @@ public class ReviewMenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // step.
                     if (node.getSerialNumber() == 0) {
                         layoutParams.topMargin = (SizeUtils.dp2px(22));
+                        layoutParams.bottomMargin = 0;
                         iv_index.setLayoutParams(layoutParams);
                         helper.setBackgroundRes(R.id.iv_index, R.drawable.js_buzouxiantiao_1);
                     } else if (node.getSerialNumber() == node.getDataSize() - 1) {
+                        layoutParams.topMargin = 0;
                         layoutParams.bottomMargin = (SizeUtils.dp2px(22));
                         iv_index.setLayoutParams(layoutParams);
                         helper.setBackgroundRes(R.id.iv_index, R.drawable.js_buzouxiantiao_2);
