@@ -29,10 +29,10 @@ public class ShareUserAdapter extends BaseQuickAdapter<ShareList.ShareBean, Base
         // is just the "共享至" prefix.
         if (item != null) {
             String userName = "";
-            if (!TextUtils.isEmpty(item.getBeSharedUser().getUserName())) {
+            if (item.getBeSharedUser() != null && !TextUtils.isEmpty(item.getBeSharedUser().getUserName())) {
                 userName = item.getBeSharedUser().getUserName();
             }
-            if (!TextUtils.isEmpty(item.getBeSharedUser().getNickName())) {
+            if (item.getBeSharedUser() != null && !TextUtils.isEmpty(item.getBeSharedUser().getNickName())) {
                 userName = item.getBeSharedUser().getNickName();
             }
             helper.setText(R.id.tvShareUName, "共享至" + userName);
