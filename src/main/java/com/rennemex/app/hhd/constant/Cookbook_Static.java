@@ -203,6 +203,7 @@ public class Cookbook_Static implements Serializable {
         // offset 44. For example, a description at 200 with size 40 gives a start of 240.
         pretreatedListDataStartAddress = UtilCookbook.byte2Int(cookbookDescriptionStartAddressByByte, 4, 0)
                 + UtilCookbook.byte2Int(cookbookDescriptionDataSizeByByte, 4, 0);
+        pretreatedListDataSize = UtilCookbook.byte2Int(pretreatedListDataSizeByByte, 4, 0);
         if (!isInRange(pretreatedListDataStartAddress, pretreatedListDataSize)) {
             hhdLog.e("菜谱数据区域越界");
             return false;
