@@ -92,7 +92,9 @@ public class HealthTypeFragment extends BusinessBaseFragment {
         intentFilter.addAction("com.rennemex.app.DeviceStatusReceiver");
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
         // the fragment, not just its view.
-        activity.localBroadcastManager.registerReceiver(deviceStatusReceiver, intentFilter);
+        if (activity != null) {
+            activity.localBroadcastManager.registerReceiver(deviceStatusReceiver, intentFilter);
+        }
 
     }
 
@@ -102,7 +104,7 @@ public class HealthTypeFragment extends BusinessBaseFragment {
         super.onDestroy();
 
         //解除广播
-        if (activity.localBroadcastManager != null) {
+        if (activity != null && activity.localBroadcastManager != null) {
             if (deviceStatusReceiver != null){
                 activity.localBroadcastManager.unregisterReceiver(deviceStatusReceiver);
             }
