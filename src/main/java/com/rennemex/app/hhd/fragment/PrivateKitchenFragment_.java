@@ -214,13 +214,16 @@ public class PrivateKitchenFragment_ extends BusinessBaseFragment {
                             rvCookbook.setAdapter(adapter);
                             hhdLog.i("私厨，名称=" + healthTypeResult.get(0).getName() + "，创建时间=" + healthTypeResult.get(0).getCreateTime());
                         }
-                        srl_cookbook.setRefreshing(false);
+                    } else {
+                        adapter.setEmptyView(notDataView);
                     }
+                    srl_cookbook.setRefreshing(false);
                     // This runs for an empty list as well, so an empty response also clears the
                     // items held from the previous load.
                     if (healthTypeList != null && result != null && result.getMenuBookList() != null) {
                         healthTypeList.clear();
                         healthTypeList.addAll(result.getMenuBookList());
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
