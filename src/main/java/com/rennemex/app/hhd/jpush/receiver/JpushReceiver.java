@@ -84,7 +84,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				hhdLog.d("[极光广播接收者] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e) {
-
+			hhdLog.e("[极光广播接收者] 处理广播出错，动作= " + intent.getAction() + "，异常=" + e);
 		}
 	}
 
