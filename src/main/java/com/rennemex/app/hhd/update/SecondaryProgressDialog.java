@@ -95,8 +95,8 @@ public class SecondaryProgressDialog extends AlertDialog {
                 super.handleMessage(msg);
                 /**包括百分比显示和数字显示*/
                 if (progressStyle == 0) {
-                    // Styles 0 to 2 read the bar's own progress. Only style 3 copies
-                    // mProgressValue into the bar.
+                    // Styles 0 to 2 read the bar's own progress, which setProgress keeps equal
+                    // to mProgressValue.
                     int progress = mProgressBar.getProgress();
                     int max = mProgressBar.getMax();
                     /**以MB(1048576字节)做单位*/
@@ -183,7 +183,7 @@ public class SecondaryProgressDialog extends AlertDialog {
                         // Integer division by MULTIPLE truncates, e.g. 250000/1000000 shows
                         // "2/10".
                         mProgressNumber.setText(String.format(format, multipleProgress / 100000, multipleMax / 100000));
-                        if (mProgressPercentFormat != null) {
+                        if (mProgressPercentFormat != null && max > 0) {
                             // Here max is the secondary max, so the percent is for the current
                             // sub-step, e.g. 50/100 shows 50%.
                             double percent = (double) secondaryProgress / (double) max;
@@ -261,6 +261,9 @@ public class SecondaryProgressDialog extends AlertDialog {
     public void setProgress(int value) {
         if (mProgressBar != null) {
             this.mProgressValue = value;
+            if (progressStyle != SECONDARY_PROGRESS) {
+                mProgressBar.setProgress(value);
+            }
             onProgressChanged(progressStyle);
         }
     }
