@@ -127,6 +127,9 @@ public class UpdateAppUtils {
                     public void run() {
                         CommonProgressDialog.closeUploadDialog(dialog);
                         UtilApp.showToast(ConstantText.DOWNLOAD_ERROR);
+                        if (isForce) {
+                            update();
+                        }
                     }
                 });
             }
