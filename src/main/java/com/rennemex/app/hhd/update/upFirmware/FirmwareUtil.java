@@ -130,7 +130,9 @@ public class FirmwareUtil {
 						@Override
 						public void finish(int size) {
 							HHDLog.v(size+ "，2、3、5、6_解压完成，开始删除");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
 							CommonDialog.show(context,context.getResources().getString(R.string.update_firmware),context.getResources().getString(R.string.sure),context.getResources().getString(R.string.cancel),new CommonDialog.DialogListener() {
 								@Override
 								public void onPositive() {
@@ -145,7 +147,8 @@ public class FirmwareUtil {
 									HHDLog.v("ConfigDevice.DEVICE_NAME_取消的时间="+UtilDate.getCurrentTimeMillis());
 								}
 							});
-							Looper.loop();
+								}
+							});
 						}
 					});
 		} catch (ZipException e) {
