@@ -90,7 +90,7 @@ public class UtilCookbook {
      *
      * @param cookbookFile
      * @return byte[] cookbookByByte  菜谱文件内容
-     * null 表示文件为空或长度为0
+     * null 表示文件为空、长度为0或读取失败
      */
     public static byte[] initCookbookData(File cookbookFile) {
         byte[] cookbookByByte = new byte[0];
@@ -98,12 +98,17 @@ public class UtilCookbook {
             try {
                 cookbookByByte = new byte[(int) cookbookFile.length()];
                 InputStream inputStream = new FileInputStream(cookbookFile);
-                inputStream.read(cookbookByByte);
-                inputStream.close();
+                try {
+                    inputStream.read(cookbookByByte);
+                } finally {
+                    inputStream.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                cookbookByByte = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                cookbookByByte = null;
             }
         } else {
             cookbookByByte = null;
@@ -270,6 +275,9 @@ public class UtilCookbook {
     public static List<Food> pretreatedWeightFromTimeNode(Cookbook cookbook, List<Food> newFoodPretreatedList) {
 
         List<Food> timeNodeAllFoodList = getAllFoodByTimeNode(cookbook);
+        if (timeNodeAllFoodList == null) {
+            return newFoodPretreatedList;
+        }
 
         //填充数据
         String foodName_Pretreated;
@@ -359,8 +367,11 @@ public class UtilCookbook {
                 cookbookFile.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(cookbookFile);
-            fileOutputStream.write(cookbookByByte);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(cookbookByByte);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -423,7 +434,7 @@ public class UtilCookbook {
      */
     public static String byte2String(byte[] sourceBytes, int offset, int len) {
         String resultString = null;
-        if (sourceBytes == null || sourceBytes.length < len) {
+        if (sourceBytes == null || sourceBytes.length < offset + len) {
             return resultString;
         }
         try {
@@ -470,18 +481,18 @@ public class UtilCookbook {
     public static int byte2Int(byte[] sourceBytes, int byteOffset, int byteLength) {
         int resultInt = 0;
         if (byteLength == 1) {
-            if (sourceBytes.length < byteOffset) {
+            if (sourceBytes.length <= byteOffset) {
                 return resultInt;
             }
             resultInt = (sourceBytes[byteOffset] & 0xFF);
         } else if (byteLength == 2) {
-            if (sourceBytes.length < byteOffset + 1) {
+            if (sourceBytes.length <= byteOffset + 1) {
                 return resultInt;
             }
             resultInt = (sourceBytes[byteOffset] & 0xFF)
                     | ((sourceBytes[byteOffset + 1] & 0xFF) << 8);
         } else if (byteLength == 4) {
-            if (sourceBytes.length < byteOffset + 3) {
+            if (sourceBytes.length <= byteOffset + 3) {
                 return resultInt;
             }
             resultInt = (sourceBytes[byteOffset] & 0xFF)
@@ -579,17 +590,17 @@ public class UtilCookbook {
     }
 
     public static int byte2Int_1(byte[] bytes, int offset) {
-        if (bytes.length < offset) return 0;
+        if (bytes.length <= offset) return 0;
         return (bytes[offset] & 0xFF);
     }
 
     public static int byte2Int_2(byte[] bytes, int offset) {
-        if (bytes.length < offset + 1) return 0;
+        if (bytes.length <= offset + 1) return 0;
         return (bytes[offset] & 0xFF) | ((bytes[offset + 1] & 0xFF) << 8);
     }
 
     public static int byte2Int_4(byte[] bytes, int offset) {
-        if (bytes.length < offset + 3) return 0;
+        if (bytes.length <= offset + 3) return 0;
         return (bytes[offset] & 0xFF)
                 | ((bytes[offset + 1] & 0xFF) << 8)
                 | ((bytes[offset + 2] & 0xFF) << 16)
