@@ -144,6 +144,7 @@ public class ZipUtils {
             desDir.mkdirs();
         }
         java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zipFile);
+        try {
         int zipFileSize = zf.size();
         int currentFileSize = 0;
         iZip.start(zipFileSize);
@@ -164,6 +165,11 @@ public class ZipUtils {
                 String unzipFileNames = new String(str.getBytes("GBK"), "GBK");//防止中文目录，乱码
                 HHDLog.e("解压文件名="+unzipFileNames);
                 File fileName = new File(unzipFileNames);
+                if (entry.isDirectory()) {
+                    fileName.mkdirs();
+                    in.close();
+                    continue;
+                }
                 if (!fileName.exists()){
                     //判断父文件夹是否存在
                     File fileParentDir = fileName.getParentFile();
@@ -173,15 +179,24 @@ public class ZipUtils {
                     fileName.createNewFile();
                 }
                 OutputStream out = new FileOutputStream(fileName);
-                byte[] buffer = new byte[BUFF_SIZE];
-                int realLength;
-                while ((realLength = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, realLength);
+                try {
+                    byte[] buffer = new byte[BUFF_SIZE];
+                    int realLength;
+                    while ((realLength = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, realLength);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        out.close();
+                    }
                 }
-                in.close();
-                out.close();
         }
         iZip.finish(zipFileSize);
+        } finally {
+            zf.close();
+        }
     }
 
     /**
