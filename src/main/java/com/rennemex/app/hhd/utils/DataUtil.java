@@ -190,9 +190,12 @@ public class DataUtil {
 
         // Replaces any existing file at filePath.
         os = new FileOutputStream(filePath);
-        os.write(content);
-        os.flush();
-        os.close();
+        try {
+            os.write(content);
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 
     /**
@@ -225,6 +228,12 @@ public class DataUtil {
         // Returns null only when both inputs are null.
         if (b1 == null && b2 == null) {
             return null;
+        }
+        if (b1 == null) {
+            return b2;
+        }
+        if (b2 == null) {
+            return b1;
         }
         bResult = new byte[b1.length + b2.length];
         System.arraycopy(b1, 0, bResult, 0, b1.length);
@@ -473,7 +482,7 @@ public class DataUtil {
         char temp = 0;
         int length = byteArray.length;
         for (int i = 0; i < length; i++) {
-            temp = (char) byteArray[i];
+            temp = (char) (byteArray[i] & 0xFF);
             str += temp;
         }
         return str;
