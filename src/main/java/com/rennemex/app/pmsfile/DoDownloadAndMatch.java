@@ -113,7 +113,9 @@ public class DoDownloadAndMatch {
                         handler.sendEmptyMessage(3);
                     }
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(0);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -126,6 +128,9 @@ public class DoDownloadAndMatch {
         //加载stander PMS文件的烹饪数据
         ReferenceEvent = getListTimeNodes(standerFileName, standerPmsFile);
         if (oldPmsFile == null) {
+        }
+        if (RecordEvent == null || ReferenceEvent == null) {
+            return;
         }
         //智能匹配Old和stander文件的菜谱
         handler.sendEmptyMessage(7);
@@ -185,8 +190,10 @@ public class DoDownloadAndMatch {
                         listTimeNode = lPmsFile.listTimeNode;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 } else {
                     //文件名有问题
@@ -242,7 +249,7 @@ public class DoDownloadAndMatch {
                     progressDialog.dismiss();//取消进度条
                     //删除Old PMS文件
                     File oldFile = new File(UtilFile.PMS_FILE_PATH + oldFileName + ".pms");
-                    if (oldFile.exists()) {
+                    if (oldFile.exists() && !standerFileName.equals(oldFileName)) {
                         oldFile.delete();
                     }
                     //打开新的PMS文件
