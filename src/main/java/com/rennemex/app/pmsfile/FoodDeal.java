@@ -165,7 +165,7 @@ public class FoodDeal implements Serializable {
         }
         // Truncation is by bytes. A Chinese character takes two bytes in GB2312, so the 12-byte
         // field holds at most 6 of them. Unused bytes stay zero from the fresh array.
-        int leng = byname.length > 12 ? 12 : byname.length;
+        int leng = fitLength(byname, 12);
         for (int i = 0; i < leng; i++) {
             foodDeal[i + 2] = byname[i];
         }
@@ -184,13 +184,27 @@ public class FoodDeal implements Serializable {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int len = 36;
+        int len = fitLength(bufdeal, 36);
         if (bufdeal.length <= 36) {
             len = bufdeal.length;
         }
         for (int i = 0; i < len; i++) {
             foodDeal[i + 18] = bufdeal[i];
         }
+    }
+
+    // Largest byte count no more than max that ends on a whole GB2312 character.
+    private static int fitLength(byte[] b, int max) {
+        int limit = Math.min(max, b.length);
+        int i = 0;
+        while (i < limit) {
+            int step = (b[i] & 0x80) != 0 ? 2 : 1;
+            if (i + step > limit) {
+                break;
+            }
+            i += step;
+        }
+        return i;
     }
 
 }
