@@ -45,8 +45,8 @@ public class Match {
     }
 
     /**
-     * Starts a background thread that calls behaviorMatch repeatedly until stage 5 or stage 6
-     * clears isRunMatch. The return value of each call is ignored; results reach the caller only
+     * Starts a background thread that calls behaviorMatch repeatedly until stage 5, stage 6 or
+     * empty input clears isRunMatch. The return value of each call is ignored; results reach the caller only
      * through the callback.
      */
     public void invokingMatch(Context mmContext, final TimeNode[] recordTimeNode, final TimeNode[] standardTimeNode) {
@@ -85,8 +85,12 @@ public class Match {
      */
     public TimeNode[] behaviorMatch(TimeNode[] recordTimeNodeList, TimeNode[] standardTimeNodeList) {
 
-        // Null or empty input returns null without touching Step or isRunMatch.
+        // Null or empty input ends the match, reports failure and returns null.
         if (recordTimeNodeList == null || recordTimeNodeList.length <= 0 || standardTimeNodeList == null || standardTimeNodeList.length <= 0) {
+            isRunMatch = false;
+            if (callback != null) {
+                callback.onFail();
+            }
             return null;
         }
 
@@ -97,7 +101,7 @@ public class Match {
         int ReferenceOilEventCnts = 0;
         int OldEventCnts = 0;
         int WaterEventsCnts = 0;
-        int WaterEvents[] = new int[4];
+        int WaterEvents[] = new int[standardTimeNodeList.length];
 
         // The caller's arrays are used as they are, so every change below is made to the caller's
         // own TimeNode objects.
@@ -131,9 +135,9 @@ public class Match {
                 break;
             case 2://添加炼油事件
 
-                // Reads indexes 0 to 3 of both lists, so each list needs at least four nodes here
-                // or the read throws ArrayIndexOutOfBoundsException.
-                for (int i = 0; i < 4; i++) {
+                // Reads up to index 3 of each list, so lists shorter than four nodes are read
+                // only as far as they go.
+                for (int i = 0; i < 4 && i < BehaviorMatchData.RecordEventCnts; i++) {
                     if (RecordEvent[i].eventFlag == 162) {
                         RecordOilEventCnts = i;
                         break;
@@ -143,7 +147,7 @@ public class Match {
                 // If no flag 162 was found among the first four, the index is still 0 and node 0
                 // is tested again. Nothing is copied unless node 0 itself has flag 162.
                 if (RecordEvent[RecordOilEventCnts].eventFlag == 162) {
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < 4 && i < BehaviorMatchData.ReferenceEventCnts; i++) {
                         if (ReferenceEvent[i].eventFlag == 162 || (ReferenceEvent[i].foodsId[0] >= 8020001 && ReferenceEvent[i].foodsId[0] <= 8020033)) {
                             RecordEvent[RecordOilEventCnts].weightChange = ReferenceEvent[i].weightChange;
                             RecordEvent[RecordOilEventCnts].describe = ReferenceEvent[i].describe;
@@ -162,13 +166,17 @@ public class Match {
                 break;
 
             case 3://识别参考菜谱的主事件和辅事件
+                int IndexSize = Math.max(10, Math.max(BehaviorMatchData.RecordEventCnts, BehaviorMatchData.ReferenceEventCnts) + 1);
+                RecordMainEvent = new int[IndexSize];
+                RecordAsissitEvent = new int[IndexSize];
+                ReferenceMainEvent = new int[IndexSize];
+                ReferenceAsissitEvent = new int[IndexSize];
                 for (int i = 0; i < BehaviorMatchData.RecordEventCnts; i++)  //查找录波菜谱中主事件和辅事件
                 {
                     /****************查找菜谱中事件*************************/
                     if (RecordEvent[i].eventFlag == 163)
                     {
-                        // The index arrays hold 10 entries, so more than 10 main or assist events
-                        // in either list throws ArrayIndexOutOfBoundsException.
+                        // The index arrays are sized above to hold every event of either list.
                         RecordMainEvent[BehaviorMatchData.RecordMainEvents] = i;
                         BehaviorMatchData.RecordMainEvents++;
                     } else if (RecordEvent[i].eventFlag == 164)
@@ -193,8 +201,7 @@ public class Match {
                     /****************记录水温不为0的加水事件的索引位置*************************/
                     if ((ReferenceEvent[i].foodsId[0] == WaterID) && (ReferenceEvent[i].dTemper > 10)) //加水且温度变化大于10
                     {
-                        // WaterEvents holds 4 entries, so a fifth qualifying water node throws
-                        // ArrayIndexOutOfBoundsException.
+                        // WaterEvents holds one entry per reference node.
                         WaterEvents[WaterEventsCnts] = i;
                         WaterEventsCnts++;
                     }
@@ -227,12 +234,12 @@ public class Match {
                     // search window over recorded mains is dCnts + 1 entries wide.
                     int dCnts = BehaviorMatchData.RecordMainEvents - BehaviorMatchData.ReferenceMainEvents;
                     int ReferenceEventCnts = 0;
-                    for (int i = 0; i < (dCnts + 1); i++) {
-                        int dWeight = Math.abs(ReferenceEvent[0].weightChange - RecordEvent[RecordMainEvent[i]].weightChange);
-                        int dTemper = Math.abs(ReferenceEvent[0].dTemper - RecordEvent[RecordMainEvent[i]].dTemper);
+                    for (int i = 0; i < (dCnts + 1) && ReferenceEventCnts < BehaviorMatchData.ReferenceMainEvents; i++) {
+                        int dWeight = Math.abs(ReferenceEvent[ReferenceMainEvent[ReferenceEventCnts]].weightChange - RecordEvent[RecordMainEvent[i]].weightChange);
+                        int dTemper = Math.abs(ReferenceEvent[ReferenceMainEvent[ReferenceEventCnts]].dTemper - RecordEvent[RecordMainEvent[i]].dTemper);
 
                         // A recorded main matches when it is within 75 in weight change and within
-                        // 5 in temperature change of ReferenceEvent[0]. For example, 200/30
+                        // 5 in temperature change of the current reference main. For example, 200/30
                         // against 260/33 gives 60 and 3, which is a match.
                         if ((dWeight < 75) && (dTemper < 5)) {
                             RecordEvent[RecordMainEvent[i]].weightChange = ReferenceEvent[ReferenceMainEvent[ReferenceEventCnts]].weightChange;
@@ -274,7 +281,7 @@ public class Match {
                             OldEventCnts = ReferenceEventCnts;
                             i = (OldEventCnts);
                             ++dCnts;
-                            if (ReferenceEventCnts > BehaviorMatchData.ReferenceMainEvents) {
+                            if (ReferenceEventCnts >= BehaviorMatchData.ReferenceMainEvents) {
                                 break;
                             }
                         }
@@ -289,6 +296,8 @@ public class Match {
                         for (int j = 0; j < ((BehaviorMatchData.RecordMainEvents) - (i + 1)); j++) {
                             RecordMainEvent[i + j] = RecordMainEvent[i + j + 1];
                         }
+                        BehaviorMatchData.RecordMainEvents--;
+                        i--;
                     }
                 }
 
@@ -348,10 +357,10 @@ public class Match {
                 {
                     for (int i = 0; i < BehaviorMatchData.ReferenceAsissitEvents; i++) {
                         for (int j = 0; j < (BehaviorMatchData.ReferenceMainEvents); j++) {
-                            if ((ReferenceAsissitEvent[i] > ReferenceMainEvent[j]) && (ReferenceAsissitEvent[i] < ReferenceMainEvent[j + 1])) //表示有可能是加料辅事件
+                            if ((ReferenceAsissitEvent[i] > ReferenceMainEvent[j]) && ((j + 1 >= BehaviorMatchData.ReferenceMainEvents) || (ReferenceAsissitEvent[i] < ReferenceMainEvent[j + 1]))) //表示有可能是加料辅事件
                             {                                                    //例如两个搅拌补料事件之间的翻炒，要么有要么没有
                                 for (int k = OldEventCnts; k < BehaviorMatchData.RecordAsissitEvents; k++) {
-                                    if ((RecordAsissitEvent[k] > RecordMainEvent[j]) && (RecordAsissitEvent[k] < RecordMainEvent[j + 1]) && (RecordEvent[RecordAsissitEvent[k]].foodsId[0] == 0))  //FoodsId不为0表示有录波值
+                                    if ((RecordAsissitEvent[k] > RecordMainEvent[j]) && ((j + 1 == BehaviorMatchData.RecordMainEvents) || (RecordAsissitEvent[k] < RecordMainEvent[j + 1])) && (RecordEvent[RecordAsissitEvent[k]].foodsId[0] == 0))  //FoodsId不为0表示有录波值
                                     {
                                         RecordEvent[RecordAsissitEvent[k]].weightChange = ReferenceEvent[ReferenceAsissitEvent[i]].weightChange;
                                         RecordEvent[RecordAsissitEvent[k]].describe = ReferenceEvent[ReferenceAsissitEvent[i]].describe;
