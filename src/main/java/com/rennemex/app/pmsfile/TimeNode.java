@@ -132,7 +132,7 @@ public class TimeNode implements Serializable {
         }
 
         for (int i=0;i<14;i++){
-            rest[i] = bufTime[i+165];
+            rest[i] = bufTime[i+166];
         }
 
 
