@@ -149,10 +149,11 @@ public class ImageUtil {
             }
         }
 
+        OutputStream out = null;
         try {
 
             // FileOutputStream replaces any existing content at filePath.
-            OutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
 
             out.write(buffer);
 
@@ -168,6 +169,14 @@ public class ImageUtil {
 
             return false;
 
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
