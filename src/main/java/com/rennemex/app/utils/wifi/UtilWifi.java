@@ -55,6 +55,9 @@ public class UtilWifi {
 
 		List<WifiConfiguration> existingConfigs = mWifiManager
 				.getConfiguredNetworks();
+		if (existingConfigs == null) {
+			return null;
+		}
 		for (Iterator<WifiConfiguration> iterator = existingConfigs.iterator(); iterator
 				.hasNext();) {
 			tempConfiguration = (WifiConfiguration) iterator.next();
@@ -257,6 +260,9 @@ public class UtilWifi {
 		WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
 		// 获取ip
 		IP = mWifiInfo.getIpAddress();
+		if (IP == 0) {
+			return false;
+		}
 		/*Update IP and Port*/
 		ConfigDevice.LOCAL_IP =UtilAbStr.getIp(IP);
 		ConfigDevice.clientPort =UtilAbStr.getIpEndByte(IP);
