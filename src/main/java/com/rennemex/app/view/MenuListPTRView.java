@@ -88,6 +88,14 @@ public class MenuListPTRView extends LinearLayout {
        adapter.notifyDataSetChanged();
    }
 
+    private void onLoadFailed() {
+        if ("pull_up".equals(state)) {
+            pages--;
+        }
+        state = "";
+        mPtrFrame.refreshComplete();
+    }
+
 
     private void initView() {
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -215,6 +223,8 @@ public class MenuListPTRView extends LinearLayout {
                         noDataView.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    UtilApp.showToast("查找出错");
+                    onLoadFailed();
                     e.printStackTrace();
                 }
             }
@@ -223,8 +233,9 @@ public class MenuListPTRView extends LinearLayout {
             public void failure(String str, int code) {
                 hhdLog.e("分类菜谱（出错）=" + str);
                 UtilApp.showToast(str);
-                // Failure only stops the refresh indicator; the list and state stay as they were.
-                mPtrFrame.refreshComplete();
+                // Failure stops the refresh indicator, undoes the pull-up page and clears the state;
+                // the list stays as it was.
+                onLoadFailed();
             }
         });
     }
@@ -284,6 +295,7 @@ public class MenuListPTRView extends LinearLayout {
                     if (e instanceof JsonSyntaxException) {//发现在食材列表
                         hhdLog.e("Gson解析异常（Json格式错误，发现在食材列表）");
                     }
+                    onLoadFailed();
                     e.printStackTrace();
                 }
             }
@@ -291,7 +303,7 @@ public class MenuListPTRView extends LinearLayout {
             @Override
             public void failure(String str, int code) {
                 UtilApp.showToast(str);
-                mPtrFrame.refreshComplete();
+                onLoadFailed();
             }
         });
     }
