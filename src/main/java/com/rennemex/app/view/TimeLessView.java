@@ -167,6 +167,9 @@ public class TimeLessView extends LinearLayout {
                 @Override
                 public void run() {
                     setRun(false);
+                    if (time > 0) {
+                        start();
+                    }
                 }
             });
         }
