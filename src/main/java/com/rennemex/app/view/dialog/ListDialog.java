@@ -16,6 +16,7 @@ public class ListDialog {
         listDia = new AlertDialog.Builder(context);
         listDia.setItems(mList, onClickListener);
         listDia.create().show();
+        listDia = null;
     }
 
 }
