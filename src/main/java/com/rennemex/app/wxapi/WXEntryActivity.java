@@ -76,6 +76,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     } catch (Exception e) {
 
                                         e.printStackTrace();
+                                        UtilApp.showToast(mContext, "登录失败");
+                                        doFinish();
                                     }
 
                                 }
@@ -93,6 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             default:
+                doFinish();
                 break;
         }
     }
