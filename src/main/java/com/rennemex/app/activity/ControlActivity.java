@@ -87,6 +87,7 @@ public class ControlActivity extends BusinessBaseActivity implements RightTopMor
 
     /*---------------socket相关---------------*/
     private SocketTool socketTool;
+    private volatile Looper socketLooper;
 
 
     private MyLogger HHDLog = MyLogger.HHDLog();
@@ -624,11 +625,12 @@ public class ControlActivity extends BusinessBaseActivity implements RightTopMor
             });
         }
         // Connection work runs off the main thread. Looper.prepare gives any Handler created
-        // during these calls a looper, and Looper.loop keeps this thread alive afterwards.
+        // during these calls a looper, and Looper.loop keeps this thread alive until onDestroy.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
+                socketLooper = Looper.myLooper();
                 // Order matters: connect first, then the first status request starts the polling
                 // loop, then the resend timer.
                 socketTool.initClientSocket();
@@ -658,6 +660,9 @@ public class ControlActivity extends BusinessBaseActivity implements RightTopMor
         countDownTimer.cancel();
         // Guarded because the socket may never have been created.
         if (socketTool != null) socketTool.closeSocket();
+        if (socketLooper != null) {
+            socketLooper.quit();
+        }
     }
 
 

@@ -39,6 +39,7 @@ public class TelecontrollerActivity extends BusinessBaseActivity implements Righ
     private Context mContext;
     private MyLogger HHDLog = MyLogger.HHDLog();
     private SocketTool socketTool;
+    private volatile Looper socketLooper;
 
     @ViewInject(R.id.current_temp_tv)
     private TextView currentTempTV;
@@ -235,7 +236,7 @@ public class TelecontrollerActivity extends BusinessBaseActivity implements Righ
 
                     // Each status reply schedules the next status request one second later, so the
                     // screen refreshes in a loop driven by replies. If a reply never arrives, this
-                    // loop stops. The back key removes the pending request.
+                    // loop stops. The back key and onDestroy remove the pending request.
                     handler1.postDelayed(runnable,1000);
                     break;
                 default:
@@ -351,8 +352,9 @@ public class TelecontrollerActivity extends BusinessBaseActivity implements Righ
             @Override
             public void run() {
                 // This thread gets its own Looper. Looper.loop() blocks and keeps the thread alive
-                // after the first connection and status request.
+                // after the first connection and status request, until onDestroy quits it.
                 Looper.prepare();
+                socketLooper = Looper.myLooper();
                 socketTool.initClientSocket();
                 //请求刷新状态界面
                 socketTool.PMS_Send(ConfigDevice.bufStatus);
@@ -530,6 +532,12 @@ public class TelecontrollerActivity extends BusinessBaseActivity implements Righ
         if(socketTool!=null){
             // The socket is closed when the activity is destroyed.
             socketTool.closeSocket();
+        }
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacks(runnable);
+        countDownTimer.cancel();
+        if (socketLooper != null) {
+            socketLooper.quit();
         }
     }
 
