@@ -308,7 +308,9 @@ public class HealthyMenuActivity extends BusinessBaseActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
-                    countDownTimer.cancel();
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                 }
             }
 
@@ -316,7 +318,9 @@ public class HealthyMenuActivity extends BusinessBaseActivity {
             public void failure(String errorMsg, int code) {
                 hhdLog.e("出错，指令已经成功到炉子啦= " + code + "，" + errorMsg);
                 // Any failed poll ends polling at once; there is no retry.
-                countDownTimer.cancel();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
