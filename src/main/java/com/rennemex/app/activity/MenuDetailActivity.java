@@ -642,17 +642,17 @@ public class MenuDetailActivity extends BusinessBaseActivity {
                         @Override
                         public void success(MenuProgress result) throws JSONException {
                             int progress = result.getProgress().getProgressNum();
-                            // -1 only shows a toast. The timer keeps polling until 100 arrives, a
-                            // poll fails, or it times out.
+                            // -1 shows a toast and stops the timer and dialog.
                             if (-1 == progress) {
                                 hhdLog.d("出错，获取下载菜谱进度条（5秒）=" + progress);
                                 showToast("菜谱传输出错");
+                                activity.cancelView();
                             } else if (progress > 0 && progress < 100) {
                                 if (commonProgressDialog != null) {
                                     commonProgressDialog.setProgress(progress);
                                     hhdLog.d("成功，获取下载菜谱进度条（5秒）=" + progress);
                                 }
-                            } else if (progress == 100) {
+                            } else if (progress == 100 && commonProgressDialog != null) {
                                 // At 100, cancelView stops the timer, so onFinish and its error
                                 // dialog do not follow the finish dialog.
                                 activity.cancelView();
