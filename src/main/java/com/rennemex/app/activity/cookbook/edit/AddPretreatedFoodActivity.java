@@ -141,8 +141,14 @@ public class AddPretreatedFoodActivity extends BusinessBaseActivity {
                     showToast("请填写重量");
                     return isAvailible;
                 }
-                addPretreatedFood.setFoodWeight(Integer.parseInt(et_add_food_weight.getText().toString().trim()));
-                foodWeightBean.setWeight(Integer.parseInt(et_add_food_weight.getText().toString()));
+                try {
+                    addPretreatedFood.setFoodWeight(Integer.parseInt(et_add_food_weight.getText().toString().trim()));
+                    foodWeightBean.setWeight(Integer.parseInt(et_add_food_weight.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    HHDLog.e("添加的食材重量异常=" + e);
+                    addPretreatedFood.setFoodWeight(0);
+                    foodWeightBean.setWeight(0);
+                }
             }
 
             //获取预处理
