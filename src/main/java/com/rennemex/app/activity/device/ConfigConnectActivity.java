@@ -660,6 +660,9 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
         if (deviceSsid == null || "".equals(deviceSsid)) {
             return;
         }
+        if (utilDevice != null) {
+            utilDevice.closeSearch();
+        }
         utilDevice = new UtilDevice(activity, new UtilDevice.OnReceiver() {
 
             @Override
