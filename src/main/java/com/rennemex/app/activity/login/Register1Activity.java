@@ -66,6 +66,12 @@ public class Register1Activity extends BusinessBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         super.initView();
         agreementTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
