@@ -352,13 +352,13 @@ public class RegisterInfoActivity extends BusinessBaseActivity {
                 Glide.with(activity).load(UrlApi.projectUrl + iconUrl).error(R.drawable.ico_reg_portrait)
                         .into(iv_icon);
                 showToast("头像上传成功");
-                tempFileHhd.delete();
+                photo.delete();
             }
 
             @Override
             public void failure(String errorMsg, int code) {
                 showToast(errorMsg);
-                tempFileHhd.delete();
+                photo.delete();
             }
         });
     }
