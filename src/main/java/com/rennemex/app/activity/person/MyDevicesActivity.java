@@ -71,11 +71,11 @@ public class MyDevicesActivity extends BusinessBaseActivity implements MyDeviceA
                 {
                     Gson gson = new Gson();
                     JSONObject obj = new JSONObject(result);
+                    List<MyDeviceBean> listTemp = gson.fromJson(obj.getJSONObject("data").getJSONArray("equipments").toString(), new TypeToken<List<MyDeviceBean>>() {
+                    }.getType());
                     // The list is cleared in place rather than replaced, because the adapter holds
                     // this same instance.
                     deviceList.clear();
-                    List<MyDeviceBean> listTemp = gson.fromJson(obj.getJSONObject("data").getJSONArray("equipments").toString(), new TypeToken<List<MyDeviceBean>>() {
-                    }.getType());
                     // For an empty result, the list stays empty and the no-data layout is shown
                     // instead of the ListView.
                     if (listTemp.size() == 0)
