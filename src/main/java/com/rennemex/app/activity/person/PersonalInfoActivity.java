@@ -605,10 +605,9 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
                     photo.delete();
                     return;
                 }
-                // The preview loads the local file, not the uploaded URL, and the file is then
-                // deleted.
+                // The preview loads the uploaded URL, so the local file can be deleted.
                 Glide.with(activity)
-                        .load(photo)
+                        .load(UrlApi.projectUrl + iconUrl)
                         .error(R.drawable.ico_reg_portrait)
                         .into(iv_icon);
                 showToast("头像上传成功");
