@@ -66,20 +66,19 @@ public class SearchFoodActivity extends BusinessBaseActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Fires for the keyboard's search action or a hardware Enter. Returning true
                 // consumes the event; false lets other editor actions through.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
                     }
-                    // One of these ASCII or full-width punctuation characters anywhere in the
-                    // input clears the whole field. The search then runs with an empty keyword,
-                    // not a cleaned one.
+                    // These ASCII or full-width punctuation characters are removed from the input,
+                    // and the search runs with the cleaned keyword.
                     String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(textView.getText().toString().trim());
                     if (m.find()) {
-                        textView.setText("");
+                        textView.setText(m.replaceAll(""));
                     }
                     keyword=textView.getText().toString().trim();
                     // When this screen was opened to return a pick, the result screen is started

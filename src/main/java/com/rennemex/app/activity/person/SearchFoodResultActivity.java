@@ -72,19 +72,19 @@ public class SearchFoodResultActivity extends BusinessBaseActivity {
         searchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
                     }
-                    // Same punctuation rule as the entry screen: one listed character empties both
+                    // Same punctuation rule as the entry screen: listed characters are removed from
                     // the field and the keyword.
                     String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(textView.getText().toString().trim());
                     if (m.find()) {
-                        textView.setText("");
+                        textView.setText(m.replaceAll(""));
                     }
                     keyword = textView.getText().toString().trim();
                     if (textView.getText().toString().trim() != null) {

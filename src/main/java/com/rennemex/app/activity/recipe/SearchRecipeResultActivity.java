@@ -51,19 +51,19 @@ public class SearchRecipeResultActivity extends BusinessBaseActivity {
 
                 // A soft-keyboard search action arrives with a null event, and a hardware Enter is
                 // matched by key code.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                     ret = true;
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    // Any listed ASCII or full-width punctuation empties the whole input, so the
-                    // search runs with an empty keyword.
+                    // Any listed ASCII or full-width punctuation is removed from the input, and the
+                    // search runs with the rest.
                     String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(v.getText().toString().trim());
                     if (m.find()) {
-                        v.setText("");
+                        v.setText(m.replaceAll(""));
                     }
                     keyword = v.getText().toString().trim();
                     if (v.getText().toString().trim() != null) {
