@@ -176,8 +176,7 @@ public class CookBookCridViewAdapter extends BaseAdapter {
                                     Gson gson = new Gson();
                                     try {
                                         // Expects {"data":{"path":...}}. Bad JSON or a missing key
-                                        // is caught and only printed, so the tap then gives no
-                                        // feedback.
+                                        // is caught, printed and reported with a toast.
                                         JSONObject json = new JSONObject(result.trim());
                                         JSONObject data = json.getJSONObject("data");
                                         String urlfilepath = data.getString("path");
@@ -194,6 +193,7 @@ public class CookBookCridViewAdapter extends BaseAdapter {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        UtilApp.showToast("菜谱下载出错，请重试");
                                     }
                                 }
 
