@@ -69,10 +69,11 @@ public class RecipeCategoryAdapter extends BaseAdapter {
         }
         final CookBookCategoryBean item = valueList.get(position);
         holder.fileName.setText(item.getName());
-        // Positions 0 and 9 are fixed entries with bundled images. Every other row loads its logo
-        // from UrlApi.projectUrl followed by the item's path, so the list must keep those two
-        // entries at exactly these positions.
-        switch (position) {
+        // Positions 0 and 9 are fixed entries with bundled images; 9 is the last row, also when the
+        // server sent fewer categories. Every other row loads its logo from UrlApi.projectUrl
+        // followed by the item's path.
+        final int slot = position == valueList.size() - 1 ? 9 : position;
+        switch (slot) {
             case 0:
                 holder.iv_logo.setImageResource(R.drawable.tu);
                 break;
@@ -89,7 +90,7 @@ public class RecipeCategoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Must stay in step with the image switch above: 0 opens the food store, 9 opens
                 // the category list with id -1, and other rows pass their own category id.
-                switch (position) {
+                switch (slot) {
                     case 0:
                         NavigationHelper.getInstance().startFoodStoreActivity();
                         break;
