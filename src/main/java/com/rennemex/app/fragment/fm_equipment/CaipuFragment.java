@@ -56,6 +56,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
 
     private boolean isHidden = true;
     private SocketTool socketTool;
+    private volatile Looper workerLooper;
     /**
      * Built without an explicit Looper, so it runs on the thread that creates the fragment;
      * onFailure posts message 0 here instead of touching views itself.
@@ -235,12 +236,16 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
         ProgressDialog.showLoadDialog();
         ProgressDialog.cancelAble();
         countDownTimer.start();
+        if (workerLooper != null) {
+            workerLooper.quit();
+        }
         // Each request runs on a new thread that prepares a Looper, so objects SocketTool creates
         // on it can post; Looper.loop() blocks until that looper quits.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
+                workerLooper = Looper.myLooper();
                 // Any earlier connection is closed before a new one is opened.
                 socketTool.closeSocket();
                 socketTool.initClientSocket();
@@ -270,7 +275,9 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
             isHidden = false;
         } else {
             isHidden = true;
-            socketTool.closeSocket();
+            if (socketTool != null) {
+                socketTool.closeSocket();
+            }
         }
     }
 
@@ -382,6 +389,13 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
+        if (socketTool != null) {
+            socketTool.closeSocket();
+        }
+        if (workerLooper != null) {
+            workerLooper.quit();
+        }
     }
 
     private void updateView() {

@@ -65,6 +65,9 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
         this.updateLuboInterface = updateLuboInterface;
     }
 
+    public LuboFragment() {
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -209,6 +212,7 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
                         try {
                             socketTool.PMS_Send(ConfigDevice.bufGetFileNum, bytes);
                         } catch (Exception e) {
+                            handler.sendEmptyMessage(0);
                         }
                     }
                     Looper.loop();
