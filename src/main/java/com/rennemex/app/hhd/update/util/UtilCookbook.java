@@ -418,7 +418,7 @@ public class UtilCookbook {
         char temp;
         int length = sourceBytes.length;
         for (int i = 0; i < length; i++) {
-            temp = (char) sourceBytes[i];
+            temp = (char) (sourceBytes[i] & 0xFF);
             resultString += temp;
         }
         return resultString;
@@ -461,6 +461,10 @@ public class UtilCookbook {
             }
             bytesTemp = sourceString.getBytes("GB2312");
             int length = bytesTemp.length > len ? len : bytesTemp.length;
+            // A double-byte GB2312 character is not cut in half.
+            int whole = 0;
+            while (whole < length) whole += (bytesTemp[whole] & 0x80) != 0 ? 2 : 1;
+            if (whole > length) length--;
             for (int i = 0; i < length; i++) {
                 bytes[i] = bytesTemp[i];
             }
