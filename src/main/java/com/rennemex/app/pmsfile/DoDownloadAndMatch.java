@@ -173,8 +173,11 @@ public class DoDownloadAndMatch {
                         // The buffer is sized from the file length, and the whole file is handed
                         // to PmsFile.
                         byte[] b = new byte[(int) fs.length()];
-                        in.read(b);
-                        in.close();
+                        try {
+                            in.read(b);
+                        } finally {
+                            in.close();
+                        }
                         lPmsFile = new PmsFile(b);
                         // Besides returning the list, this is where oldPmsFile and standerPmsFile
                         // get set, chosen by comparing fileName with the two stored names. If both
@@ -345,8 +348,11 @@ public class DoDownloadAndMatch {
             // FileOutputStream truncates an existing file, so this overwrites the downloaded
             // stander file with the merged data under the same name.
             FileOutputStream fos = new FileOutputStream(newFilePath);
-            fos.write(oldPmsFile.PMS_Data);
-            fos.close();
+            try {
+                fos.write(oldPmsFile.PMS_Data);
+            } finally {
+                fos.close();
+            }
             handler.sendEmptyMessage(6);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -180,8 +180,11 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
                     cookbookFile.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(cookbookFile);
-                fileOutputStream.write(newCookbookByByte);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(newCookbookByByte);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 handle.sendEmptyMessage(1);
@@ -231,8 +234,11 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
                         newCookbookFile.createNewFile();
                     }
                     FileOutputStream newFileOutputStream = new FileOutputStream(newCookbookFile);
-                    newFileOutputStream.write(cookbookByByte);
-                    newFileOutputStream.close();
+                    try {
+                        newFileOutputStream.write(cookbookByByte);
+                    } finally {
+                        newFileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
