@@ -237,10 +237,10 @@ public class PersonJobsTest {
         box.setText("豆腐");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "豆腐|".equals(shown(hits)));
-        // punctuation empties the box (the search then runs with no keyword and keeps no history)
+        // punctuation is taken out of the box and the search runs with the rest
         box.setText("豆腐!");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("", box.getText().toString());
+        assertEquals("豆腐", box.getText().toString());
         result.finish();
         reshow(search);
         assertEquals(View.VISIBLE, search.findViewById(R.id.lv_pretreated).getVisibility());

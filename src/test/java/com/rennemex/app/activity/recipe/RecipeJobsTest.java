@@ -287,14 +287,14 @@ public class RecipeJobsTest {
         waitFor(() -> "没有更多".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, list.getAdapter().getCount());
 
-        // a word with no recipe shows the empty view; punctuation empties the box
+        // a word with no recipe shows the empty view; punctuation is taken out of the box
         again.setText("鲍鱼");
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(result.findViewById(R.id.noDataView).isShown());
         again.setText("鲍鱼!");
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("", again.getText().toString());
+        assertEquals("鲍鱼", again.getText().toString());
 
         Robolectric.buildActivity(SearchHisActivity.class).setup().get();
         SearchHisActivity back = Robolectric.buildActivity(SearchHisActivity.class).setup().get();

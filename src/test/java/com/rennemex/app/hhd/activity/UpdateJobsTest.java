@@ -20,6 +20,7 @@ import com.rennemex.app.devices.ConfigDevice;
 import com.rennemex.app.devices.SocketTool;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.rennemex.app.hhd.update.SecondaryProgressDialog;
+import com.rennemex.app.http.UrlApi;
 import com.rennemex.app.utils.UtilFile;
 
 import org.junit.After;
@@ -116,7 +117,7 @@ public class UpdateJobsTest {
         // the same version: the backend answers "当前版本已是最新", the row keeps the version name
         installedVersion(20201120);
         UpdateActivity again = start(UpdateActivity.class);
-        awaitLog("APP检查更新出错，原因=当前版本已是最新");
+        awaitReply(UrlApi.APP_UPDATE, "当前版本已是最新");
         assertFalse(text(R.string.new_version).equals(((TextView) again.findViewById(R.id.tv_app_version)).getText().toString()));
         tap(again.findViewById(R.id.update_app_rl));
         idle();
@@ -213,7 +214,7 @@ public class UpdateJobsTest {
         startApp(true);
         update = start(UpdateActivity.class);
         TextView firmware = update.findViewById(R.id.tv_device_firmware_version);
-        awaitLog("固件检查更新出错，原因=当前版本已是最新");
+        awaitReply(UrlApi.GET_FIRMWARE_VERSION, "当前版本已是最新");
         tap(update.findViewById(R.id.update_pms_btn));
         idle();
         assertEquals(text(R.string.no_update_firmware), ShadowToast.getTextOfLatestToast());
@@ -330,6 +331,11 @@ public class UpdateJobsTest {
 
     private static void awaitLog(String message) throws Exception {
         await(() -> ShadowLog.getLogsForTag("HHD").stream().anyMatch(l -> message.equals(l.msg)));
+    }
+
+    /** The backend's reply to url, holding text, as RequestHelper logs it before the callback runs. */
+    private static void awaitReply(String url, String text) throws Exception {
+        await(() -> ShadowLog.getLogsForTag("HHD").stream().anyMatch(l -> l.msg.startsWith(url + " 返回=") && l.msg.contains(text)));
     }
 
     private static void idle() {
