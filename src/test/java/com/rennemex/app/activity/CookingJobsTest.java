@@ -151,6 +151,14 @@ public class CookingJobsTest {
         tap(review.findViewById(R.id.bt_next));
         waitFor(() -> "菜谱传输中，请稍后...".equals(dialogMessage()));
         waitFor(() -> "菜谱已传送完成，请在设备上开始烹饪".equals(dialogMessage()));
+
+        // the machine goes offline during the next transfer: the transfer ends with one message
+        tap(review.findViewById(R.id.bt_next));
+        waitFor(() -> "菜谱传输中，请稍后...".equals(dialogMessage()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        report(-1);
+        waitFor(() -> !progress.isShowing());
+        assertEquals("菜谱传输出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -172,6 +180,14 @@ public class CookingJobsTest {
         progress.findViewById(R.id.cancel_tv).performClick();
         waitFor(() -> !progress.isShowing());
         assertTrue(get("/device/downloadProgress?deviceName=" + DEVICE).contains("\"progressNum\":0"));
+
+        // the machine goes offline during the next transfer: the transfer ends with one message
+        tap(detail.findViewById(R.id.bt_next));
+        waitFor(() -> ShadowDialog.getLatestDialog() != progress && "菜谱传输中，请稍后...".equals(dialogMessage()));
+        Dialog again = ShadowDialog.getLatestDialog();
+        report(-1);
+        waitFor(() -> !again.isShowing());
+        assertEquals("菜谱传输出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -268,6 +284,32 @@ public class CookingJobsTest {
         rowOf(mine, "红烧油菜").performClick();
         String saved = texts(nextWhen(home, ReviewMenuPrivateActivity.class).getWindow().getDecorView());
         assertTrue(saved, saved.contains("|红烧油菜|先炒后焖|") && saved.contains("|花生油|20g|搅拌|翻炒|"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h820dp")   // a common phone width: 411 / 73 = 5 spans per food, the grid has 4
+    public void newMenuOnAWiderPhoneBackToEditKeepsTheSteps() throws Exception {
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MainActivity main = main(R.id.tab_btn_purchase);
+        tap(tab(main, "PrivateKitchenFragment_").findViewById(R.id.title_right));
+        CreateMenuActivity create = next(main, CreateMenuActivity.class);
+        addFood(create, 2, "10", null);                          // 酱油 10 g
+        addFood(create, 0, "20", null);                          // 花生油 20 g
+        assertEquals("酱油|删除|花生油|删除|", texts(create.findViewById(R.id.rv_food)));
+
+        tap(create.findViewById(R.id.bt_next));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        GenerateStepActivity steps = next(create, GenerateStepActivity.class);
+        addStep(steps, 1);                                        // 花生油; 酱油 is left over
+        PreferencesHelper.save("jiot_device_name", DEVICE);
+        tap(steps.findViewById(R.id.bt_next));
+        assertEquals("尚有食材和动作未加入步骤，是否继续烹饪？", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 返回编辑
+        idle();
+        assertFalse(steps.isFinishing());
+        addStep(steps, 0);                                        // 酱油
+        assertEquals("步骤1|花生油|步骤2|酱油|", texts(steps.findViewById(R.id.rv_food)).replaceAll("\\|+", "|"));
     }
 
     // ------------------------------------------------------------------ helpers

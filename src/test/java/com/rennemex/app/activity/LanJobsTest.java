@@ -208,6 +208,12 @@ public class LanJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.遥控).getVisibility());
         tap(a, R.id.btn_cancel_timing);
         until("program stopped", () -> machine.mode == 1 && "POWERON".equals(text(a, R.id.tv_gn)));
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.c1).getVisibility());
+        assertFalse(a.isFinishing());
+        machine.mode = 13;
+        until("status still polled after leaving the detail view", () -> ConfigDevice.煲汤13.equals(text(a, R.id.tv_gn)));
         c.destroy();
     }
 
@@ -251,6 +257,23 @@ public class LanJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView cookbooks = tabs.findFragmentByTag("CaipuFragment").getView().findViewById(R.id.listview);
         until("cookbooks listed", () -> cookbooks.getAdapter().getCount() == machine.cookbooks.size());
+        main.destroy();
+    }
+
+    @Test
+    public void deviceTabComesBackAfterRotation() throws Exception {
+        saveDevice("192.168.4.1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        until("linked", () -> AppEnter.state == 1);
+        EquipmentFragment shown = new EquipmentFragment();
+        main.get().getSupportFragmentManager().beginTransaction().add(R.id.content, shown, "equipment").commitNow();
+        final ListView before = shown.getChildFragmentManager().findFragmentByTag("LuboFragment").getView().findViewById(R.id.listview);
+        until("recordings listed", () -> before.getAdapter().getCount() == 2);
+        main.recreate();
+        until("linked again", () -> AppEnter.state == 1);
+        EquipmentFragment equipment = (EquipmentFragment) main.get().getSupportFragmentManager().findFragmentByTag("equipment");
+        final ListView recordings = equipment.getChildFragmentManager().findFragmentByTag("LuboFragment").getView().findViewById(R.id.listview);
+        until("recordings listed again", () -> recordings.getAdapter().getCount() == 2);
         main.destroy();
     }
 

@@ -126,6 +126,50 @@ public class CookbookFileTest {
         assertNull(match(flat, recipe));
     }
 
+    /** A step's 14 reserved bytes (166..179) survive an edit and read back through PmsFile. */
+    @Test
+    public void stepReservedBytesSurviveAnEdit() throws Exception {
+        byte[] step = node(0, 0, 0, 0, "", food(8030001, "五花肉", 500, 1));
+        for (int i = 0; i < 14; i++) step[166 + i] = (byte) (i + 1);
+        Cookbook cb = open(write("rsv", 200, "", new byte[0], step));
+        TimeNode nodes = new TimeNode();
+        assertTrue(nodes.split(cb, null));
+        nodes.getATimeNode(0).setFoods(Arrays.asList(food(8030001, "五花肉", 400, 1)));
+        cb.setTimeNodeDataByByte(UtilTimeNode.updateATimeNodeByByte(0, nodes.getAllTimeNode(), nodes.getAllTimeNodeData()));
+        PmsFile back = new PmsFile(cb.merge(cb, Cookbook.MergeCookbookType.UPDATE_COOKBOOK));
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}, back.listTimeNode.get(0).rest);
+    }
+
+    /** Smart match on a three-step recording, on more than ten main steps, and with a stray main before an oil-first recipe. */
+    @Test
+    public void matchHandlesShortLongAndStrayRecordings() throws Exception {
+        PmsFile recipe = pms(write("cloud4", 200, "", new byte[0], RECIPE));
+        PmsFile rec = pms(write("rec4", 200, "", new byte[0], node(70, 480, 28, 163, ""), node(130, 0, 2, 164, ""),
+                node(320, 210, 18, 163, "")));
+        assertEquals("[下五花肉 8030001 500, 翻炒 1003 0, 加水 8010146 200]", events(match(rec, recipe)));
+        rec = pms(write("rec7", 200, "", new byte[0], node(0, 28, 0, 162, ""), node(70, 480, 28, 163, ""),
+                node(320, 210, 18, 163, "")));
+        assertEquals("[ 0 28, 下五花肉 8030001 500, 加水 8010146 200]",
+                events(match(rec, pms(write("cloud7", 200, "", new byte[0], RECIPE[1], RECIPE[2], RECIPE[3])))));
+        rec = pms(write("rec8", 200, "", new byte[0], node(70, 480, 28, 163, ""), node(320, 60, 2, 163, "")));
+        assertEquals("[下五花肉 8030001 500,  0 60]",
+                events(match(rec, pms(write("cloud8", 200, "", new byte[0], RECIPE[0], RECIPE[1], RECIPE[2])))));
+
+        byte[][] mains = new byte[12][], recorded = new byte[12][];
+        for (int i = 0; i < 12; i++) {
+            mains[i] = node(60 * i, 100 + i, 0, 163, "步骤" + i, food(8030001 + i, "料" + i, 100 + i, 0));
+            recorded[i] = node(60 * i + 5, 90 + i, 0, 163, "");
+        }
+        com.rennemex.app.pmsfile.TimeNode[] out = match(pms(write("rec5", 200, "", new byte[0], recorded)),
+                pms(write("cloud5", 200, "", new byte[0], mains)));
+        assertEquals("步骤11 8030012 111", out[11].describe + " " + out[11].foodsId[0] + " " + out[11].weightChange);
+
+        PmsFile stray = pms(write("rec6", 200, "", new byte[0], node(0, 28, 0, 162, ""), node(10, 300, 0, 163, ""),
+                node(70, 480, 28, 163, ""), node(130, 0, 2, 164, ""), node(320, 210, 18, 163, "")));
+        assertEquals("[倒油 8020001 30,  0 300, 下五花肉 8030001 500, 翻炒 1003 0, 加水 8010146 200]",
+                events(match(stray, pms(write("cloud6", 200, "", new byte[0], RECIPE)))));
+    }
+
     /** UpdateActivity.unZip: the firmware unpacks and finish lists the files to upload; an entry leaving the folder stops it. */
     @Test
     public void firmwareZipUnpacksThroughZipUtils() throws Exception {

@@ -190,6 +190,32 @@ public class LocalCookbookJobsTest {
     }
 
     @Test
+    public void stepLeftWithoutFoodsKeepsItsDescription() throws Exception {
+        File file = sample("番茄炒蛋.pms");
+        tap(open(file), R.id.iv_edit);
+        next(EditCookbookMainActivity.class).findViewById(R.id.title_right).performClick();
+        EditCookbookTimeNodeActivity steps = next(EditCookbookTimeNodeActivity.class);
+        ListView nodes = steps.findViewById(R.id.lv_time_node_edit);
+        // the egg is taken off the second step (下主料), then the step is hidden
+        nodes.getAdapter().getView(2, null, nodes).findViewById(R.id.add_foods).performClick();
+        SelectFoodPretreatedActivity pick = next(SelectFoodPretreatedActivity.class);
+        ListView list = pick.findViewById(R.id.foods);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_food_select).performClick();
+        tap(pick, R.id.add_);
+        returnTo(steps, pick);
+        nodes.getAdapter().getView(2, null, nodes).findViewById(R.id.iv_eye).performClick();
+        steps.findViewById(R.id.title_right).performClick();
+        until("saved", () -> steps.getString(R.string.save_cookbook_successful).equals(ShadowToast.getTextOfLatestToast()));
+        Cookbook cb = new Cookbook();
+        assertTrue(cb.split(file.getPath(), null));
+        assertTrue(cb.split(null, cb));
+        TimeNode tn = new TimeNode();
+        assertTrue(tn.split(cb, null));
+        assertEquals(166, tn.getATimeNode(1).getEditIdentification());
+        assertEquals("下主料", tn.getATimeNode(1).getDescribes().trim());
+    }
+
+    @Test
     public void recordingIsMatchedWithACloudRecipe() throws Exception {
         File recording = new File(UtilFile.PMS_FILE_PATH, "20240315-1205.pms");
         Files.write(recording.toPath(), machine.recordings.get("20240315-1205.pms"));
@@ -219,6 +245,21 @@ public class LocalCookbookJobsTest {
         TimeNode tn = new TimeNode();
         assertTrue(tn.split(cb, null));
         assertTrue(tn.getAllTimeNode().size() > 0);
+    }
+
+    /** A recording already saved under the recipe's name is matched in place and stays on the phone. */
+    @Test
+    public void recordingNamedAsTheRecipeIsKeptAfterMatching() throws Exception {
+        File recording = new File(UtilFile.PMS_FILE_PATH, "番茄炒蛋.pms");
+        Files.write(recording.toPath(), machine.recordings.get("20240315-1205.pms"));
+        AppEnter.saveFileName = "番茄炒蛋.pms";
+        CaipuPipeiActivity a = Robolectric.buildActivity(CaipuPipeiActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.search_et)).setText("番茄炒蛋");
+        GridView found = a.findViewById(R.id.rotate_header_grid_view);
+        until("found", () -> found.getAdapter().getCount() == 1);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.preview_store_item_view).performClick();
+        until("matched", () -> "智能匹配编辑完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(recording.exists());
     }
 
     @Test

@@ -308,6 +308,46 @@ public class DeviceJobsTest {
         waitFor(() -> rows(list, R.id.tv_name).contains("MYL_A00001"));
     }
 
+    @Test
+    public void routerSetUpGoesOnOnceThePhoneMovesFrom5GHzTo24GHz() throws Exception {
+        login("13800000001");
+        routerAndHotspot("MYL_A00001");
+        join("Office-5G", 5180);
+        ActivityController<WifiSetActivity> c = Robolectric.buildActivity(WifiSetActivity.class,
+                new Intent(app, WifiSetActivity.class)).setup();
+        WifiSetActivity set = c.get();
+        click(set.findViewById(R.id.btn_next));
+        idle();
+        assertEquals(app.getString(R.string.wifi_no_24GHz), ShadowToast.getTextOfLatestToast());
+
+        // back from the system settings on the 2.4 GHz router: the next step opens
+        join("Home", 2437);
+        c.pause().resume();
+        assertEquals("Home", ((TextView) set.findViewById(R.id.tv_wifi_name)).getText().toString());
+        ((TextView) set.findViewById(R.id.et_wifi_password)).setText("secret88");
+        click(set.findViewById(R.id.btn_next));
+        Intent configure = next(set);
+        assertEquals(ConfigConnectActivity.class.getName(), configure.getComponent().getClassName());
+        assertEquals("secret88", configure.getStringExtra("WIFI_PASSWORD"));
+    }
+
+    @Test
+    public void cancellingTheConnectScreenWhileItConnectsDoesNotCrash() throws Exception {
+        login("13800000001");
+        String wasIp = com.rennemex.app.devices.ConfigDevice.SERVER_HOST_IP;
+        com.rennemex.app.devices.ConfigDevice.SERVER_HOST_IP = "192.168.4.1";
+        try {
+            ActivityController<ConnectDeviceActivity> c = Robolectric.buildActivity(ConnectDeviceActivity.class,
+                    new Intent(app, ConnectDeviceActivity.class)).create();
+            Thread.sleep(1000);                                         // the machine's answer is on its way
+            c.destroy();                                                // 取消 before the screen handles it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(c.get().isDestroyed());
+        } finally {
+            com.rennemex.app.devices.ConfigDevice.SERVER_HOST_IP = wasIp;
+        }
+    }
+
     private ActivityController<ConfigConnectActivity> screen;
 
     private ConfigConnectActivity chooseHotspot(String hotspot) throws Exception {

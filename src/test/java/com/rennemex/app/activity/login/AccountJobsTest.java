@@ -199,6 +199,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void weChatDeniedClosesItsScreen() throws Exception {
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.wechat_rl);
+
+        WXEntryActivity denied = weChatAnswers(null, com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_AUTH_DENIED);
+        assertTrue(denied.isFinishing());
+        assertFalse(AppEnter.isLogin());
+    }
+
+    @Test
     public void logoutFromThePersonTabClearsTheAccount() throws Exception {
         MainActivity main = startApp();
         LoginActivity login = openLogin(main);
@@ -247,7 +257,12 @@ public class AccountJobsTest {
 
     /** Plays the WeChat app: its answer to the SendAuth request, as WeChat hands it to WXEntryActivity. */
     private WXEntryActivity weChatAnswers(String code) {
+        return weChatAnswers(code, 0);
+    }
+
+    private WXEntryActivity weChatAnswers(String code, int errCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
         resp.code = code;
         resp.state = "wechat_sdk_demo_test";
         Bundle extras = new Bundle();

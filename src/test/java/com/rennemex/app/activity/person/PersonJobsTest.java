@@ -29,6 +29,7 @@ import com.rennemex.app.hhd.activity.UpdateActivity;
 import com.rennemex.app.activity.login.LoginActivity;
 import com.rennemex.app.activity.login.CookBookCategoryActivity;
 import com.rennemex.app.activity.login.TasteActivity;
+import com.rennemex.app.db.MyFoodLibraryBean;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -213,6 +214,11 @@ public class PersonJobsTest {
         idle();
         assertEquals("番茄|土豆|", shown(mine));
         assertEquals(View.GONE, library.findViewById(R.id.noDataView1).getVisibility());
+        // 番茄 ticked, then its view reused for 土豆 as the grid scrolls: 番茄 stays ticked
+        View tomato = mine.getAdapter().getView(0, null, mine);
+        tomato.findViewById(R.id.checkbox).performClick();
+        mine.getAdapter().getView(1, tomato, mine);
+        assertTrue(((MyFoodLibraryBean) mine.getAdapter().getItem(0)).isSelected());
         // long press 番茄: 删除该食材
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.checkbox).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

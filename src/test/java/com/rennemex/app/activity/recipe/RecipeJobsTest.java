@@ -174,6 +174,24 @@ public class RecipeJobsTest {
     }
 
     @Test
+    public void fewerThanEightCategoriesStillEndWithAll() throws Exception {
+        java.lang.reflect.Field seed = StandIns.backend.getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        com.google.gson.JsonArray categories = ((com.google.gson.JsonObject) seed.get(StandIns.backend)).getAsJsonArray("menuCategorys");
+        com.google.gson.JsonElement last = categories.remove(categories.size() - 1);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            GridView cells = main.findViewById(R.id.gv_data);
+            waitFor(() -> cells.getAdapter().getCount() == 9);
+            assertEquals("全部", ((com.rennemex.app.bean.CookBookCategoryBean) cells.getAdapter().getItem(8)).getName());
+            click(cells, 8);
+            assertEquals(-1, started().getIntExtra("categoryId", 0));
+        } finally {
+            categories.add(last);
+        }
+    }
+
+    @Test
     public void ingredientBrowserListsRecipesWithThatFood() throws Exception {
         FoodStoreLibraryActivity library = Robolectric.buildActivity(FoodStoreLibraryActivity.class).setup().get();
         ListView left = library.findViewById(R.id.listview);
