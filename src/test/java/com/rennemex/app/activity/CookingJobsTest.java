@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #13: the cooking jobs, from MainActivity's tabs against the backend stand-in. */
+/** The cooking jobs, from MainActivity's tabs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CookingJobsTest {
 

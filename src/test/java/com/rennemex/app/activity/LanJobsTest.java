@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs with the machine on the LAN (issue #14), against the machine stand-in. The app start runs
+ * Jobs with the machine on the LAN, against the machine stand-in. The app start runs
  * first: the device tab's lists keep their heartbeat going after their screen is gone.
  */
 @RunWith(RobolectricTestRunner.class)

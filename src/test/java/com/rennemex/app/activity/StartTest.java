@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #8: from the launcher to MainActivity, the agreement, the permissions and the four tabs. */
+/** From the launcher to MainActivity, the agreement, the permissions and the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.*;
 
-/** Cookbook .pms files (issue #6): written and read as the screens do, upgraded on open, smart match, firmware zip. */
+/** Cookbook .pms files: written and read as the screens do, upgraded on open, smart match, firmware zip. */
 @RunWith(RobolectricTestRunner.class)
 public class CookbookFileTest {
     private static final String DIR = UtilFile.PMS_FILE_PATH;

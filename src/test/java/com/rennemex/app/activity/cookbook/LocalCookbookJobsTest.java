@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs with the local cookbook files (.pms) of issue #14, from the screens that open them. */
+/** Jobs with the local cookbook files (.pms), from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCookbookJobsTest {
 

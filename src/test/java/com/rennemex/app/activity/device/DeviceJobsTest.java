@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #12: the user's devices, adding one through the router or directly, and sharing them. */
+/** The user's devices, adding one through the router or directly, and sharing them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 

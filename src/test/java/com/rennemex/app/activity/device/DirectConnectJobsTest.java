@@ -50,7 +50,7 @@ import static com.rennemex.app.activity.device.DeviceJobsTest.start;
 import static com.rennemex.app.activity.device.DeviceJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #12: connecting the machine without a router, the online icon on the tabs, the invitation count. */
+/** Connecting the machine without a router, the online icon on the tabs, the invitation count. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectConnectJobsTest {
 

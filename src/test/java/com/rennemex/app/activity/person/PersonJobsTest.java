@@ -61,7 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #11: the personal centre, reached from the app's start through the 个人中心 tab. */
+/** The personal centre, reached from the app's start through the 个人中心 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 

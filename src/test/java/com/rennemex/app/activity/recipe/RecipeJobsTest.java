@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #10: the recipe jobs, from the 美食 tab against the backend stand-in. */
+/** The recipe jobs, from the 美食 tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeJobsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #15: app update and the machine's firmware update, from the app's start against the stand-ins. */
+/** App update and the machine's firmware update, from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
 
