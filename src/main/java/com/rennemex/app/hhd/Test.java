@@ -59,7 +59,7 @@ public class Test {
                     Food timeNodeFood = new Food();
                     if(timeNodeFood.split(null,timeNode__.getATimeNode(i))){
                         for (int j = 0; j < timeNodeFood.getFiveFoodList().size(); j++) {
-                            Food checkFood = (Food) timeNodeFood.getFiveFoodList().get(j);
+                            Food checkFood = timeNodeFood.getFiveFoodList().get(j);
                             int checkUid = checkFood.getFoodUid();
                             String checkFoodName = checkFood.getFoodName_();
                             //uid在1000~2000之间且没有名称的不是食材

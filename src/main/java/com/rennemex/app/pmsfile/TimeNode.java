@@ -63,9 +63,9 @@ public class TimeNode implements Serializable {
     public void interpret(){
 
         //定时
-        times = (int)((bufTime[0]&0xff)|(bufTime[1]&0xff)<<8);
+        times = (bufTime[0]&0xff)|(bufTime[1]&0xff)<<8;
         //重量变化
-        weightChange = (int)((bufTime[2]&0xff)|(bufTime[3]&0xff)<<8);
+        weightChange = (bufTime[2]&0xff)|(bufTime[3]&0xff)<<8;
         //步骤描述
         try {
             // Fixed 36-byte GB2312 field padded with NUL; stripping the NULs leaves only the text.
@@ -143,7 +143,7 @@ public class TimeNode implements Serializable {
      * Little-endian 32-bit; a top byte of 0x80 or more gives a negative int.
      */
     private static int convertToint32(byte[] bufT,int i){
-        int outTime = (int)(
+        int outTime = (
                 (bufT[i]&0xff)|
                         (bufT[i+1]&0xff) << 8|
                         (bufT[i+2]&0xff) << 16|
@@ -153,7 +153,7 @@ public class TimeNode implements Serializable {
     }
 
     private static int convertToint16(byte[] bufT,int i){
-        int outTime = (int)(
+        int outTime = (
                 (bufT[i]&0xff)|
                         (bufT[i+1]&0xff) << 8
         );

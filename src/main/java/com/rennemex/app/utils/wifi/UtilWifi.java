@@ -60,7 +60,7 @@ public class UtilWifi {
 		}
 		for (Iterator<WifiConfiguration> iterator = existingConfigs.iterator(); iterator
 				.hasNext();) {
-			tempConfiguration = (WifiConfiguration) iterator.next();
+			tempConfiguration = iterator.next();
 			// Saved configurations keep their SSID in double quotes, so the match uses the quoted
 			// form.
 			if (tempConfiguration.SSID.equals("\"" + SSID + "\"")) {

@@ -277,13 +277,13 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
                     // example, with 3 foods, slots 0 to 2 are filled and slots 3 and 4 are reset.
                     if (m < len) {//前len个位置填入食材，其余位置置空
                         //保存目前需要的内容(食材名称和重量)
-                        String name = ((FoodWeightBean) menuBookStepsBeanList.get(i).getFoodList().get(m)).getFoodName();
+                        String name = menuBookStepsBeanList.get(i).getFoodList().get(m).getFoodName();
                         listTimeNode.get(i).foodsName[m] = name;
-                        int weight = ((FoodWeightBean) menuBookStepsBeanList.get(i).getFoodList().get(m)).getWeight();
+                        int weight = menuBookStepsBeanList.get(i).getFoodList().get(m).getWeight();
                         listTimeNode.get(i).foodsWeight[m] = weight;
-                        int uid = ((FoodWeightBean) menuBookStepsBeanList.get(i).getFoodList().get(m)).getId();
+                        int uid = menuBookStepsBeanList.get(i).getFoodList().get(m).getId();
                         listTimeNode.get(i).foodsId[m] = uid;
-                        int num = ((FoodWeightBean) menuBookStepsBeanList.get(i).getFoodList().get(m)).getNum();
+                        int num = menuBookStepsBeanList.get(i).getFoodList().get(m).getNum();
                         listTimeNode.get(i).foodsNumber[m] = num;
                         FoodDeal foodDeal = new FoodDeal(num, name, uid, weight, null);//生成食材处理对象
                         timeNodeAllFoodList.add(foodDeal);//把食材处理对象存入食材处理列表中
@@ -353,7 +353,7 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
                             boolean isTimeNodeFoodOk = timeNodeFood.split(null, timeNodeData.getATimeNode(i1));
                             if (isTimeNodeFoodOk) {
                                 for (int j = 0; j < timeNodeFood.getFiveFoodList().size(); j++) {
-                                    Food checkFood = (Food) timeNodeFood.getFiveFoodList().get(j);
+                                    Food checkFood = timeNodeFood.getFiveFoodList().get(j);
                                     // Step foods that can't be resolved against foodPretreatedList
                                     // come back null and are dropped from the step.
                                     Food realFood = UtilCookbook.addPretreatedAndNumber(foodPretreatedList, checkFood);
@@ -365,7 +365,7 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
                                 showToast("此菜谱不完整，请试其他菜谱");
                                 HHDLog.e("时间节点5个食材不合理");
                             }
-                            com.rennemex.app.bean.pms.TimeNode tempTimeNodeStatic = (com.rennemex.app.bean.pms.TimeNode) timeNodeData.getAllTimeNode().get(i1);
+                            com.rennemex.app.bean.pms.TimeNode tempTimeNodeStatic = timeNodeData.getAllTimeNode().get(i1);
                             tempTimeNodeStatic.setFoods(timeNodeFiveFoodList);
                             timeNodeStaticList.add(tempTimeNodeStatic);
                         }

@@ -152,7 +152,7 @@ public class UtilCookbook {
                     return null;
                 }
                 for (int j = 0; j < timeNodeFood.getFiveFoodList().size(); j++) {
-                    Food checkFood = (Food) timeNodeFood.getFiveFoodList().get(j);
+                    Food checkFood = timeNodeFood.getFiveFoodList().get(j);
                     int checkUid = checkFood.getFoodUid();
                     String checkName = checkFood.getFoodName_();
                     if (((checkUid > 0 && checkUid < 1000) || checkUid > 2000) && checkName != null && !checkName.equals("")) {

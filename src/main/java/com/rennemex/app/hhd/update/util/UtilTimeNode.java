@@ -46,7 +46,7 @@ public class UtilTimeNode {
         //复制到最新的时间节点byte数组
         System.arraycopy(tempTimeNodeByByte, 0, allTimeNodeByByte, index, 180);
         for (int i = 0; i < allTimeNodeStatic.get(timeNodeIndex).getFoods().size(); i++) {
-            f = (Food) allTimeNodeStatic.get(timeNodeIndex).getFoods().get(i);
+            f = allTimeNodeStatic.get(timeNodeIndex).getFoods().get(i);
             HHDLog.w("选择食材-》编辑步骤界面步骤食材=" + f.getFoodName_() + f.getFoodUid() + f.getFoodPretreatedDescription());
         }
         StringBuffer sb = new StringBuffer();
@@ -114,7 +114,7 @@ public class UtilTimeNode {
         timeNodeFood = new ArrayList<Food>();
         Food food;
         for (int i = 0; i < timeNodeStatic.getFoods().size(); i++) {
-            food = (Food) timeNodeStatic.getFoods().get(i);
+            food = timeNodeStatic.getFoods().get(i);
             String foodName = food.getFoodName_();
             if (foodName != null && !foodName.equals("")) {
                 timeNodeFood.add(food);
