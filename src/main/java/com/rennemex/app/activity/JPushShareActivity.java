@@ -203,9 +203,9 @@ public class JPushShareActivity extends BusinessBaseActivity {
 
     private void test(Bundle bundle) {
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-        String sss = bundle.getString("cn.jpush.android.ALERT");
-        String jg = jpushDecodeBundle(bundle);
-        hhdLog.v("极光解析，标题=" + title + "，，内容=" + sss + "\n\n待解析=" + jg);
+        String alert = bundle.getString("cn.jpush.android.ALERT");
+        String bundleDump = jpushDecodeBundle(bundle);
+        hhdLog.v("极光解析，标题=" + title + "，，内容=" + alert + "\n\n待解析=" + bundleDump);
     }
 
     private void decodeExtras(String extras) {

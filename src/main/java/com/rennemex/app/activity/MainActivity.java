@@ -472,8 +472,8 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                                 hhdLog.v("3、6_传完-发升级-版本号=" + firmwareVersion);
                                 // Integer.toHexString gives lowercase hex without leading zeros,
                                 // for example 4660 becomes "1234".
-                                String hax = Integer.toHexString(firmwareVersion);//转十六进制
-                                firmwareVersionByByte = UtilCookbook.hexString2Bytes(hax);//转字节数组
+                                String ver = Integer.toHexString(firmwareVersion);//转十六进制
+                                firmwareVersionByByte = UtilCookbook.hexString2Bytes(ver);//转字节数组
                                 socketTool.PMS_Send(ConfigDevice.F807, firmwareVersionByByte);   //发起升级
                             }
                             // The next file is uploaded only while state is 1, the connected state

@@ -93,16 +93,16 @@ public class TimeLessView extends LinearLayout {
     /**
      * 显示时间
      *
-     * @param hermasecond 剩余秒数
+     * @param remainingSeconds 剩余秒数
      */
-    public void getInterval(final int hermasecond) {
+    public void getInterval(final int remainingSeconds) {
         // Days are folded into the hour field. For example, 90061 seconds gives 1 day, 1 hour, 1
         // minute and 1 second, shown as 25:01:01.
-        if (hermasecond >= 0) {
-            mday = hermasecond / 86400;// 天。返回值为long类型
-            mhour = (hermasecond % 86400) / 3600;// 小时
-            mmin = (hermasecond % 3600) / 60;// 分钟
-            msecond = hermasecond % 60;// 秒
+        if (remainingSeconds >= 0) {
+            mday = remainingSeconds / 86400;// 天。返回值为long类型
+            mhour = (remainingSeconds % 86400) / 3600;// 小时
+            mmin = (remainingSeconds % 3600) / 60;// 分钟
+            msecond = remainingSeconds % 60;// 秒
             long dhour = 0;
             if (mday != 0) {
                 dhour = mday * 24;

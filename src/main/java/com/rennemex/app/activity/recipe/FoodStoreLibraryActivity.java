@@ -122,9 +122,9 @@ public class FoodStoreLibraryActivity extends BusinessBaseActivity {
                 foodStoreFirstCategoryAdapter.setSelected(position);
                 int num = valueList.get(position).getSecondCategorieList().size();
                 for (int j = 0; j < num; j++) {
-                    int id1 = valueList.get(position).getSecondCategorieList().get(j).getScId();
+                    int scId = valueList.get(position).getSecondCategorieList().get(j).getScId();
                     String title = valueList.get(position).getSecondCategorieList().get(j).getScName();
-                    addView(title, id1);
+                    addView(title, scId);
                 }
             }
         });

@@ -133,7 +133,7 @@ public class MyFoodLibraryFragment extends BusinessBaseFragment implements Commo
     private void dodeleteSelected() {
         // Stays true only if both deletions succeed, so the single success toast appears only when
         // neither table failed.
-        boolean de = true;
+        boolean allDeleted = true;
         List<MyFoodLibraryBean> tempList = new ArrayList<>();
         // Both lists are scanned whichever grid asked for the delete, so ticked items in either
         // grid are removed together.
@@ -144,7 +144,7 @@ public class MyFoodLibraryFragment extends BusinessBaseFragment implements Commo
         // scanned below.
         if(DBHelper.getInstance(getContext()).deleteMyFoodSelected(tempList)) initView();
         else {
-            de = false;
+            allDeleted = false;
             UtilApp.showToast("删除我的食材库失败");
         }
 
@@ -154,11 +154,11 @@ public class MyFoodLibraryFragment extends BusinessBaseFragment implements Commo
         }
         if(DBHelper.getInstance(getContext()).deleteMyCustomFoodSelected(tempList2)) initView();
         else {
-            de = false;
+            allDeleted = false;
             UtilApp.showToast("删除自定义食材失败");
         }
 
-        if(de) UtilApp.showToast("删除成功");
+        if(allDeleted) UtilApp.showToast("删除成功");
     }
 
     @Override

@@ -273,16 +273,16 @@ public class SelectFoodPretreatedActivity extends BusinessBaseActivity implement
                     }
                 }
                 // 食材增添
-                Food fwb = new Food();
-                fwb.setFoodName_(food.getFoodName()); // 食材名称
-                fwb.setFoodUid(food.getFoodId()); // 食材ID
-                fwb.setFoodWeight_(food.getFoodWeight_()); // 食材ML 量
-                fwb.setFoodPretreatedDescription(food.getFoodProcessMethod()); // 设置预处理方法
+                Food newFood = new Food();
+                newFood.setFoodName_(food.getFoodName()); // 食材名称
+                newFood.setFoodUid(food.getFoodId()); // 食材ID
+                newFood.setFoodWeight_(food.getFoodWeight_()); // 食材ML 量
+                newFood.setFoodPretreatedDescription(food.getFoodProcessMethod()); // 设置预处理方法
 
-                HHDLog.w("新增的食材的预处理=" + fwb.getFoodPretreatedDescription());
+                HHDLog.w("新增的食材的预处理=" + newFood.getFoodPretreatedDescription());
                 // 未存在时加入
                 if (!isAdded) {
-                    timeNodeExistFood.add(fwb);
+                    timeNodeExistFood.add(newFood);
                 }
             }
         }

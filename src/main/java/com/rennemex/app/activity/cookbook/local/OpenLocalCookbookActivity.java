@@ -358,10 +358,10 @@ public class OpenLocalCookbookActivity extends BusinessBaseActivity {
                     }
                     cookbookDescription = mCookbook.getCookbookDescriptionData();
 
-                    byte[] pldbb=mCookbook.getPretreatedListDataByByte();
+                    byte[] pretreatedListBytes=mCookbook.getPretreatedListDataByByte();
                     StringBuffer shipinqingdansb=new StringBuffer();
-                    for (int i = 0; i < pldbb.length; i++) {
-                        int in=pldbb[i];
+                    for (int i = 0; i < pretreatedListBytes.length; i++) {
+                        int in=pretreatedListBytes[i];
                         // Java bytes are signed, so 256 is added to print them unsigned: -56
                         // becomes 200, written as "200 ".
                         if (in<0){

@@ -544,12 +544,12 @@ public class UtilCookbook {
             int len = hexString.length();
             bytes = new byte[(len + 1) / 2];
             for (int i = 0; i < (len + 1) / 2; i++) {
-                int value1 = len - i * 2 - 2;
-                int value2 = len - i * 2;
-                if (value1 <= 0) {
-                    value1 = 0;
+                int start = len - i * 2 - 2;
+                int end = len - i * 2;
+                if (start <= 0) {
+                    start = 0;
                 }
-                bytes[i] = (byte) Integer.parseInt(hexString.substring(value1, value2), 16);
+                bytes[i] = (byte) Integer.parseInt(hexString.substring(start, end), 16);
             }
         }
         return bytes;

@@ -86,8 +86,8 @@ public class ZipUtils {
         }
 
         //解压文件
-        final boolean b1 = isDeleteZip;
-        final IZip b2 = iZip;
+        final boolean deleteZip = isDeleteZip;
+        final IZip zipListener = iZip;
         ZipUtils.iZip = iZip;
         final ProgressMonitor progressMonitor = zipFile.getProgressMonitor();//获取进度监视器
         HHDLog.v("当前操作="+progressMonitor.getCurrentOperation()+"，当前状态="+progressMonitor.getState()+"，当前结果="+progressMonitor.getResult());
@@ -108,14 +108,14 @@ public class ZipUtils {
                     try {
                         precentDone = progressMonitor.getPercentDone();
                         // Progress here is percent done out of 100, not an entry count.
-                        b2.progress(precentDone, 100);
+                        zipListener.progress(precentDone, 100);
                         HHDLog.w("进度时多少=" + precentDone +"，当前文件="+ progressMonitor.getFileName()+"，当前操作="+progressMonitor.getCurrentOperation()+"，当前状态="+progressMonitor.getState()+"，当前结果="+progressMonitor.getResult());
                         if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
                             HHDLog.i("解压成功="+precentDone);
                             throw new ZipException("解压出错");
                         } else if (precentDone >= 100) {
                             // finish receives the entry count once 100 percent is seen.
-                            b2.finish(fileCount);
+                            zipListener.finish(fileCount);
                             return;
                         }
                     } catch (Exception e) {
@@ -123,12 +123,12 @@ public class ZipUtils {
                         // running.
                         e.printStackTrace();
                     } finally {
-                        if (b1) {
+                        if (deleteZip) {
                         }
                     }
                 }
                 // A small archive may be unpacked before the first poll; zip4j then reports no operation and success.
-                if (progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS) b2.finish(fileCount);
+                if (progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS) zipListener.finish(fileCount);
             }
         };
         executorService.execute(new unZipRun());
