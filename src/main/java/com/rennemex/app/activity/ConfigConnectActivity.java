@@ -143,7 +143,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
 
                     String cSsid = mWifiController.getCurrentSsid();
                     hhdLog.e("已经连接（调用一次），当前WiFi=" + cSsid);
-                    if (currentProgress > 0 && currentProgress < 25) {
+                    if (currentProgress > PROGRESS0 && currentProgress < PROGRESS25) {
                         String dSsid = WifiController.appendSlash(deviceSsid);
 
                         //当前连接的是设备Wifi
@@ -155,7 +155,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                         }
                     }
 
-                    if (50 < currentProgress && currentProgress < 75) {
+                    if (PROGRESS50 < currentProgress && currentProgress < PROGRESS75) {
                         //确认是否切回路由器
                         hhdLog.v("新连接设备_确认是否切回路由器，指定路由器=" + wifiSsid + "当前连接WiFi=" + cSsid);
                         if (wifiSsid != null && cSsid != null) {
@@ -238,7 +238,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                     CommonDialog.show(activity, "设备配置联网成功，前往选择需要操作的设备。", "前往选择", "取消", new CommonDialog.PositiveListener() {
                         @Override
                         public void onPositive() {
-                            NavigationHelper.getInstance().startDeviceCenterActivity_(200);
+                            NavigationHelper.getInstance().startDeviceCenterActivity_(DeviceCenterActivity.REQUEST_CONFIG_CONNECT);
                             ConfigConnectActivity.this.finish();
                         }
                     });
@@ -272,7 +272,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                 currentProgress++;
                 hhdLog.v("新连接设备_圈圈进度==" + currentProgress);
                 cpb_connect_progress.setProgress(currentProgress);
-                if (currentProgress < 100) {
+                if (currentProgress < PROGRESS100) {
                     tv_connect_progress.setText(currentProgress + "%");
                 }
 
@@ -362,7 +362,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
             switch (msg.what) {
                 case UPDATE_PROGRESS:
                     activity.cpb_connect_progress.setProgress(msg.arg1);
-                    if (msg.arg1 < 100) {
+                    if (msg.arg1 < activity.PROGRESS100) {
                         activity.tv_connect_progress.setText(msg.arg1 + "%");
                     }
                     break;
@@ -377,16 +377,16 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
 
                     activity.tv_hint_title.setTextColor(ContextCompat.getColor(activity, R.color.color_black));
                     activity.tv_hint_content.setTextColor(ContextCompat.getColor(activity, R.color.font_color_1));
-                    if (25 == msg.arg1) {
+                    if (activity.PROGRESS25 == msg.arg1) {
                         activity.tv_hint_title.setText(activity.getString(R.string.hint_title_0_25));
                         activity.tv_hint_content.setText(activity.getString(R.string.hint_content_0_25));
-                    } else if (50 == msg.arg1) {
+                    } else if (activity.PROGRESS50 == msg.arg1) {
                         activity.tv_hint_title.setText(activity.getString(R.string.hint_title_25_50));
                         activity.tv_hint_content.setText(activity.getString(R.string.hint_content_25_50));
-                    } else if (75 == msg.arg1) {
+                    } else if (activity.PROGRESS75 == msg.arg1) {
                         activity.tv_hint_title.setText(activity.getString(R.string.hint_title_50_75));
                         activity.tv_hint_content.setText(activity.getString(R.string.hint_content_50_75));
-                    } else if (100 == msg.arg1) {
+                    } else if (activity.PROGRESS100 == msg.arg1) {
                         activity.tv_hint_title.setText(activity.getString(R.string.hint_title_75_100));
                         activity.tv_hint_content.setText(activity.getString(R.string.hint_content_75_100));
                     }
@@ -657,8 +657,8 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                     } else {
                         Message m = new Message();
                         m.what = RUN_PROGRESS;
-                        m.arg1 = 25;
-                        m.arg2 = 0;
+                        m.arg1 = PROGRESS25;
+                        m.arg2 = PROGRESS0;
                         //开启进度动画
                         weakHandler.sendMessage(m);
                     }
@@ -691,12 +691,12 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                                       int flag, int now, int all) {
                     hhdLog.e("连接回调=" + flag);
                     switch (flag) {
-                        case 4:// 握手成功
+                        case ConfigDevice.MSG_F800:// 握手成功
                             socketTool.PMS_Send(ConfigDevice.F200_SET_TIME,
                                     UtilDate.getCurrentTime());
                             hhdLog.w("新连接设备_握手成功");
                             break;
-                        case 9:// 对时成功
+                        case ConfigDevice.MSG_F200:// 对时成功
                             AppEnter.state = 1;
                             hhdLog.w("新连接设备_对时成功");
                             if (!isConfigureFinish) {
@@ -741,7 +741,7 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                                     String rSsid = WifiController.appendSlash(wifiSsid);
                                     if (rSsid.equals(cSsid)) {
                                         cancelCountDownTimer(mCountDownTimer);
-                                        cpb_connect_progress.setProgress(100);
+                                        cpb_connect_progress.setProgress(PROGRESS100);
                                         tv_connect_progress.setText("成功");
 
                                         DeviceNameAndIPBean bean = new DeviceNameAndIPBean();
@@ -765,15 +765,15 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
                                 }
                             }
                             break;
-                        case 240:// 收到路由器SSID和密码
+                        case ConfigDevice.MSG_F000:// 收到路由器SSID和密码
 
                             hhdLog.w("新连接设备_收到路由器SSID和密码");
 
 
                             Message m = new Message();
                             m.what = RUN_PROGRESS;
-                            m.arg1 = 75;
-                            m.arg2 = 50;
+                            m.arg1 = PROGRESS75;
+                            m.arg2 = PROGRESS50;
                             weakHandler.sendMessage(m);
 
                             hhdLog.w("新连接设备_切换回路由器=" + wifiSsid + "，设备名称=" + deviceSsid);
@@ -840,8 +840,8 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
         ConfigDevice.SERVER_HOST_IP = "192.168.4.1";// 设备地址
         Message m = new Message();
         m.what = RUN_PROGRESS;
-        m.arg1 = 50;
-        m.arg2 = 25;
+        m.arg1 = PROGRESS50;
+        m.arg2 = PROGRESS25;
         weakHandler.sendMessage(m);
         initSocket();
     }
@@ -878,8 +878,8 @@ public class ConfigConnectActivity extends BusinessBaseActivity {
 
             Message m = new Message();
             m.what = RUN_PROGRESS;
-            m.arg1 = 100;
-            m.arg2 = 75;
+            m.arg1 = PROGRESS100;
+            m.arg2 = PROGRESS75;
             weakHandler.sendMessage(m);
         }
     }
