@@ -64,10 +64,6 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.activity_personal_info)
 public class PersonalInfoActivity extends BusinessBaseActivity implements CommonEditDialog.EditInterface {
-    /**
-     * These values are matched in onActivityResult as the literals 20, 30 and 40, not through the
-     * constants, so changing a constant here breaks that match.
-     */
     private static final int PHOTO_CARMERA = 20;// 拍照
     private static final int PHOTO_PICK = 30;// 从相册中选择
     private static final int PHOTO_CUT = 40;// 裁剪
@@ -147,7 +143,7 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Constant.photoUri);
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, Constant.TAKE_PHOTO);
     }
 
     /**
@@ -157,7 +153,7 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
 
         hhdLog.v("屏幕宽度（像素）=" + reqWidth + "，裁剪高度（像素）=" + reqHeight);
 
-        AlbumActivity.actionStartForResult(activity, 1001, reqWidth, reqHeight);
+        AlbumActivity.actionStartForResult(activity, Constant.CHOOSE_FROM_ALBUM, reqWidth, reqHeight);
     }
 
     public static void cropPhoto(Activity activity, Uri uri, int reqWidth, int reqHeight) {
@@ -230,18 +226,18 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
         switch (requestCode) {
             // The camera result carries no data, since the photo was written to tempFile through
             // EXTRA_OUTPUT, so it is read back from there.
-            case 20:
+            case PHOTO_CARMERA:
                 startPhotoZoom(Uri.fromFile(tempFile), 300);
                 break;
 
-            case 30:
+            case PHOTO_PICK:
                 if (data != null) {
                     startPhotoZoom(data.getData(), 300);
                 }
                 break;
             // The legacy crop intent asks for "return-data", so the cropped bitmap arrives in the
             // extras under "data" instead of in a file.
-            case 40:
+            case PHOTO_CUT:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
@@ -288,7 +284,7 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
 
             // Result of takePhoto. The square crop side is the icon's width, and falls back to the
             // screen width only when iv_icon is null.
-            case 1000: {
+            case Constant.TAKE_PHOTO: {
                 if (resultCode == RESULT_OK) {
                     int reqWidth = ScreenUtil.getScreenWidth();
                     if (null != iv_icon) {
@@ -302,7 +298,7 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
 
             // AlbumActivity returns a path under "image_path", and it is uploaded as is, with no
             // further crop step.
-            case 1001: {
+            case Constant.CHOOSE_FROM_ALBUM: {
                 if (resultCode == RESULT_OK) {
                     if (null != data) {
                         String imagePath = data.getStringExtra("image_path");
@@ -565,8 +561,8 @@ public class PersonalInfoActivity extends BusinessBaseActivity implements Common
         intent.putExtra("autofocus", true); // 自动对焦
         intent.putExtra("fullScreen", false); // 不全屏
         intent.putExtra("showActionIcons", false);
-        // The photo is written to tempFile through a file URI, and case 20 reads it back from
-        // there.
+        // The photo is written to tempFile through a file URI, and case PHOTO_CARMERA reads it back
+        // from there.
         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         startActivityForResult(intent, PHOTO_CARMERA);
 
