@@ -425,14 +425,14 @@ public class UpdateMenuActivity extends BusinessBaseActivity {
         switch (requestCode) {
             // A camera result is not shown directly. The photo at Constant.photoUri goes to the
             // cropper first, at the same size as the display.
-            case 1000://拍照
+            case Constant.TAKE_PHOTO://拍照
                 if (resultCode == Activity.RESULT_OK) {
                     int reqWidth = ScreenUtil.getScreenWidth();
                     int reqHeight = SizeUtils.dp2px(180);
                     PersonalInfoActivity.cropPhoto(activity, Constant.photoUri, reqWidth, reqHeight);
                 }
                 break;
-            case 1001://相册
+            case Constant.CHOOSE_FROM_ALBUM://相册
                 if (resultCode == Activity.RESULT_OK) {
                     //相册或拍照之后统一输入下一步地址
                     if (data != null) {

@@ -301,7 +301,7 @@ public class RegisterInfoActivity extends BusinessBaseActivity {
                     device_num.setText(data.getStringExtra("transNo"));
                 }
                 break;
-            case 1000: //新的拍照
+            case Constant.TAKE_PHOTO: //新的拍照
                 if (resultCode==RESULT_OK){
                     int reqWidth  = ScreenUtil.getScreenWidth();
                     if (iv_icon!=null){
@@ -311,7 +311,7 @@ public class RegisterInfoActivity extends BusinessBaseActivity {
                     PersonalInfoActivity.cropPhoto(activity, Constant.photoUri,reqWidth,reqWidth );
                 }
                 break;
-            case 1001: //相册
+            case Constant.CHOOSE_FROM_ALBUM: //相册
                 if (resultCode==RESULT_OK){
                     if (data!=null){
                         String localPath= data.getStringExtra("image_path");
