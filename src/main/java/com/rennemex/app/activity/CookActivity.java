@@ -262,7 +262,7 @@ public class CookActivity extends BusinessBaseActivity {
                         @Override
                         public void onPositive() {
                             hhdLog.d("跳转设备中心");
-                            NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                            NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                         }
                     });
                 } else {
@@ -287,7 +287,7 @@ public class CookActivity extends BusinessBaseActivity {
                             @Override
                             public void onPositive() {
                                 hhdLog.d("跳转设备中心");
-                                NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                                NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                             }
                         });
                     } else {

@@ -131,8 +131,8 @@ public class CookFinishActivity extends BusinessBaseActivity {
         switch (requestCode) {
             // Result code 11 carries a JIotDevice under "RESULT_DEVICE". Its name is saved under
             // the key bt_next reads to decide whether a device is connected.
-            case 1:
-                if (resultCode == 11) {
+            case DeviceCenterActivity.REQUEST_FINISH_COOKE:
+                if (resultCode == DeviceCenterActivity.RESULT_FINISH_CONNECT) {
                     /** 重新选择连接的设备 */
                     JIotDevice jIotDevice = (JIotDevice) data.getSerializableExtra("RESULT_DEVICE");
                     PreferencesHelper.save("jiot_device_name", (jIotDevice.getDeviceName()));
@@ -376,7 +376,7 @@ public class CookFinishActivity extends BusinessBaseActivity {
                     @Override
                     public void onPositive() {
                         hhdLog.d("跳转设备中心" );
-                        NavigationHelper.getInstance().startDeviceCenterActivity(1);
+                        NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_FINISH_COOKE);
                     }
                 });
                 return;

@@ -82,7 +82,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
         // Result codes are checked first: 200 is an add or edit and 201 is a delete. The
         // device-choice branch is reached only when the code is neither of these, for request code
         // 2 with result 11.
-        if (resultCode == 200) {             // 添加或编辑返回:200, 删除返回:201
+        if (resultCode == AddStepActivity.RESULT_CODE_ADD_STEP) {             // 添加或编辑返回:200, 删除返回:201
             List<Food> foods = (List<Food>) data.getSerializableExtra("result_foods");
             // -1 means no index came back, and editStep and deleteStep then do nothing.
             int index = data.getIntExtra("step_index", -1);
@@ -91,22 +91,22 @@ public class GenerateStepActivity extends BusinessBaseActivity {
             // Request codes match the launches in this class: 1 from addFoods, 3 from a step click
             // and 2 from the device center.
             switch (requestCode) {
-                case 1:    // 新增步骤
+                case AddStepActivity.REQUEST_CODE_ADD_STEP:    // 新增步骤
                     addStep(foods);
                     break;
-                case 3:   // 编辑步骤
+                case AddStepActivity.REQUEST_CODE_UPDATE_STEP:   // 编辑步骤
                     editStep(index, foods);
                     break;
             }
-        } else if (resultCode == 201) {       // 删除步骤
+        } else if (resultCode == AddStepActivity.RESULT_CODE_DELETE_STEP) {       // 删除步骤
 
             int index = data.getIntExtra("step_index", -1);
             hhdLog.v("编辑后返回的 下标=" + index);
             deleteStep(index);
 
-        } else if (requestCode == 2) {      // 重新选择了连接的设备
+        } else if (requestCode == DeviceCenterActivity.REQUEST_CONNECT_DEVICE) {      // 重新选择了连接的设备
 
-            if (resultCode == 11) {
+            if (resultCode == DeviceCenterActivity.RESULT_FINISH_CONNECT) {
                 JIotDevice device = (JIotDevice) data.getSerializableExtra("RESULT_DEVICE");
                 // Saved so that bt_next finds this device name on its next run.
                 PreferencesHelper.save("jiot_device_name", device.getDeviceName());
@@ -181,7 +181,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
                 }
 
                 // 启动步骤添加界面（编辑模式）
-                NavigationHelper.getInstance().startAddStepActivity(3, foodList, nodeFoodList, position);
+                NavigationHelper.getInstance().startAddStepActivity(AddStepActivity.REQUEST_CODE_UPDATE_STEP, foodList, nodeFoodList, position);
                 hhdLog.i("点击（短）的视图 下标=" + position + "，" + view.getId());
             }
         });
@@ -369,7 +369,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
     private void addFoods(View view) {
 
         // 启动步骤添加界面（添加模式）
-        NavigationHelper.getInstance().startAddStepActivity(1, foodList);
+        NavigationHelper.getInstance().startAddStepActivity(AddStepActivity.REQUEST_CODE_ADD_STEP, foodList);
     }
 
     private void bt_next(View view) {
@@ -412,7 +412,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
                         @Override
                         public void onPositive() {
                             hhdLog.d("跳转设备中心");
-                            NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                            NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                         }
                     });
         } else {
@@ -439,7 +439,7 @@ public class GenerateStepActivity extends BusinessBaseActivity {
                                     public void onPositive() {
                                         //跳转设备中心
                                         hhdLog.d("跳转设备中心");
-                                        NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                                        NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                                     }
                                 });
                     } else if (result.getDevice().getStatus() == 0) {

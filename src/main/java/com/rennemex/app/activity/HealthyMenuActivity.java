@@ -183,7 +183,7 @@ public class HealthyMenuActivity extends BusinessBaseActivity {
                                 @Override
                                 public void onPositive() {
                                     hhdLog.d("跳转设备中心");
-                                    NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                                    NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                                 }
                             });
                 } else {
@@ -209,7 +209,7 @@ public class HealthyMenuActivity extends BusinessBaseActivity {
                                     @Override
                                     public void onPositive() {
                                         hhdLog.d("跳转设备中心");
-                                        NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                                        NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                                     }
                                 });
                     } else if (bean.getDevice().getStatus() == 0) {

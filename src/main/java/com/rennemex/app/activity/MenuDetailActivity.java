@@ -34,6 +34,7 @@ import com.rennemex.app.hhd.bean.UserCollectMenuData;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Food;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Menu;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Step;
+import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.hhd.update.util.UtilWeiXin;
 import com.rennemex.app.http.HttpCallBack;
 import com.rennemex.app.http.RequestUtils;
@@ -557,7 +558,7 @@ public class MenuDetailActivity extends BusinessBaseActivity {
                 @Override
                 public void onPositive() {
                     hhdLog.d("跳转设备中心");
-                    NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                    NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                 }
             });
             return;
@@ -579,7 +580,7 @@ public class MenuDetailActivity extends BusinessBaseActivity {
                             @Override
                             public void onPositive() {
                                 hhdLog.d("跳转设备中心");
-                                NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                                NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                             }
                         });
                     } else if (result.getDevice().getStatus() == 0 || 1 == result.getDevice().getStatus()) {
@@ -705,7 +706,7 @@ public class MenuDetailActivity extends BusinessBaseActivity {
                 }
             });
             commonProgressDialog.setMax(100);
-            commonProgressDialog.setProgressStyle(0);
+            commonProgressDialog.setProgressStyle(SecondaryProgressDialog.BYTE_PERCENT);
             commonProgressDialog.setMessage("菜谱传输中，请稍后...");
             // Back cannot dismiss the dialog. Its own cancel button is the only way out during a
             // transfer.

@@ -31,6 +31,7 @@ import com.rennemex.app.hhd.bean.MenuProgress;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Food;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Menu;
 import com.rennemex.app.hhd.bean.menuu4e0au4f20.Step;
+import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.hhd.update.util.UtilWeiXin;
 import com.rennemex.app.http.HttpCallBack;
 import com.rennemex.app.http.RequestUtils;
@@ -264,7 +265,7 @@ public class ReviewMenuPrivateActivity extends BusinessBaseActivity{
                 @Override
                 public void onPositive() {
                     hhdLog.d("跳转设备中心");
-                    NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                    NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                 }
             });
         }else {
@@ -314,7 +315,7 @@ public class ReviewMenuPrivateActivity extends BusinessBaseActivity{
                 }
             });
             commonProgressDialog.setMax(100);
-            commonProgressDialog.setProgressStyle(0);
+            commonProgressDialog.setProgressStyle(SecondaryProgressDialog.BYTE_PERCENT);
             commonProgressDialog.setMessage("菜谱传输中，请稍后...");
             // The back key cannot close the dialog, so the cancel button is the only way to stop
             // the transfer from here.
@@ -398,7 +399,7 @@ public class ReviewMenuPrivateActivity extends BusinessBaseActivity{
                             @Override
                             public void onPositive() {
                                 hhdLog.d("跳转设备中心");
-                                NavigationHelper.getInstance().startDeviceCenterActivity(2);
+                                NavigationHelper.getInstance().startDeviceCenterActivity(DeviceCenterActivity.REQUEST_CONNECT_DEVICE);
                             }
                         });
                     }else if (result.getDevice().getStatus() == 0 || 1 == result.getDevice().getStatus()){
@@ -456,11 +457,11 @@ public class ReviewMenuPrivateActivity extends BusinessBaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 2 matches startDeviceCenterActivity(2). Result code 11 carries the chosen
-        // device under "RESULT_DEVICE".
+        // Request code REQUEST_CONNECT_DEVICE matches the startDeviceCenterActivity calls above.
+        // Result code RESULT_FINISH_CONNECT carries the chosen device under "RESULT_DEVICE".
         switch (requestCode) {
-            case 2:
-                if (resultCode == 11) {
+            case DeviceCenterActivity.REQUEST_CONNECT_DEVICE:
+                if (resultCode == DeviceCenterActivity.RESULT_FINISH_CONNECT) {
                     JIotDevice device = (JIotDevice) data.getSerializableExtra("RESULT_DEVICE");
                     // The new name is saved before the prompt, so the bt_next call below and later
                     // polling both use it.
