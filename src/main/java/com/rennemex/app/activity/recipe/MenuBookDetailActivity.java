@@ -30,6 +30,7 @@ import com.rennemex.app.helper.ImageHelper;
 import com.rennemex.app.helper.NavigationHelper;
 import com.rennemex.app.helper.PreferencesHelper;
 import com.rennemex.app.helper.UmengShareHelper;
+import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.hhd.update.util.UtilWeiXin;
 import com.rennemex.app.hhd.update.util.Utils;
 import com.rennemex.app.http.HttpCallBack;
@@ -133,7 +134,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
         switch (requestCode) {
             // Code 110 matches the request started from the reconnect dialog. The download is
             // retried only if the device is connected on return.
-            case 110://从设备界面带来的返回
+            case NavigationHelper.FROM_MBDA://从设备界面带来的返回
                 if (AppEnter.state == 1) {//连接上设备，获取URL，走下去
                     getCookbookUrl();
                 }
@@ -196,7 +197,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
 
                                 @Override
                                 public void onPositive() {//前往设备界面连接
-                                    NavigationHelper.getInstance().startDeviceCenterActivity(110);
+                                    NavigationHelper.getInstance().startDeviceCenterActivity(NavigationHelper.FROM_MBDA);
                                 }
                             });
                 }
@@ -308,10 +309,10 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
                     // Flag 7 means the send finished, and flag 8 reports progress as now of all.
                     // Flag 4 is only logged.
                     switch (flag) {
-                        case 4://双方“握手”成功，连接成功（未用）
+                        case ConfigDevice.MSG_F800://双方“握手”成功，连接成功（未用）
                             HHDLog.v("新连接设备_握手成功");
                             break;
-                        case 7://消息的发送,接收成功
+                        case ConfigDevice.MSG_F502://消息的发送,接收成功
 
                             // Flag 7 closes the upload dialog and clears it, in the same way the
                             // download callbacks do.
@@ -334,7 +335,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
                             }
 
                             break;
-                        case 8://发送中的进度
+                        case ConfigDevice.MSG_F501://发送中的进度
 
                             if (progressDialog != null) {
                                 progressDialog.setMax(all);
@@ -379,7 +380,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
                     });
         }
         progressDialog.setMessage(getString(R.string.uploading));
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(SecondaryProgressDialog.PERCENT);
         progressDialog.setCancelable(false);
         progressDialog.show();
         // The upload dialog passes true and can be stopped through its button. The download dialog
@@ -487,7 +488,7 @@ public class MenuBookDetailActivity extends BusinessBaseActivity implements Http
                         }
                     });
         }
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(SecondaryProgressDialog.PERCENT);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.download_cookbook));
         progressDialog.show();
