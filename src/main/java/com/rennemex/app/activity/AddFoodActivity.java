@@ -82,7 +82,7 @@ public class AddFoodActivity extends BusinessBaseActivity {
         }
         // Request 2 is the deal-method picker from selectFoodPretreated; result 4 carries the
         // chosen method as "select".
-        if (requestCode == 2 && resultCode == 4) {
+        if (requestCode == REQUEST_CODE_ADD_FOOD && resultCode == 4) {
             tv_add_food_pretreated.setText(data.getStringExtra("select"));
 
         }

@@ -74,7 +74,7 @@ public class CreateMenuActivity extends BusinessBaseActivity {
         // Food picks come back with request code 2 and result code 2, and action picks with
         // request code 20 and result code 202. Both pairs must match the codes passed to
         // startAddFoodActivity.
-        if(resultCode == 2 && requestCode == 2){
+        if(resultCode == AddFoodActivity.RESULT_CODE_ADD_FOOD && requestCode == AddFoodActivity.REQUEST_CODE_ADD_FOOD){
             Food addFood = (Food) data.getSerializableExtra("addPretreatedFood");
             if(addFood != null){
                 String name = addFood.getFoodName();
@@ -101,7 +101,7 @@ public class CreateMenuActivity extends BusinessBaseActivity {
                 foodAdapter.notifyDataSetChanged();
                 haveFood(foodItemList);
             }
-        }else if(requestCode == 20 && resultCode == 202){
+        }else if(requestCode == AddActionActivity.REQUEST_CODE_ADD_ACTION && resultCode == AddActionActivity.RESULT_CODE_ADD_ACTION){
             Action addAction = (Action) data.getSerializableExtra("addPretreatedAction");
             if(addAction != null){
                 String name = addAction.getFoodName();
@@ -275,13 +275,13 @@ public class CreateMenuActivity extends BusinessBaseActivity {
     @Event(R.id.tv_add_food)
     private void addFoods(View view){
         // Request code 2 is the one onActivityResult accepts for food.
-        NavigationHelper.getInstance().startAddFoodActivity(2, -1);
+        NavigationHelper.getInstance().startAddFoodActivity(AddFoodActivity.REQUEST_CODE_ADD_FOOD, AddFoodActivity.CODE_ADD_FOOD);
     }
 
     @Event(R.id.tv_add_action)
     private void addAction(View view){
         // Request code 20 is the one onActivityResult accepts for actions.
-        NavigationHelper.getInstance().startAddFoodActivity(20, 202);
+        NavigationHelper.getInstance().startAddFoodActivity(AddActionActivity.REQUEST_CODE_ADD_ACTION, 202);
     }
 
     private void haveAction(List<MultiItemEntity> actionList) {

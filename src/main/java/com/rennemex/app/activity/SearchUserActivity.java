@@ -223,7 +223,7 @@ public class SearchUserActivity extends BusinessBaseActivity {
                         // Result code 111 and extra value 10001 are exactly what ShareUserActivity
                         // checks before it reloads its list.
                         intent.putExtra("refresh_shared_users", 10001);
-                        setResult(111, intent);
+                        setResult(ShareUserActivity.RESULT_CODE, intent);
 
                         finish();
 

@@ -59,7 +59,7 @@ public class ShareUserActivity extends BusinessBaseActivity {
     private List<ShareList.ShareBean> shareList = new ArrayList<>();
 
     /**
-     * REQUEST_CODE is passed to SearchUserActivity. RESULT_CODE matches the 111 that
+     * REQUEST_CODE is passed to SearchUserActivity. RESULT_CODE is the result code that
      * SearchUserActivity sets after a successful share.
      */
     public final static int REQUEST_CODE = 110;

@@ -584,7 +584,7 @@ public class NavigationHelper extends Basic {
 	public void startAddFoodActivity(int requestCode, int type) {
 		// Only -1 and 202 open a screen: -1 opens AddFoodActivity and 202 opens AddActionActivity.
 		// Any other type returns without starting anything.
-		if (type == -1) {
+		if (type == AddFoodActivity.CODE_ADD_FOOD) {
 			Intent i = new Intent(getActivity(), AddFoodActivity.class);
 			i.putExtra(ADD_FOOD_TYPE, type);
 			startActivityForResult(getActivity(), i, requestCode);

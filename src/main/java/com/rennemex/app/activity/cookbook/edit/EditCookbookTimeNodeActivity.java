@@ -20,6 +20,7 @@ import com.rennemex.app.bean.MenuBookStepsBean;
 import com.rennemex.app.bean.pms.Cookbook;
 import com.rennemex.app.bean.pms.Food;
 import com.rennemex.app.helper.NavigationHelper;
+import com.rennemex.app.hhd.constant.ConstantIntent;
 import com.rennemex.app.hhd.update.util.UtilCookbook;
 import com.rennemex.app.hhd.update.util.UtilTimeNode;
 import com.rennemex.app.pmsfile.FoodDeal;
@@ -70,7 +71,7 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
         switch (resultCode){
             // This result code marks a return from the food editor. requestCode is the index of
             // the edited step in timeNodeStaticList.
-            case 20171122:
+            case ConstantIntent.RESULT_CODE_NEW_PRETREATED:
                 List<Food>newFoodPretreatedList = (List<Food>)data.getSerializableExtra("food_pretreated_list_new");
 
                 tempFoodPretreatedList.clear();//使用之前需要先清理一下

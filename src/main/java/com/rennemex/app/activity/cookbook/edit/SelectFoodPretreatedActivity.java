@@ -11,6 +11,7 @@ import com.rennemex.app.base.BusinessBaseActivity;
 import com.rennemex.app.bean.FoodWeightBean;
 import com.rennemex.app.bean.pms.Food;
 import com.rennemex.app.helper.NavigationHelper;
+import com.rennemex.app.hhd.constant.ConstantIntent;
 import com.rennemex.app.pmsfile.FoodDeal;
 import com.rennemex.app.utils.MyLogger;
 import com.rennemex.app.view.CustomListView;
@@ -61,7 +62,7 @@ public class SelectFoodPretreatedActivity extends BusinessBaseActivity implement
         // 食材表,编辑预处理清单
         i.putExtra("food_pretreated_list_new", (Serializable) foodPretreatedList);
         // 返回码,返回上一页面的返回码
-        setResult(20171122, i);
+        setResult(ConstantIntent.RESULT_CODE_NEW_PRETREATED, i);
         finish();
     }
 
