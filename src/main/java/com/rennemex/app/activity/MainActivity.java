@@ -380,13 +380,13 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                     switch (flag) {
                         // Flag 806 is the device's reply to F806, so uploading of uploadFilePath
                         // can begin.
-                        case 806:
+                        case ConfigDevice.MSG_F806:
                             hhdLog.v("MSG_F806");
                             uploadProgress();
                             break;
                         // Flag 807 follows the upgrade request. The local firmware files for this
                         // device are removed and the user is asked to reconnect.
-                        case 807:
+                        case ConfigDevice.MSG_F807:
                             hhdLog.v("MSG_F807");
                             //删除文件夹和文件 && 提示重新连接
                             FirmwareUtil.deleteFiles(ConfigDevice.DEVICE_NAME, UtilFile.PMS_FILE_PATH, UtilFile.PMS_FIRMWARE_PATH, firmwareVersion);
@@ -402,13 +402,13 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                             break;
                         // Flag 4 marks the connection as up and sets the device clock to the
                         // phone's current time.
-                        case 4: //连接成功后，设置时间
+                        case ConfigDevice.MSG_F800: //连接成功后，设置时间
                             hhdLog.v("4");
                             isConnected = true;
                             socketTool.PMS_Send(ConfigDevice.F200_SET_TIME, UtilDate.getCurrentTime());
                             AppEnter.state = 1;
                             break;
-                        case 1: //请求升级表
+                        case ConfigDevice.MSG_F402: //请求升级表
                             hhdLog.v("2、3、5、6_请求升级表成功");
                             try {
                                 firmwareVersion = FirmwareUtil.checkFirmware(activity, myHandler);
@@ -419,15 +419,15 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                                 e.printStackTrace();
                             }
                             break;
-                        case 8: //固件上传进度
+                        case ConfigDevice.MSG_F501: //固件上传进度
                             hhdLog.v("8");
                             if (secondaryProgress != null) {
                                 // Progress is scaled to 100000 units per file so the main bar
                                 // shows whole files done. For example, with 3 files and index 1
                                 // the max is 300000 and the progress is 100000. The secondary bar
                                 // follows now/all inside the current file.
-                                secondaryProgress.setMax(filePathListSize * 100000);
-                                secondaryProgress.setProgress(index * 100000);
+                                secondaryProgress.setMax(filePathListSize * SecondaryProgressDialog.MULTIPLE);
+                                secondaryProgress.setProgress(index * SecondaryProgressDialog.MULTIPLE);
                                 hhdLog.e("跟进第几个固件=" + (index + 1) + "/" + filePathListSize);
                                 secondaryProgress.setSecondaryMax(all);
                                 secondaryProgress.setSecondaryProgress(now);
@@ -437,13 +437,13 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
 
                             }
                             break;
-                        case 7: //单个固件文件上传完成
+                        case ConfigDevice.MSG_F502: //单个固件文件上传完成
                             hhdLog.v("7");
                             if (secondaryProgress != null) {
                                 if (AppEnter.state != 1) // 未连接时，关闭升级进度条
                                     SecondaryProgressDialog.closeProgressDialog(secondaryProgress);
-                                secondaryProgress.setMax(filePathListSize * 100000);
-                                secondaryProgress.setProgress(index * 100000);
+                                secondaryProgress.setMax(filePathListSize * SecondaryProgressDialog.MULTIPLE);
+                                secondaryProgress.setProgress(index * SecondaryProgressDialog.MULTIPLE);
                             }
                             // 上传结束后，删除文件夹中的pms文件
                             File file = new File(uploadFilePath);      //当前上传的文件
@@ -485,7 +485,7 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                                 uploadProgress();
                             }
                             break;
-                        case 9: //获取pms 的wifi ip
+                        case ConfigDevice.MSG_F200: //获取pms 的wifi ip
                             hhdLog.v("9");
                             DeviceNameAndIPBean bean = new DeviceNameAndIPBean();
                             bean.setName(ConfigDevice.DEVICE_NAME);
@@ -555,9 +555,9 @@ public class MainActivity extends BusinessBaseActivity implements EquipmentFragm
                     PreferencesHelper.save(ConfigDevice.DEVICE_NAME, UtilDate.getCurrentTimeMillis());
                     hhdLog.e(ConfigDevice.DEVICE_NAME + "取消的时间="+UtilDate.getCurrentTimeMillis());
                 }
-            }, 3);
+            }, SecondaryProgressDialog.SECONDARY_PROGRESS);
         }
-        secondaryProgress.setProgressStyle(1);
+        secondaryProgress.setProgressStyle(SecondaryProgressDialog.PERCENT);
         secondaryProgress.setMessage(activity.getResources().getString(R.string.firmware_up));
         secondaryProgress.setCancelable(false);
         secondaryProgress.show();

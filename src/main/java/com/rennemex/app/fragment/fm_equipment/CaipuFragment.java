@@ -20,6 +20,7 @@ import com.rennemex.app.base.BusinessBaseFragment;
 import com.rennemex.app.devices.ConfigDevice;
 import com.rennemex.app.devices.SocketTool;
 import com.rennemex.app.helper.NavigationHelper;
+import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.utils.MyLogger;
 import com.rennemex.app.utils.UtilCheck;
 import com.rennemex.app.view.dialog.CommonDialog;
@@ -150,7 +151,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
                     // The heartbeat is restarted after every reply, whatever its status.
                     socketTool.startHeartTimer();
                     switch (status) {
-                        case 0:
+                        case ConfigDevice.MSG_0:
                             // Status 0 replaces the whole list with trimmed names; a null list
                             // leaves it empty and shows a toast only while the fragment is
                             // visible.
@@ -180,7 +181,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
                             isDeleteFile = false;
                             getCaipuFiles();
                             break;
-                        case 1:
+                        case ConfigDevice.MSG_F402:
                             closeDownloadDialog();
                             showToast("下载成功");
                             // Opens the file named by AppEnter.saveFileName, then resets the name,
@@ -188,7 +189,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
                             NavigationHelper.getInstance().startOpenFile_Activity(AppEnter.saveFileName);
                             AppEnter.saveFileName = "";
                             break;
-                        case 3:
+                        case ConfigDevice.MSG_F401:
                             if (progressDialog != null) {
                                 // Status 3 sets total as the maximum and current as the position
                                 // on the download dialog.
@@ -196,7 +197,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
                                 progressDialog.setProgress(current);
                             }
                             break;
-                        case 3002:
+                        case ConfigDevice.MSG_F300_2:
                             // Status 3002 only forwards total to the listener and leaves the list
                             // alone.
                             if (updateCaipuInterface != null) {
@@ -333,7 +334,7 @@ public class CaipuFragment extends BusinessBaseFragment implements PmsFileAdapte
                     socketTool.setStopDownload(true);
                 }
             });
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(SecondaryProgressDialog.PERCENT);
             progressDialog.setMessage(getString(R.string.downloading_));
             progressDialog.setCancelable(false);
         }

@@ -19,6 +19,7 @@ import com.rennemex.app.bean.LuboBean;
 import com.rennemex.app.devices.ConfigDevice;
 import com.rennemex.app.devices.SocketTool;
 import com.rennemex.app.helper.NavigationHelper;
+import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.hhd.update.util.Utils;
 import com.rennemex.app.utils.MyLogger;
 import com.rennemex.app.utils.UtilCheck;
@@ -104,7 +105,7 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
                     // progress (offset of fileLength), 5 is delete succeeded, and 3001 carries a
                     // file count in fileLength.
                     switch (type) {
-                        case 0:
+                        case ConfigDevice.MSG_0:
                             valuelist.clear();
                             if (pmsFileList != null) {
                                 for (int i = 0; i < pmsFileList.size(); i++) {
@@ -138,12 +139,12 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
                             pmsFileAdapter.notifyDataSetChanged();
                             updateView();
                             break;
-                        case 1:
+                        case ConfigDevice.MSG_F402:
                             closeDownloadDialog();
                             showToast("下载成功");
                             NavigationHelper.getInstance().startOpenFile_Activity(AppEnter.saveFileName);
                             break;
-                        case 3:
+                        case ConfigDevice.MSG_F401:
                             progressDialog.setMax(fileLength);
                             progressDialog.setProgress(offset);
                             break;
@@ -152,7 +153,7 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
                             isDeleteFile = false;
                             getLuboFiles();
                             break;
-                        case 3001:
+                        case ConfigDevice.MSG_F300_1:
                             if (updateLuboInterface != null) {
                                 updateLuboInterface.updateLubo(fileLength);
                             }
@@ -331,7 +332,7 @@ public class LuboFragment extends BusinessBaseFragment implements CookbookLuboAd
                     socketTool.setStopDownload(true);
                 }
             });
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(SecondaryProgressDialog.PERCENT);
             progressDialog.setMessage(getString(R.string.downloading_));
             progressDialog.setCancelable(false);
         }

@@ -268,7 +268,7 @@ public class UpdateActivity extends BusinessBaseActivity {
                 @Override
                 public void onSuccess(List<String> cookBookFileList, int flag, int now, int all) {
                     switch (flag) {
-                        case 1:
+                        case ConfigDevice.MSG_F402:
                             if (deviceVersion == DeviceVersion.NEW) {
                                 try {
                                     firmwareVersion = FirmwareUtil.checkFirmware(mContext, myHandler);
@@ -279,18 +279,18 @@ public class UpdateActivity extends BusinessBaseActivity {
                                 }
                             }
                             break;
-                        case 4:
+                        case ConfigDevice.MSG_F800:
                             // 设置时间
                             socketTool.PMS_Send(ConfigDevice.F200_SET_TIME, UtilDate.getCurrentTime());
                             break;
-                        case 7: // 该指令表示接收完整个文件，可以发送下一个文件
+                        case ConfigDevice.MSG_F502: // 该指令表示接收完整个文件，可以发送下一个文件
                             if (deviceVersion == DeviceVersion.NEW) {
                                 if (secondaryProgress != null) {
                                     if (AppEnter.state != 1) {
                                         secondaryProgress.closeProgressDialog(secondaryProgress);
                                     }
-                                    secondaryProgress.setMax(filePathListSize * 100000);
-                                    secondaryProgress.setProgress(index * 100000);
+                                    secondaryProgress.setMax(filePathListSize * SecondaryProgressDialog.MULTIPLE);
+                                    secondaryProgress.setProgress(index * SecondaryProgressDialog.MULTIPLE);
                                 }
                                 File file = new File(uploadFilePath);
                                 if (file.exists()) file.delete();
@@ -336,14 +336,14 @@ public class UpdateActivity extends BusinessBaseActivity {
                                 initSocket();
                             }
                             break;
-                        case 806:
+                        case ConfigDevice.MSG_F806:
                             secondaryProgress(); // 显示第二进度
                             break;
-                        case 8:
+                        case ConfigDevice.MSG_F501:
                             if (deviceVersion == DeviceVersion.NEW) {
                                 if (secondaryProgress != null) {
-                                    secondaryProgress.setMax(filePathListSize * 100000);
-                                    secondaryProgress.setProgress(index * 100000);
+                                    secondaryProgress.setMax(filePathListSize * SecondaryProgressDialog.MULTIPLE);
+                                    secondaryProgress.setProgress(index * SecondaryProgressDialog.MULTIPLE);
                                     HHDLog.v("固件升级 文件传到设备，第=" + (index + 1) + "/" + filePathListSize);
                                     // 当收到服务给返回的指令 进行文件传输
                                     secondaryProgress.setSecondaryMax(all);
@@ -363,7 +363,7 @@ public class UpdateActivity extends BusinessBaseActivity {
                                             CommonProgressDialog.closeUploadDialog(dialog);
                                         }
                                     });
-                                    dialog.setProgressStyle(1);
+                                    dialog.setProgressStyle(SecondaryProgressDialog.PERCENT);
                                     dialog.setMessage(getString(R.string.firmware_up));
                                     dialog.setCancelable(false);
                                 }
@@ -376,7 +376,7 @@ public class UpdateActivity extends BusinessBaseActivity {
                                 }
                             }
                             break;
-                        case 807: //拿到固件版本号
+                        case ConfigDevice.MSG_F807: //拿到固件版本号
                             FirmwareUtil.deleteFiles(ConfigDevice.DEVICE_NAME, UtilFile.PMS_FILE_PATH, UtilFile.PMS_FIRMWARE_PATH, firmwareVersion);
                             CommonDialog.show(mContext, mContext.getResources().getString(R.string.reconnection), mContext.getResources().getString(R.string.sure),
                                     new CommonDialog.PositiveListener() {
@@ -386,7 +386,7 @@ public class UpdateActivity extends BusinessBaseActivity {
                                         }
                                     });
                             break;
-                        case 9:
+                        case ConfigDevice.MSG_F200:
                             if (deviceVersion == DeviceVersion.NEW) {
                                 // 下载固件表
                                 FirmwareUtil.downloadFirmwareTable(socketTool, ConfigDevice.DEVICE_NAME + ConfigDevice.DEVICE_FIRMWARE_SUFFIX);
@@ -613,9 +613,9 @@ public class UpdateActivity extends BusinessBaseActivity {
                     PreferencesHelper.save(ConfigDevice.DEVICE_NAME, UtilDate.getCurrentTimeMillis());
                     HHDLog.v(ConfigDevice.DEVICE_NAME + "，固件升级 取消的时间=" + UtilDate.getCurrentTimeMillis());
                 }
-            }, 3);
+            }, SecondaryProgressDialog.SECONDARY_PROGRESS);
         }
-        secondaryProgress.setProgressStyle(1);
+        secondaryProgress.setProgressStyle(SecondaryProgressDialog.PERCENT);
         secondaryProgress.setMessage(mContext.getResources().getString(R.string.firmware_up));
         secondaryProgress.setCancelable(false);
         secondaryProgress.show();

@@ -32,7 +32,7 @@ public class SecondaryProgressDialog extends AlertDialog {
     private TextView mProgressPercent, mProgressMessage;
     private String mProgressNumberFormat;
     private NumberFormat mProgressPercentFormat;
-    private int progressStyle = 0;
+    private int progressStyle = BYTE_PERCENT;
     private int mMax, secondaryMax, secondaryProgress;
     private int mProgressValue;
     private CharSequence mMessage;
@@ -94,7 +94,7 @@ public class SecondaryProgressDialog extends AlertDialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 /**包括百分比显示和数字显示*/
-                if (progressStyle == 0) {
+                if (progressStyle == BYTE_PERCENT) {
                     // Styles 0 to 2 read the bar's own progress, which setProgress keeps equal
                     // to mProgressValue.
                     int progress = mProgressBar.getProgress();
@@ -122,7 +122,7 @@ public class SecondaryProgressDialog extends AlertDialog {
                     }
                 }
                 /**只显示百分比*/
-                else if (progressStyle == 1) {
+                else if (progressStyle == PERCENT) {
                     int progress = mProgressBar.getProgress();
                     int max = mProgressBar.getMax();
                     mProgressNumber.setText("");
@@ -138,7 +138,7 @@ public class SecondaryProgressDialog extends AlertDialog {
                     }
                 }
                 /**真实的进度*/
-                else if (progressStyle == 2) {
+                else if (progressStyle == TRUTHFUL) {
                     int progress = mProgressBar.getProgress();
                     int max = mProgressBar.getMax();
                     if (mProgressNumberFormat != null) {
@@ -162,7 +162,7 @@ public class SecondaryProgressDialog extends AlertDialog {
                     }
                 }
                 /**按照progress设置多重进度条*/
-                else if (progressStyle == 3) {
+                else if (progressStyle == SECONDARY_PROGRESS) {
                     int multipleMax = getMax();
                     int multipleProgress = getProgress();
                     // Updates arriving between onStop and onStart are dropped, and nothing redraws
@@ -182,7 +182,7 @@ public class SecondaryProgressDialog extends AlertDialog {
                         String format = "%d/%d";
                         // Integer division by MULTIPLE truncates, e.g. 250000/1000000 shows
                         // "2/10".
-                        mProgressNumber.setText(String.format(format, multipleProgress / 100000, multipleMax / 100000));
+                        mProgressNumber.setText(String.format(format, multipleProgress / MULTIPLE, multipleMax / MULTIPLE));
                         if (mProgressPercentFormat != null && max > 0) {
                             // Here max is the secondary max, so the percent is for the current
                             // sub-step, e.g. 50/100 shows 50%.
@@ -315,7 +315,7 @@ public class SecondaryProgressDialog extends AlertDialog {
     public void setSecondaryMax(int value) {
         if (mProgressBar != null) {
             this.secondaryMax = value;
-            onProgressChanged(3);
+            onProgressChanged(SECONDARY_PROGRESS);
         }
     }
 
@@ -329,7 +329,7 @@ public class SecondaryProgressDialog extends AlertDialog {
     public void setSecondaryProgress(int value) {
         if (mProgressBar != null) {
             this.secondaryProgress = value;
-            onProgressChanged(3);
+            onProgressChanged(SECONDARY_PROGRESS);
         }
     }
 

@@ -29,6 +29,7 @@ import com.rennemex.app.helper.PreferencesHelper;
 import com.rennemex.app.helper.UmengShareHelper;
 import com.rennemex.app.hhd.constant.ConstantCookbook;
 import com.rennemex.app.hhd.constant.Cookbook_Static;
+import com.rennemex.app.hhd.update.SecondaryProgressDialog;
 import com.rennemex.app.hhd.update.util.UtilCookbook;
 import com.rennemex.app.hhd.update.util.UtilTimeNode;
 import com.rennemex.app.hhd.update.util.UtilWeiXin;
@@ -210,15 +211,15 @@ public class OpenLocalCookbookActivity extends BusinessBaseActivity {
 
                     mSocketTool.startHeartTimer();
                     switch (flag) {
-                        case 0:
+                        case ConfigDevice.MSG_0:
                             handler.sendEmptyMessage(flag);
                             break;
                         // 发送完成
-                        case 7:
+                        case ConfigDevice.MSG_F502:
                             handler.sendEmptyMessage(flag);
                             break;
                         // 更新文件百分比
-                        case 8:
+                        case ConfigDevice.MSG_F501:
                             if (dl_up_progress != null) {
                                 dl_up_progress.setMax(all);
                                 dl_up_progress.setProgress(now);
@@ -507,7 +508,7 @@ public class OpenLocalCookbookActivity extends BusinessBaseActivity {
                             mSocketTool.setStopUpload(true);
                         }
                     });
-            dl_up_progress.setProgressStyle(1);
+            dl_up_progress.setProgressStyle(SecondaryProgressDialog.PERCENT);
             dl_up_progress.setMessage(getString(R.string.uploading));
             dl_up_progress.setCancelable(false);
         }
