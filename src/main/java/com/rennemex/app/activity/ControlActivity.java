@@ -596,17 +596,17 @@ public class ControlActivity extends BusinessBaseActivity implements RightTopMor
                         isRequest = false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");
-                    } else if (flag == 111) {
+                    } else if (flag == ConfigDevice.MSG_F111) {
                         isRequest = false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
 
                         HHDLog.w("回复指令：");
 
-                    } else if (flag == 113) {
+                    } else if (flag == ConfigDevice.MSG_F113) {
                         isRequest = false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");
-                    } else if (flag == 106) {
+                    } else if (flag == ConfigDevice.MSG_F106) {
                         isRequest = false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");

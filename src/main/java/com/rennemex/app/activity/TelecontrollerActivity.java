@@ -319,17 +319,17 @@ public class TelecontrollerActivity extends BusinessBaseActivity implements Righ
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");
                         ic_tv_cooking.setText("正在煲汤");
-                    }else if(flag==111){
+                    }else if(flag==ConfigDevice.MSG_F111){
                         isRequest=false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");
                         ic_tv_cooking.setText("正在烧水");
-                    }else if(flag==113){
+                    }else if(flag==ConfigDevice.MSG_F113){
                         isRequest=false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");
                         ic_tv_cooking.setText("正在火锅");
-                    }else if(flag==106){
+                    }else if(flag==ConfigDevice.MSG_F106){
                         isRequest=false;
                         socketTool.PMS_Send(ConfigDevice.bufStatus);
                         HHDLog.w("回复指令：");

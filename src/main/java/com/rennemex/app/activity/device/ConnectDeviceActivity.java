@@ -115,7 +115,7 @@ public class ConnectDeviceActivity extends BusinessBaseActivity {
                     // Saves name, current SSID and host IP to both preferences and the database.
                     // Then it drops every activity except home, so Back does not return into the
                     // setup screens.
-                    case 9:
+                    case ConfigDevice.MSG_F200:
                         showToast((String)mContext.getResources().getText(R.string.connect_success));
 
                         DeviceNameAndIPBean deviceNameAndIPBean=new DeviceNameAndIPBean();
