@@ -143,21 +143,15 @@ public class TimeNode implements Serializable {
      * Little-endian 32-bit; a top byte of 0x80 or more gives a negative int.
      */
     private static int convertToint32(byte[] bufT,int i){
-        int outTime = (
-                (bufT[i]&0xff)|
+        return (bufT[i]&0xff)|
                         (bufT[i+1]&0xff) << 8|
                         (bufT[i+2]&0xff) << 16|
-                        (bufT[i+3]&0xff) << 24
-        );
-        return outTime;
+                        (bufT[i+3]&0xff) << 24;
     }
 
     private static int convertToint16(byte[] bufT,int i){
-        int outTime = (
-                (bufT[i]&0xff)|
-                        (bufT[i+1]&0xff) << 8
-        );
-        return outTime;
+        return (bufT[i]&0xff)|
+                        (bufT[i+1]&0xff) << 8;
     }
 
 

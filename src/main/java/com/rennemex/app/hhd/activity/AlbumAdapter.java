@@ -55,10 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 		if (mContext == null) {
 			mContext = parent.getContext();
 		}
-		int 布局文件;
-		布局文件 = R.layout.item_album;
-		AlbumAdapter.ViewHolder holder = new AlbumAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(布局文件, parent, false));
-		return holder;
+		return new AlbumAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_album, parent, false));
 	}
 
 	@Override

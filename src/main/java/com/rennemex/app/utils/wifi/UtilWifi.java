@@ -433,14 +433,12 @@ public class UtilWifi {
 
 	private static WifiInfo getConnectionInfo(Context context) {
 		WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-        return mWifiInfo;
+        return mWifiManager.getConnectionInfo();
 	}
 
     private static NetworkInfo getWifiNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWiFiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWiFiNetworkInfo;
+        return manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     }
 
 }

@@ -258,8 +258,7 @@ public class Utils {
     public static boolean isPanel(String devicesName){
         // The fifth character (index 4) must be "P". Null, or a name shorter than 5 characters,
         // gives false.
-        boolean isPanel = devicesName != null && devicesName.length() >= 5 && devicesName.substring(4, 5).equals("P");
-        return isPanel;
+        return devicesName != null && devicesName.length() >= 5 && devicesName.substring(4, 5).equals("P");
     }
 
     /**
