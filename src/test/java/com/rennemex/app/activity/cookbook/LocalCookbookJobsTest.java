@@ -104,6 +104,16 @@ public class LocalCookbookJobsTest {
     }
 
     /** Hands a finished screen's result back to the one that started it for a result. */
+    /** 添加食材 on the second step: the food in the given row of the picker is ticked or unticked. */
+    private static void toggleFoodOfSecondStep(EditCookbookTimeNodeActivity steps, ListView nodes, int row) throws InterruptedException {
+        nodes.getAdapter().getView(2, null, nodes).findViewById(R.id.add_foods).performClick();
+        SelectFoodPretreatedActivity pick = next(SelectFoodPretreatedActivity.class);
+        ListView list = pick.findViewById(R.id.foods);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.iv_food_select).performClick();
+        tap(pick, R.id.add_);
+        returnTo(steps, pick);
+    }
+
     private static void returnTo(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,12 +170,7 @@ public class LocalCookbookJobsTest {
         EditCookbookTimeNodeActivity steps = next(EditCookbookTimeNodeActivity.class);
         ListView nodes = steps.findViewById(R.id.lv_time_node_edit);
         assertEquals(2, nodes.getAdapter().getCount() - 2);
-        nodes.getAdapter().getView(2, null, nodes).findViewById(R.id.add_foods).performClick();
-        SelectFoodPretreatedActivity pick = next(SelectFoodPretreatedActivity.class);
-        ListView list = pick.findViewById(R.id.foods);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_food_select).performClick();
-        tap(pick, R.id.add_);
-        returnTo(steps, pick);
+        toggleFoodOfSecondStep(steps, nodes, 1);
         steps.findViewById(R.id.title_right).performClick();
         until("saved", () -> steps.getString(R.string.save_cookbook_successful).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -197,12 +202,7 @@ public class LocalCookbookJobsTest {
         EditCookbookTimeNodeActivity steps = next(EditCookbookTimeNodeActivity.class);
         ListView nodes = steps.findViewById(R.id.lv_time_node_edit);
         // the egg is taken off the second step (下主料), then the step is hidden
-        nodes.getAdapter().getView(2, null, nodes).findViewById(R.id.add_foods).performClick();
-        SelectFoodPretreatedActivity pick = next(SelectFoodPretreatedActivity.class);
-        ListView list = pick.findViewById(R.id.foods);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_food_select).performClick();
-        tap(pick, R.id.add_);
-        returnTo(steps, pick);
+        toggleFoodOfSecondStep(steps, nodes, 0);
         nodes.getAdapter().getView(2, null, nodes).findViewById(R.id.iv_eye).performClick();
         steps.findViewById(R.id.title_right).performClick();
         until("saved", () -> steps.getString(R.string.save_cookbook_successful).equals(ShadowToast.getTextOfLatestToast()));
