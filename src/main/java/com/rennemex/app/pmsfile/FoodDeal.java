@@ -194,7 +194,7 @@ public class FoodDeal implements Serializable {
     }
 
     // Largest byte count no more than max that ends on a whole GB2312 character.
-    private static int fitLength(byte[] b, int max) {
+    public static int fitLength(byte[] b, int max) {
         int limit = Math.min(max, b.length);
         int i = 0;
         while (i < limit) {

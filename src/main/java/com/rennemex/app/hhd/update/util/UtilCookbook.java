@@ -6,6 +6,7 @@ import com.rennemex.app.bean.pms.Cookbook;
 import com.rennemex.app.bean.pms.Food;
 import com.rennemex.app.bean.pms.Food54;
 import com.rennemex.app.bean.pms.TimeNode;
+import com.rennemex.app.pmsfile.FoodDeal;
 import com.rennemex.app.utils.MyLogger;
 import com.rennemex.app.utils.UtilApp;
 import com.rennemex.app.utils.UtilFile;
@@ -460,11 +461,8 @@ public class UtilCookbook {
                 return bytes;
             }
             bytesTemp = sourceString.getBytes("GB2312");
-            int length = bytesTemp.length > len ? len : bytesTemp.length;
             // A double-byte GB2312 character is not cut in half.
-            int whole = 0;
-            while (whole < length) whole += (bytesTemp[whole] & 0x80) != 0 ? 2 : 1;
-            if (whole > length) length--;
+            int length = FoodDeal.fitLength(bytesTemp, len);
             for (int i = 0; i < length; i++) {
                 bytes[i] = bytesTemp[i];
             }
