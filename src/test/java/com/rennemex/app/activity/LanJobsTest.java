@@ -246,7 +246,7 @@ public class LanJobsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         until("linked", () -> AppEnter.state == 1);
         EquipmentFragment equipment = new EquipmentFragment();
-        main.get().getSupportFragmentManager().beginTransaction().add(R.id.content, equipment, "equipment").commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().add(R.id.content, equipment).commitNow();
         FragmentManager tabs = equipment.getChildFragmentManager();
         final ListView recordings = tabs.findFragmentByTag("LuboFragment").getView().findViewById(R.id.listview);
         until("recordings listed", () -> recordings.getAdapter().getCount() == 2);
@@ -257,13 +257,23 @@ public class LanJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView cookbooks = tabs.findFragmentByTag("CaipuFragment").getView().findViewById(R.id.listview);
         until("cookbooks listed", () -> cookbooks.getAdapter().getCount() == machine.cookbooks.size());
+        main.destroy();
+    }
 
-        // after a rotation the tab is rebuilt and lists the recordings again
+    @Test
+    public void deviceTabComesBackAfterRotation() throws Exception {
+        saveDevice("192.168.4.1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        until("linked", () -> AppEnter.state == 1);
+        EquipmentFragment shown = new EquipmentFragment();
+        main.get().getSupportFragmentManager().beginTransaction().add(R.id.content, shown, "equipment").commitNow();
+        final ListView before = shown.getChildFragmentManager().findFragmentByTag("LuboFragment").getView().findViewById(R.id.listview);
+        until("recordings listed", () -> before.getAdapter().getCount() == 2);
         main.recreate();
         until("linked again", () -> AppEnter.state == 1);
-        EquipmentFragment rebuilt = (EquipmentFragment) main.get().getSupportFragmentManager().findFragmentByTag("equipment");
-        final ListView again = rebuilt.getChildFragmentManager().findFragmentByTag("LuboFragment").getView().findViewById(R.id.listview);
-        until("recordings listed again", () -> again.getAdapter().getCount() == 2);
+        EquipmentFragment equipment = (EquipmentFragment) main.get().getSupportFragmentManager().findFragmentByTag("equipment");
+        final ListView recordings = equipment.getChildFragmentManager().findFragmentByTag("LuboFragment").getView().findViewById(R.id.listview);
+        until("recordings listed again", () -> recordings.getAdapter().getCount() == 2);
         main.destroy();
     }
 
