@@ -29,10 +29,17 @@ public class PictrueFragment extends BusinessBaseFragment {
      */
     private String showimg;
     private boolean flag;
+    public PictrueFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PictrueFragment(String showimg, boolean flag) {
         this.flag=flag;
           this.showimg=showimg;
+        Bundle args = new Bundle();
+        args.putString("showimg", showimg);
+        args.putBoolean("flag", flag);
+        setArguments(args);
     }
 
     /**
@@ -47,6 +54,8 @@ public class PictrueFragment extends BusinessBaseFragment {
     @Override
     public void initView() {
         super.initView();
+        showimg = getArguments().getString("showimg");
+        flag = getArguments().getBoolean("flag");
         if(flag){
             if(!showimg.toLowerCase().startsWith("http")){
                 showimg =UrlApi.projectUrl+showimg;

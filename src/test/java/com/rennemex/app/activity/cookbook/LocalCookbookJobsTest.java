@@ -310,7 +310,9 @@ public class LocalCookbookJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity shown = open(cloud(1, "番茄炒蛋.pms"));
         tap(shown, R.id.iv_main_image);
-        ShowBigPictrueActivity big = next(ShowBigPictrueActivity.class);
+        // the phone turns while the picture is shown: the page comes back with its picture
+        ShowBigPictrueActivity big = Robolectric.buildActivity(ShowBigPictrueActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
         assertEquals(UtilFile.PMS_IMAGE_PATH + "番茄炒蛋.png", big.getIntent().getStringExtra("img"));
         assertTrue(new File(UtilFile.PMS_IMAGE_PATH + "番茄炒蛋.png").length() > 0);
         ViewPager pager = big.findViewById(R.id.viewPager_show_bigPic);
