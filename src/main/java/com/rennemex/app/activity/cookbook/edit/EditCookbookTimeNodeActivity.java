@@ -171,23 +171,28 @@ public class EditCookbookTimeNodeActivity extends BusinessBaseActivity implement
 
             HHDLog.v("保存时新菜谱的路径=" + newPath + "，旧菜谱的路径=" + old);
             File cookbookFile = new File(newPath);
+            File tempFile = new File(newPath + ".tmp");
             try {
-                // An existing file is deleted and recreated, so the merged bytes fully replace the
-                // old content.
-                if (cookbookFile.exists()) {
-                    cookbookFile.delete();
-                    cookbookFile.createNewFile();
+                // The merged bytes are written beside the target first; an existing file is
+                // replaced by them only once they are all written.
+                if (tempFile.exists()) {
+                    tempFile.delete();
+                    tempFile.createNewFile();
                 } else {
-                    cookbookFile.createNewFile();
+                    tempFile.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(cookbookFile);
+                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                 try {
                     fileOutputStream.write(newCookbookByByte);
                 } finally {
                     fileOutputStream.close();
                 }
+                if (!tempFile.renameTo(cookbookFile)) {
+                    throw new IOException("cannot replace " + newPath);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                tempFile.delete();
                 handle.sendEmptyMessage(1);
                 return;
             }

@@ -360,21 +360,27 @@ public class UtilCookbook {
         byte[] cookbookByByte;
         cookbookByByte = tempCookbook.merge(tempCookbook, Cookbook.MergeCookbookType.CHECK_COOKBOOK);
         File cookbookFile = new File(cookbookFilePath);
+        // Written beside the old file first, which is replaced only once the new bytes are all written.
+        File tempFile = new File(cookbookFilePath + ".tmp");
         try {
-            if (cookbookFile.exists()) {
-                cookbookFile.delete();
-                cookbookFile.createNewFile();
+            if (tempFile.exists()) {
+                tempFile.delete();
+                tempFile.createNewFile();
             } else {
-                cookbookFile.createNewFile();
+                tempFile.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(cookbookFile);
+            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             try {
                 fileOutputStream.write(cookbookByByte);
             } finally {
                 fileOutputStream.close();
             }
+            if (!tempFile.renameTo(cookbookFile)) {
+                throw new IOException("cannot replace " + cookbookFilePath);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            tempFile.delete();
         }
 
     }
