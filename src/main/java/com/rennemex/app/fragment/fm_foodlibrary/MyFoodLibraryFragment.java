@@ -140,18 +140,18 @@ public class MyFoodLibraryFragment extends BusinessBaseFragment implements Commo
         for (int i=0;i<myFoodLibraryBeanList.size();i++){
             if(myFoodLibraryBeanList.get(i).isSelected()) tempList.add(myFoodLibraryBeanList.get(i));
         }
-        // initView replaces both list fields with fresh query results before the custom list is
-        // scanned below.
+        // The custom list is scanned before the first initView, which replaces both list fields
+        // with fresh, unticked query results.
+        List<MyFoodCustomBean> tempList2 = new ArrayList<>();
+        for (int i=0;i<myFoodCustomBeanList.size();i++){
+            if(myFoodCustomBeanList.get(i).isSelected()) tempList2.add(myFoodCustomBeanList.get(i));
+        }
         if(DBHelper.getInstance(getContext()).deleteMyFoodSelected(tempList)) initView();
         else {
             allDeleted = false;
             UtilApp.showToast("删除我的食材库失败");
         }
 
-        List<MyFoodCustomBean> tempList2 = new ArrayList<>();
-        for (int i=0;i<myFoodCustomBeanList.size();i++){
-            if(myFoodCustomBeanList.get(i).isSelected()) tempList2.add(myFoodCustomBeanList.get(i));
-        }
         if(DBHelper.getInstance(getContext()).deleteMyCustomFoodSelected(tempList2)) initView();
         else {
             allDeleted = false;
