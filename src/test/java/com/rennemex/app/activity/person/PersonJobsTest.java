@@ -194,6 +194,15 @@ public class PersonJobsTest {
             assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("紫苏|薄荷|", shown(custom));
+        // 紫苏 ticked, then 删除选定食材 from a long press and confirmed: 紫苏 goes, 薄荷 stays
+        custom.getAdapter().getView(0, null, custom).findViewById(R.id.checkbox).performClick();
+        custom.getAdapter().getView(1, null, custom).findViewById(R.id.checkbox).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("薄荷|", shown(custom));
 
         // the standard library: first category 蔬菜, its second-level groups; tick 番茄 and 土豆, add
         ((TabLayout) library.findViewById(R.id.tablayout)).getTabAt(1).select();
