@@ -208,12 +208,15 @@ public class AddStepActivity extends BusinessBaseActivity {
     }
 
     /**
-     * 返回键事件 runs first so its result is in place before the default back handling.
+     * 返回键事件 runs first so its result is in place before the default back handling, which is
+     * skipped while the page stays (more than 5 foods ticked).
      */
     @Override
     public void onBackPressed() {
         返回键事件();
-        super.onBackPressed();
+        if (isFinishing()) {
+            super.onBackPressed();
+        }
     }
 
 }

@@ -312,6 +312,31 @@ public class CookingJobsTest {
         assertEquals("步骤1|花生油|步骤2|酱油|", texts(steps.findViewById(R.id.rv_food)).replaceAll("\\|+", "|"));
     }
 
+    @Test
+    public void stepWithMoreThanFiveFoodsStaysOpenOnBack() throws Exception {
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MainActivity main = main(R.id.tab_btn_purchase);
+        tap(tab(main, "PrivateKitchenFragment_").findViewById(R.id.title_right));
+        CreateMenuActivity create = next(main, CreateMenuActivity.class);
+        for (int food = 0; food < 6; food++) {
+            addFood(create, food, "10", null);
+        }
+        tap(create.findViewById(R.id.bt_next));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        GenerateStepActivity steps = next(create, GenerateStepActivity.class);
+        tap(steps.findViewById(R.id.bt_add));
+        ActivityController<AddStepActivity> step = screen(AddStepActivity.class, startedInApp(steps));
+        RecyclerView foods = step.get().findViewById(R.id.rv_food);
+        for (int food = 0; food < 6; food++) {
+            row(foods, food).findViewById(R.id.cv_step_food).performClick();
+        }
+        step.get().onBackPressed();                               // the system back key
+        idle();
+        assertEquals("一个步骤最多5个食材", ShadowToast.getTextOfLatestToast());
+        assertFalse(step.get().isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A tap on a view; xUtils drops an @Event click that comes within 300 ms (of real time) of the one before. */
