@@ -29,6 +29,9 @@ public class Match {
     private int RecordAsissitEvent[] = new int[10];  //用于存放录波辅事件在事件链表的顺序
     private int ReferenceMainEvent[] = new int[10];     //用于存放参考主事件在事件链表的顺序
     private int ReferenceAsissitEvent[] = new int[10];  //用于存放参考辅事件在事件链表的顺序
+    // Set at stage 2 and read at stage 4, so they live here rather than as locals of one call.
+    private int RecordOilEventCnts = 0;
+    private int ReferenceOilEventCnts = 0;
 
     /**
      * Both methods are called on the worker thread started by invokingMatch, not on the Android
@@ -94,11 +97,10 @@ public class Match {
             return null;
         }
 
-        // These locals are recreated on every call. Only BehaviorMatchData, the event index arrays
-        // and the values written into the TimeNode objects carry over from one stage to the next.
+        // These locals are recreated on every call. Only BehaviorMatchData, the event index arrays,
+        // the oil indexes and the values written into the TimeNode objects carry over from one
+        // stage to the next.
         int CheckCntsOK = 0;
-        int RecordOilEventCnts = 0;
-        int ReferenceOilEventCnts = 0;
         int OldEventCnts = 0;
         int WaterEventsCnts = 0;
         int WaterEvents[] = new int[standardTimeNodeList.length];
@@ -149,6 +151,7 @@ public class Match {
                 if (RecordEvent[RecordOilEventCnts].eventFlag == 162) {
                     for (int i = 0; i < 4 && i < BehaviorMatchData.ReferenceEventCnts; i++) {
                         if (ReferenceEvent[i].eventFlag == 162 || (ReferenceEvent[i].foodsId[0] >= 8020001 && ReferenceEvent[i].foodsId[0] <= 8020033)) {
+                            ReferenceOilEventCnts = i;
                             RecordEvent[RecordOilEventCnts].weightChange = ReferenceEvent[i].weightChange;
                             RecordEvent[RecordOilEventCnts].describe = ReferenceEvent[i].describe;
                             // foodsId is an array, and this assignment makes the recorded node

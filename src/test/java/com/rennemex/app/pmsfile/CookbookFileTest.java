@@ -140,7 +140,7 @@ public class CookbookFileTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}, back.listTimeNode.get(0).rest);
     }
 
-    /** Smart match on a three-step recording, on more than ten main steps, and with a stray main before an oil-first recipe. */
+    /** Smart match on a three-step recording, on more than ten main steps, with a stray main before an oil-first recipe, and with oil after a first step. */
     @Test
     public void matchHandlesShortLongAndStrayRecordings() throws Exception {
         PmsFile recipe = pms(write("cloud4", 200, "", new byte[0], RECIPE));
@@ -168,6 +168,13 @@ public class CookbookFileTest {
                 node(70, 480, 28, 163, ""), node(130, 0, 2, 164, ""), node(320, 210, 18, 163, "")));
         assertEquals("[倒油 8020001 30,  0 300, 下五花肉 8030001 500, 翻炒 1003 0, 加水 8010146 200]",
                 events(match(stray, pms(write("cloud6", 200, "", new byte[0], RECIPE)))));
+
+        // oil poured after a first step in both: the step between oil and the first main takes the recipe's refining step
+        PmsFile oil = pms(write("rec9", 200, "", new byte[0], node(0, 0, 6, 0, ""), node(10, 28, 0, 162, ""),
+                node(20, 0, 2, 164, ""), node(70, 480, 28, 163, ""), node(320, 210, 18, 163, "")));
+        assertEquals("[ 0 0, 倒油 8020001 30, 炼油 1005 0, 下五花肉 8030001 500, 加水 8010146 200]",
+                events(match(oil, pms(write("cloud9", 200, "", new byte[0], node(0, 0, 0, 0, ""), RECIPE[0],
+                        node(15, 0, 0, 164, "炼油", food(1005, "", 0, 0)), RECIPE[1], RECIPE[3])))));
     }
 
     /** UpdateActivity.unZip: the firmware unpacks and finish lists the files to upload; an entry leaving the folder stops it. */
