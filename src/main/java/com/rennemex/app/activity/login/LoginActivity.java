@@ -91,7 +91,7 @@ public class LoginActivity extends BusinessBaseActivity {
                             String name = userNameET.getText().toString().trim();
                             PreferencesHelper.save("token", "islogin");
                             PreferencesHelper.save("account", name);
-                            PreferencesHelper.save("pwd", passwordET.getText().toString().trim());
+                            PreferencesHelper.save("pwd", UtilAbStr.md5(passwordET.getText().toString()));
                             PreferencesHelper.save("uid", result.getUser().getId());
                             PreferencesHelper.save("icon", result.getUser().getLogoPath());
                             PreferencesHelper.save("nickname", result.getUser().getNickName());

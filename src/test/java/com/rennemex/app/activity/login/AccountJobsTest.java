@@ -94,6 +94,7 @@ public class AccountJobsTest {
         assertEquals(2, (int) PreferencesHelper.find("uid", 0));
         assertEquals("小王", PreferencesHelper.find("nickname", ""));
         assertEquals("files/img/user2.png", PreferencesHelper.find("icon", ""));
+        assertEquals(UtilAbStr.md5("123456"), PreferencesHelper.find("pwd", ""));   // not the password itself
     }
 
     @Test
