@@ -55,7 +55,11 @@ public class SettingActivity extends BusinessBaseActivity {
             @Override
             public void onCheckedChanged(final CompoundButton compoundButton, boolean b) {
                 // The preference is saved only after the push service confirms the change. On
-                // failure the switch is set back, so it shows the last confirmed state.
+                // failure the handler sets the switch back to the last confirmed state, which
+                // calls the service no more.
+                if (b == PreferencesHelper.find("pushSwitch", true)) {
+                    return;
+                }
                 if (b) {
                     mPushAgent.enable(new IUmengCallback() {
                         @Override
@@ -67,7 +71,6 @@ public class SettingActivity extends BusinessBaseActivity {
                         @Override
                         public void onFailure(String s, String s1) {
                         	handler.sendEmptyMessage(1);
-                            compoundButton.setChecked(false);
 
                         }
                     });
@@ -82,7 +85,6 @@ public class SettingActivity extends BusinessBaseActivity {
                         @Override
                         public void onFailure(String s, String s1) {
                         	handler.sendEmptyMessage(3);
-                            compoundButton.setChecked(true);
                         }
                     });
                 }
@@ -104,12 +106,14 @@ public class SettingActivity extends BusinessBaseActivity {
                 	showDlg("消息推送已开启");
                     break;
                 case 1:
+                	pushSwitch.setChecked(false);
                 	showDlg("消息推送开启失败");
                     break;
                 case 2:
                 	showDlg("消息推送已关闭");
                     break;
                 case 3:
+                	pushSwitch.setChecked(true);
                 	showDlg("消息推送关闭失败");
                     break;
 

@@ -138,6 +138,28 @@ public class PersonJobsTest {
         tap(push);
         assertEquals("消息推送已开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(true, PreferencesHelper.find("pushSwitch", false));
+        // the push service refuses, answering from its own thread: the switch goes back, and the service is not asked again
+        final int[] asked = {0};
+        final Throwable[] crashed = {null};
+        java.lang.reflect.Field agent = SettingActivity.class.getDeclaredField("mPushAgent");
+        agent.setAccessible(true);
+        agent.set(setting, new com.umeng.message.PushAgent() {
+            @Override public void enable(com.umeng.message.IUmengCallback callback) { refuse(callback); }
+            @Override public void disable(com.umeng.message.IUmengCallback callback) { refuse(callback); }
+            private void refuse(com.umeng.message.IUmengCallback callback) {
+                asked[0]++;
+                Thread answer = new Thread(() -> callback.onFailure("", ""));
+                answer.setUncaughtExceptionHandler((thread, e) -> crashed[0] = e);
+                answer.start();
+            }
+        });
+        tap(push);
+        waitFor(() -> "消息推送关闭失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        idle();
+        assertTrue(push.isChecked());
+        assertEquals(null, crashed[0]);
+        assertEquals(1, asked[0]);
+        assertEquals(true, PreferencesHelper.find("pushSwitch", false));
         tap(setting.findViewById(R.id.ll_clear_cache));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         tap(setting.findViewById(R.id.ll_check_update));
