@@ -61,6 +61,7 @@ public class ConnectDeviceActivity extends BusinessBaseActivity {
         super.onCreate(savedInstanceState);
 
         mContext = this;
+        type = getIntent().getStringExtra("type");
         enableTitleDelegate();
         getTitleDelegate().setTitle("连接智能设备");
         getTitleDelegate().setLeftText("取消");
