@@ -133,7 +133,7 @@ public class LoginActivity extends BusinessBaseActivity {
                         if (result != null) {
                             PreferencesHelper.save("token", "islogin");
                             PreferencesHelper.save("account", userNameET.getText().toString());
-                            PreferencesHelper.save("pwd", passwordET.getText().toString().trim());
+                            PreferencesHelper.save("pwd", UtilAbStr.md5(passwordET.getText().toString()));
                             PreferencesHelper.save("uid", result.getUser().getId());
                             PreferencesHelper.save("icon", result.getUser().getLogoPath());
                             PreferencesHelper.save("nickname", result.getUser().getNickName());
